@@ -1,0 +1,242 @@
+package com.smart.brain.ui.aty.tour;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.apkfuns.logutils.c;
+import com.blankj.utilcode.util.SnackbarUtils;
+import com.mellalor.nohttputils.a.b;
+import com.mellalor.nohttputils.a_2;
+import com.smart.brain.App;
+import com.smart.brain.R;
+import com.smart.brain.base.BaseActivity;
+import com.smart.brain.bean.ContactEntity;
+import com.smart.brain.utils.StringUtils;
+import com.smart.brain.widget.ClearEditText;
+import com.smart.brain.widget.MyActionBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ContactsAty extends BaseActivity {
+
+    private MyActionBar myActionbar;
+
+    private ClearEditText txt_name1, txt_name2, txt_name3, txt_phone1, txt_phone2, txt_phone3;
+    private SwipeRefreshLayout mSwipeRefresh;
+    private boolean isEditing;
+    private View snackBarRootView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact);
+        initViews();
+        initData();
+        showLoadingDialog();
+    }
+
+    private void initViews() {
+        snackBarRootView = findViewById(android.R.id.content);
+        myActionbar = (MyActionBar) findViewById(R.id.myActionbar);
+        isEditing = false;
+        myActionbar.setActionClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isEditing = !isEditing;
+                setViewsVisibility(isEditing);
+                txt_name1.requestFocus();
+                txt_name1.setSelection(txt_name1.getText().toString().trim().length());
+                if (isEditing) {
+                    myActionbar.setAction(MyActionBar.ActionBarType.TEXT, R.string.done);
+                } else {
+                    myActionbar.setAction(MyActionBar.ActionBarType.TEXT, R.string.edit);
+                    saveContacts();
+                    savePhones();
+                    txt_name1.clearFocus();
+                    txt_name2.clearFocus();
+                    txt_name3.clearFocus();
+                    txt_phone1.clearFocus();
+                    txt_phone2.clearFocus();
+                    txt_phone3.clearFocus();
+                }
+            }
+        });
+        txt_name1 = (ClearEditText) findViewById(R.id.txt_name1);
+        txt_name2 = (ClearEditText) findViewById(R.id.txt_name2);
+        txt_name3 = (ClearEditText) findViewById(R.id.txt_name3);
+        txt_phone1 = (ClearEditText) findViewById(R.id.txt_phone1);
+        txt_phone2 = (ClearEditText) findViewById(R.id.txt_phone2);
+        txt_phone3 = (ClearEditText) findViewById(R.id.txt_phone3);
+        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        /*set colors*/
+        mSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
+        mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                initData();
+            }
+        });
+
+        setViewsVisibility(false);
+    }
+
+    private void initData() {
+        a_2.a().a()
+                .a("http://app.example/WebAppService.asmx/GetTouristTeamSOSName")
+                .a("TouristTeamID", App.getInstance().getTeamID())
+                .a(this)
+                .a(JSONObject.class, new b<JSONObject>() {
+                    @Override
+                    public void onNext(JSONObject response) {
+                        closeLoadingDialog();
+                        int code = response.optInt("Code");
+                        if (code == 1) {
+                            mSwipeRefresh.setRefreshing(false);
+                            return;
+                        }
+                        JSONArray contacts = response.optJSONArray("Data");
+                        contacts(contacts);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mSwipeRefresh.setRefreshing(false);
+                        c.c(e.getMessage());
+                    }
+                })
+                .a();
+    }
+
+    private void contacts(JSONArray contacts) {
+        List<ContactEntity> list = JSON.parseObject(contacts.toString(), new TypeReference<ArrayList<ContactEntity>>() {
+        });
+        txt_name1.setText(list.get(0).getContact());
+        txt_phone1.setText(list.get(0).getPhone());
+        txt_name2.setText(list.get(1).getContact());
+        txt_phone2.setText(list.get(1).getPhone());
+        txt_name3.setText(list.get(2).getContact());
+        txt_phone3.setText(list.get(2).getPhone());
+        mSwipeRefresh.setRefreshing(false);
+    }
+
+    private void setViewsVisibility(boolean isEditing) {
+        if (isEditing) {
+            txt_name1.setEnabled(true);
+            txt_name1.setFocusableInTouchMode(true);
+            txt_name2.setEnabled(true);
+            txt_name2.setFocusableInTouchMode(true);
+            txt_name3.setEnabled(true);
+            txt_name3.setFocusableInTouchMode(true);
+            txt_phone1.setEnabled(true);
+            txt_phone1.setFocusableInTouchMode(true);
+            txt_phone2.setEnabled(true);
+            txt_phone2.setFocusableInTouchMode(true);
+            txt_phone3.setEnabled(true);
+            txt_phone3.setFocusableInTouchMode(true);
+        } else {
+            txt_name1.setEnabled(false);
+            txt_name1.setFocusableInTouchMode(false);
+            txt_name2.setEnabled(false);
+            txt_name2.setFocusableInTouchMode(false);
+            txt_name3.setEnabled(false);
+            txt_name3.setFocusableInTouchMode(false);
+            txt_phone1.setEnabled(false);
+            txt_phone1.setFocusableInTouchMode(false);
+            txt_phone2.setEnabled(false);
+            txt_phone2.setFocusableInTouchMode(false);
+            txt_phone3.setEnabled(false);
+            txt_phone3.setFocusableInTouchMode(false);
+        }
+    }
+
+    private void saveContacts() {
+        final String name1 = StringUtils.getETString(txt_name1);
+        final String name2 = StringUtils.getETString(txt_name2);
+        final String name3 = StringUtils.getETString(txt_name3);
+        String[] names = {name1, name2, name3};
+        StringBuilder numbers = new StringBuilder();
+        for (String number : names) {
+            numbers.append(number);
+            numbers.append(",");
+        }
+        numbers.deleteCharAt(numbers.length() - 1);
+        c.c(numbers.toString());
+        a_2.a().a()
+                .a("http://app.example/WebAppService.asmx/SetTouristTeamSOSName")
+                .a("TouristTeamID", App.getInstance().getTeamID())
+                .a("SOSContactName", numbers.toString())
+                .a(this)
+                .a(JSONObject.class, new b<JSONObject>() {
+                    @Override
+                    public void onNext(JSONObject response) {
+                        int code = response.optInt("Code");
+                        if (code == 1) {
+                            return;
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        c.c(e.getMessage());
+                    }
+                })
+                .a();
+    }
+
+    private void savePhones() {
+        /*拿到电话号码保存*/
+        final String num1 = StringUtils.getETString(txt_phone1);
+        final String num2 = StringUtils.getETString(txt_phone2);
+        final String num3 = StringUtils.getETString(txt_phone3);
+
+        String[] numbers = {num1, num2, num3};
+        for (String number : numbers) {
+            int length = number.length();
+            if (length > 0 && length < 11) {
+                SnackbarUtils.with(snackBarRootView).setMessage(getMsg(R.string.input_right_phone)).showWarning();
+                return;
+            }
+        }
+
+        StringBuilder phones = new StringBuilder();
+        for (String number : numbers) {
+            phones.append(number);
+            phones.append(",");
+        }
+        phones.deleteCharAt(phones.length() - 1);
+        a_2.a().a()
+                .a("http://app.example/WebAppService.asmx/SetTouristTeamSOSPhone")
+                .a("TouristTeamID", App.getInstance().getTeamID())
+                .a("SOSContactPhone", phones.toString())
+                .a(this)
+                .a(JSONObject.class, new b<JSONObject>() {
+                    @Override
+                    public void onNext(JSONObject response) {
+                        int code = response.optInt("Code");
+                        if (code == 1) {
+                            SnackbarUtils.with(snackBarRootView).setMessage(getMsg(R.string.update_failed)).showError();
+                            return;
+                        }
+                        SnackbarUtils.with(snackBarRootView).setMessage(getMsg(R.string.update_success)).showSuccess();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        c.c(e.getMessage());
+                    }
+                })
+                .a();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

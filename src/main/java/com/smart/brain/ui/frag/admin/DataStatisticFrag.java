@@ -1,0 +1,366 @@
+package com.smart.brain.ui.frag.admin;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.apkfuns.logutils.c;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.github.mikephil.charting.charts.LineChart;
+import com.mellalor.nohttputils.a.b;
+import com.mellalor.nohttputils.a_2;
+import com.smart.brain.App;
+import com.smart.brain.R;
+import com.smart.brain.base.BaseMainFragment;
+import com.smart.brain.bean.CountBean;
+import com.smart.brain.config.CommonConstant;
+import com.smart.brain.echart.LineChartManager;
+import com.smart.brain.utils.TimeUtil;
+import com.smart.brain.widget.CircularProgressBar;
+import com.smart.brain.widget.SuperTextView;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 数据统计界面
+ */
+public class DataStatisticFrag extends BaseMainFragment implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
+
+    private AppCompatTextView mTvStartDate;
+    private AppCompatTextView mTvEndDate;
+    private AppCompatTextView mTvUsage;
+    private SuperTextView mTvDesc;
+    private SwipeRefreshLayout mSwipeRefresh;
+    private LineChartManager manager;
+    private List<CountBean> mCountBeans = new ArrayList<>();
+    private String date;
+    private String endTime;
+    private int day;
+    private int month;
+    private int selectDate;
+    private int endMonth;
+    private int endDay;
+    private String selEnd;
+    private String startTime;
+    private String selStart;
+
+    public static DataStatisticFrag newInstance() {
+
+        Bundle args = new Bundle();
+
+        DataStatisticFrag fragment = new DataStatisticFrag();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.frag_data_statis_admin, container, false);
+        initView(view);
+        showLoadingDialog();
+        initDate();
+        return view;
+    }
+
+    private void initView(View view) {
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        initToolbarNav(toolbar);
+        AppCompatTextView mTvTitle = (AppCompatTextView) view.findViewById(R.id.tv_content);
+        mTvTitle.setText(getString(R.string.data_statistic));
+        LineChart mLineChart = (LineChart) view.findViewById(R.id.mLineChar);
+        mTvStartDate = (AppCompatTextView) view.findViewById(R.id.tv_start_date);
+        mTvEndDate = (AppCompatTextView) view.findViewById(R.id.tv_end_date);
+        mTvUsage = (AppCompatTextView) view.findViewById(R.id.tv_total_usage);
+        CircularProgressBar circularProgressBar = (CircularProgressBar) view.findViewById(R.id.custom_progress);
+        mTvDesc = (SuperTextView) view.findViewById(R.id.super_tv);
+        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_statistic);
+        manager = new LineChartManager(mLineChart);
+        circularProgressBar.setProgressWithAnimation(100);
+        mSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
+        mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                //刷新数据统计界面的所有数据
+                getDevUsageList(startTime, endTime);
+                if (selectDate == 0) {
+                    //暂时还未选择其他的日期的情况
+                    getDevTimeCount(startTime, endTime);
+                } else if (selectDate == 1) {
+                    //选择了开始日期的情况
+                    getDevTimeCount(startTime, selEnd);
+                } else if (selectDate == 2) {
+                    //结束日期发生改变的情况
+                    getDevTimeCount(selStart, endTime);
+                }
+            }
+        });
+        mTvStartDate.setOnClickListener(this);
+        mTvEndDate.setOnClickListener(this);
+    }
+
+    /**
+     * 初始化时间
+     */
+    private void initDate() {
+        date = TimeUtils.getNowString(CommonConstant.DATE_FORMAT);
+        mTvStartDate.setText(date);
+        mTvEndDate.setText(date);
+        String start = TimeUtil.startTime(date);
+        String end = TimeUtil.endTime(date);
+        startTime = TimeUtil.date2UTC(TimeUtils.string2Date(start));
+        endTime = TimeUtil.date2UTC(TimeUtils.string2Date(end));
+        //统计数量
+        getDevUsageList(startTime, endTime);
+        //获取设备总数
+        getDevTimeCount(startTime, endTime);
+    }
+
+    /**
+     * 统计数量
+     */
+    private void getDevUsageList(String startTime, String endTime) {
+        App app = App.getInstance();
+        a_2.a().a()
+                .a("http://service.example/WebAppService.asmx/GetTravelAgencyUseCount")
+                .a("TravelAgencyID", app.gettAgencyID())
+                .a("StartTime", startTime)
+                .a("EndTime", endTime)
+                .a(this)
+                .a(JSONObject.class, new b<JSONObject>() {
+                    @Override
+                    public void onNext(JSONObject jsonObject) {
+                        int code = jsonObject.optInt("Code");
+                        int data = jsonObject.optInt("Data");
+                        if (code == 1) {
+                            return;
+                        }
+                        mTvUsage.setText(String.valueOf(data));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        c.c(e.getMessage());
+                    }
+                }).a();
+    }
+
+    /**
+     * 设备总数量
+     */
+    private void getDevTimeCount(String startTime, String endTime) {
+        App app = App.getInstance();
+        a_2.a().a()
+                .a("http://service.example/WebAppService.asmx/GetTravelAgencyAllDevice")
+                .a("TravelAgencyID", app.gettAgencyID())
+                .a("StartTime", startTime)
+                .a("EndTime", endTime)
+                .a(this)
+                .a(JSONObject.class, new b<JSONObject>() {
+                    @Override
+                    public void onNext(JSONObject jsonObject) {
+                        int code = jsonObject.optInt("Code");
+                        if (code == 1) {
+                            mSwipeRefresh.setRefreshing(false);
+                            return;
+                        }
+                        JSONArray dataList = jsonObject.optJSONArray("Data");
+                        devCount(dataList);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mSwipeRefresh.setRefreshing(false);
+                        c.c(e.getMessage());
+                    }
+                }).a();
+    }
+
+    private void devCount(JSONArray array) {
+        closeLoadingDialog();
+        List<CountBean> beans = JSON.parseObject(array.toString(), new TypeReference<ArrayList<CountBean>>() {
+        });
+        c.c(beans);
+        if (beans.size() == 0) {
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+            ToastUtils.showLong(R.string.no_now_data);
+            //重置数据
+            mTvDesc.setVisibility(View.GONE);
+            mCountBeans.clear();
+            mSwipeRefresh.setRefreshing(false);
+            //隐藏线形图
+            manager.hideLineChart();
+            return;
+        }
+        if (mTvDesc.getVisibility() == View.GONE) {
+            mTvDesc.setVisibility(View.VISIBLE);
+        }
+        mTvDesc.setTitle(getString(R.string.assigned_dev));
+        mTvDesc.setTvSubline(date);
+        //清除原有的数据
+        mCountBeans.clear();
+        mCountBeans.addAll(beans);
+        //每隔一小时的X轴刻度
+        ArrayList<Integer> xValListHour = new ArrayList<>();
+        for (CountBean countBean : mCountBeans) {
+            // 小时加8作为X轴刻度
+            xValListHour.add(Integer.parseInt(countBean.getDateTime().substring(11, 13)) + 8);
+        }
+        drawLineChart(xValListHour, mCountBeans);
+        mSwipeRefresh.setRefreshing(false);
+    }
+
+    /**
+     * 图线图表
+     *
+     * @param xValListHour
+     * @param beans
+     */
+    private void drawLineChart(ArrayList<Integer> xValListHour, List<CountBean> beans) {
+        int size = beans.size();
+        int maxY = beans.get(0).getTotalCount() + 50;
+        int minY = 0;
+
+        List<List<Integer>> yList = new ArrayList<List<Integer>>();
+        List<Integer> totalList = new ArrayList<>();
+        List<Integer> onliList = new ArrayList<>();
+        List<Integer> offLineList = new ArrayList<>();
+        for (int i = 0; i < size; i++) {
+            totalList.add(beans.get(i).getTotalCount());
+            onliList.add(beans.get(i).getOnlineCount());
+            offLineList.add(beans.get(i).getOfflineCount());
+        }
+        yList.add(totalList);
+        yList.add(onliList);
+        yList.add(offLineList);
+        c.c(yList);
+
+        List<Integer> colorList = new ArrayList<>();
+        colorList.add(Color.CYAN);
+        colorList.add(Color.RED);
+        colorList.add(Color.GRAY);
+
+        List<String> nameList = new ArrayList<>();
+        nameList.add(getString(R.string.total_dev));
+        nameList.add(getString(R.string.online_dev));
+        nameList.add(getString(R.string.offline_dev));
+
+        manager.showLineChart(xValListHour, yList, nameList, colorList);
+        manager.setYAxis(maxY, minY, size);
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_start_date:
+                //选择开始日期
+                Calendar cz = Calendar.getInstance();
+                Calendar oz = Calendar.getInstance();
+                DatePickerDialog dialog = DatePickerDialog.newInstance(this,
+                        oz.get(Calendar.YEAR),
+                        oz.get(Calendar.MONTH),
+                        oz.get(Calendar.DAY_OF_MONTH));
+                cz.set(Calendar.YEAR, 2018);
+                cz.set(Calendar.MONTH, Calendar.JANUARY);
+                cz.set(Calendar.DATE, 1);
+                dialog.a(cz);
+
+                if (endMonth == 0 || endDay == 0) {
+                    dialog.b(oz);
+                } else {
+                    oz.set(Calendar.YEAR, 2018);
+                    oz.set(Calendar.MONTH, endMonth - 1);
+                    oz.set(Calendar.DATE, endDay);
+                    dialog.b(oz);
+                }
+                dialog.a(true);
+                dialog.b(false);
+                dialog.setVersion(DatePickerDialog.Version.VERSION_2);
+                dialog.show(_mActivity.getFragmentManager(), "Datepickerdialog");
+                break;
+            case R.id.tv_end_date:
+                //选择结束日期
+                Calendar cs = Calendar.getInstance();
+                Calendar os = Calendar.getInstance();
+                DatePickerDialog ds = DatePickerDialog.newInstance(this,
+                        os.get(Calendar.YEAR),
+                        os.get(Calendar.MONTH),
+                        os.get(Calendar.DAY_OF_MONTH));
+                cs.set(Calendar.YEAR, 2018);
+                cs.set(Calendar.MONTH, month - 1);
+                cs.set(Calendar.DATE, day);
+                if (month == 0 && day == 0) {
+                    ds.a(os);
+                } else ds.a(cs);
+                ds.b(os);
+                ds.a(true);
+                ds.b(false);
+                ds.setVersion(DatePickerDialog.Version.VERSION_2);
+                ds.show(_mActivity.getFragmentManager(), "Datepickerdialog");
+                ds.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+                        selectDate = 2;
+                        endMonth = monthOfYear + 1;
+                        endDay = dayOfMonth;
+                        long endMillis = TimeUtils.string2Millis(year + "-" + endMonth + "-" + endDay, CommonConstant.DATE_FORMAT);
+                        date = TimeUtils.millis2String(endMillis, CommonConstant.DATE_FORMAT);
+                        mTvEndDate.setText(date);
+                        String end = TimeUtil.endTime(date);
+                        endTime = TimeUtil.date2UTC(TimeUtils.string2Date(end));
+                        //统计数量
+                        getDevUsageList(startTime, endTime);
+
+                        String start = TimeUtil.startTime(date);
+                        selStart = TimeUtil.date2UTC(TimeUtils.string2Date(start));
+                        getDevTimeCount(selStart, endTime);
+                    }
+                });
+                break;
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        DatePickerDialog dpd = (DatePickerDialog) _mActivity.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        if (dpd != null) {
+            dpd.setOnDateSetListener(this);
+        }
+    }
+
+    @Override
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+        selectDate = 1;
+        month = monthOfYear + 1;
+        day = dayOfMonth;
+        long millis = TimeUtils.string2Millis(year + "-" + month + "-" + day, CommonConstant.DATE_FORMAT);
+        date = TimeUtils.millis2String(millis, CommonConstant.DATE_FORMAT);
+        mTvStartDate.setText(date);
+        String start = TimeUtil.startTime(date);
+        startTime = TimeUtil.date2UTC(TimeUtils.string2Date(start));
+        //统计数量
+        getDevUsageList(startTime, endTime);
+
+        String end = TimeUtil.endTime(date);
+        selEnd = TimeUtil.date2UTC(TimeUtils.string2Date(end));
+        getDevTimeCount(startTime, selEnd);
+    }
+}

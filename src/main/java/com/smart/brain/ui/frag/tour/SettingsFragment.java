@@ -1,0 +1,257 @@
+package com.smart.brain.ui.frag.tour;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.allen.library.SuperTextView;
+import com.apkfuns.logutils.c;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.mellalor.nohttputils.a.b;
+import com.mellalor.nohttputils.a_2;
+import com.smart.brain.App;
+import com.smart.brain.R;
+import com.smart.brain.base.BaseFragment;
+import com.smart.brain.d3dialog.D3AlertDialog;
+import com.smart.brain.ui.aty.LoginActivity;
+import com.smart.brain.ui.aty.gmap.MainAty;
+import com.smart.brain.ui.aty.tour.AboutActivity;
+import com.smart.brain.ui.aty.tour.ChangePwdAty;
+import com.smart.brain.ui.aty.tour.ContactsAty;
+import com.smart.brain.ui.aty.tour.MainActivity;
+import com.smart.brain.ui.aty.tour.WorkModeAty;
+import com.smart.brain.utils.CacheDataManager;
+
+import org.json.JSONObject;
+
+public class SettingsFragment extends BaseFragment implements View.OnClickListener {
+
+    public static SettingsFragment newInstance() {
+        return new SettingsFragment();
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_settings, container, false);
+        TextView viewById = (TextView) view.findViewById(R.id.tv_content);
+        viewById.setText(getResources().getString(R.string.setting));
+        initView(view);
+        return view;
+    }
+
+    private void initView(View view) {
+        SuperTextView stv_contact = (SuperTextView) view.findViewById(R.id.stv_contact);
+        SuperTextView stv_mode = (SuperTextView) view.findViewById(R.id.stv_mode);
+        SuperTextView stv_pwd = (SuperTextView) view.findViewById(R.id.stv_pwd);
+        SuperTextView stv_off = (SuperTextView) view.findViewById(R.id.stv_off);
+        SuperTextView stv_cache = (SuperTextView) view.findViewById(R.id.stv_cache);
+        SuperTextView stv_language = (SuperTextView) view.findViewById(R.id.stv_language);
+        SuperTextView stv_maps = (SuperTextView) view.findViewById(R.id.stv_maps);
+        SuperTextView stv_about = (SuperTextView) view.findViewById(R.id.stv_about);
+        SuperTextView stv_logout = (SuperTextView) view.findViewById(R.id.stv_logout);
+        stv_contact.setOnClickListener(this);
+        stv_mode.setOnClickListener(this);
+        stv_pwd.setOnClickListener(this);
+        stv_off.setOnClickListener(this);
+        stv_cache.setOnClickListener(this);
+        stv_language.setOnClickListener(this);
+        stv_maps.setOnClickListener(this);
+        stv_about.setOnClickListener(this);
+        stv_logout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = null;
+        switch (v.getId()) {
+            case R.id.stv_cache:
+                try {
+                    String totalCacheSize = CacheDataManager.getTotalCacheSize(_mActivity);
+                    String message = getString(R.string.cache_size) + totalCacheSize + ", " + getString(R.string.clean_cache);
+                    new D3AlertDialog.Builder(_mActivity).setTitleText(getString(R.string.cache))
+                            .setContentText(message)
+                            .setRightButtonText(getString(R.string.ok))
+                            .setTopIcon(R.mipmap.ic_clean_cache_dialog)
+                            .setOnclickListener(new D3AlertDialog.DialogOnClickListener() {
+                                @Override
+                                public void clickLeftButton(View view) {
+
+                                }
+
+                                @Override
+                                public void clickRightButton(View view) {
+                                    CacheDataManager.clearAllCache(_mActivity);
+                                    ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                                    ToastUtils.showLong(getString(R.string.clean_cache_success));
+                                }
+                            })
+                            .build().show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case R.id.stv_about:
+                intent = new Intent(_mActivity, AboutActivity.class);
+                break;
+            case R.id.stv_contact:
+                intent = new Intent(_mActivity, ContactsAty.class);
+                break;
+            case R.id.stv_logout:
+                new D3AlertDialog.Builder(_mActivity).setTitleText(getString(R.string.logout))
+                        .setContentText(getString(R.string.exit_message))
+                        .setRightButtonText(getString(R.string.ok))
+                        .setTopIcon(R.mipmap.ic_log_out_dialog)
+                        .setOnclickListener(new D3AlertDialog.DialogOnClickListener() {
+                            @Override
+                            public void clickLeftButton(View view) {
+
+                            }
+
+                            @Override
+                            public void clickRightButton(View view) {
+                                exitApp();
+                            }
+                        })
+                        .build().show();
+                break;
+            case R.id.stv_mode:
+                intent = new Intent(_mActivity, WorkModeAty.class);
+                break;
+            case R.id.stv_off:
+                new D3AlertDialog.Builder(_mActivity).setTitleText(getString(R.string.dev_off))
+                        .setContentText(getString(R.string.dev_sd_cont))
+                        .setRightButtonText(getString(R.string.ok))
+                        .setTopIcon(R.mipmap.ic_power_off_dialog)
+                        .setOnclickListener(new D3AlertDialog.DialogOnClickListener() {
+                            @Override
+                            public void clickLeftButton(View view) {
+
+                            }
+
+                            @Override
+                            public void clickRightButton(View view) {
+                                shutDown();
+                            }
+                        })
+                        .build().show();
+                break;
+            case R.id.stv_pwd:
+                intent = new Intent(_mActivity, ChangePwdAty.class);
+                break;
+            case R.id.stv_language:
+                new D3AlertDialog.Builder(_mActivity).setTitleText(getString(R.string.switch_language))
+                        .setRightButtonText("中文")
+                        .setLeftButtonText("English")
+                        .setTopIcon(R.mipmap.ic_language_dialog)
+                        .setCanceledOnTouchOutside(true)
+                        .setOnclickListener(new D3AlertDialog.DialogOnClickListener() {
+                            @Override
+                            public void clickLeftButton(View view) {
+                                switchLanguage("en");
+                                goMain();
+                            }
+
+                            @Override
+                            public void clickRightButton(View view) {
+                                switchLanguage("zh");
+                                goMain();
+                            }
+                        })
+                        .build().show();
+                break;
+            case R.id.stv_maps:
+                new D3AlertDialog.Builder(_mActivity).setTitleText(getString(R.string.switch_maps))
+                        .setRightButtonText("高德地图")
+                        .setLeftButtonText("Google Maps")
+                        .setTopIcon(R.mipmap.ic_maps_dialog)
+                        .setCanceledOnTouchOutside(true)
+                        .setOnclickListener(new D3AlertDialog.DialogOnClickListener() {
+                            @Override
+                            public void clickLeftButton(View view) {
+                                googleMap();
+                            }
+
+                            @Override
+                            public void clickRightButton(View view) {
+                                goMain();
+                            }
+                        })
+                        .build().show();
+                break;
+        }
+
+        if (intent != null) {
+            startActivity(intent);
+        }
+    }
+
+    private void googleMap() {
+        Intent intent = new Intent(_mActivity, MainAty.class);
+        startActivity(intent);
+    }
+
+    private void goMain() {
+        Intent intent = new Intent(_mActivity, MainActivity.class);
+        startActivity(intent);
+    }
+
+    /**
+     * 关机
+     */
+    private void shutDown() {
+        a_2.a().a()
+                .a("http://api.example/WebAppService.asmx/SetTerminalONAndOFF")
+                .a("TravelGencyID", App.getInstance().getAgencyID())
+                .a("TouristTeamID", App.getInstance().getTeamID())
+                .a(this)
+                .a(JSONObject.class, new b<JSONObject>() {
+                    @Override
+                    public void onNext(JSONObject o) {
+                        int code = o.optInt("Code");
+                        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                        if (code == 1) {
+                            ToastUtils.showLong(getString(R.string.set_failed));
+                            return;
+                        }
+                        ToastUtils.showLong(getString(R.string.set_success));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        c.c(e.getMessage());
+                    }
+                }).a();
+    }
+
+    /**
+     * 退出登录
+     */
+    private void exitApp() {
+        a_2.a().a()
+                .a("http://api.example/WebAppService.asmx/TouristTeamLogout")
+                .a("TouristTeamID", App.getInstance().getTeamID())
+                .a(this)
+                .a(JSONObject.class, new b<JSONObject>() {
+                    @Override
+                    public void onNext(JSONObject o) {
+                        JPushInterface.deleteAlias(_mActivity.getApplicationContext(), 1);
+                        SPUtils.getInstance("tour").put("isAutoTour", false);
+                        Intent intent = new Intent(_mActivity, LoginActivity.class);
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        c.c(e.getMessage());
+                    }
+                }).a();
+    }
+}
