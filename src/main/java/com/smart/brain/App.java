@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.Utils;
 import com.github.a.a.a_2;
 import com.iflytek.cloud.SpeechUtility;
 import com.mellalor.nohttputils.NoHttpUtils;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import me.yokeyword.fragmentation.Fragmentation;
 import me.yokeyword.fragmentation.helper.ExceptionHandler;
@@ -265,7 +266,7 @@ public class App extends MultiDexApplication {
         a.a(this, 3, TAG, isDebug);
 
         //腾讯的 bugly crash
-        com.tencent.bugly.a.a(getApplicationContext(), "YOUR_BUGLY_APP_ID", isDebug);
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", isDebug);
 
         //极光推送
         JPushInterface.setDebugMode(isDebug);
@@ -295,7 +296,7 @@ public class App extends MultiDexApplication {
                 .a(new ExceptionHandler() {
                     @Override
                     public void onException(Exception e) {
-                        com.tencent.bugly.a.a(getApplicationContext(), "YOUR_BUGLY_APP_ID", isDebug);
+                        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", isDebug);
                     }
                 })
                 .a(); // 初始化
@@ -321,12 +322,12 @@ public class App extends MultiDexApplication {
                 .setCookieLogEnabled(false)//设置不打印cookie
                 .setCacheEnabled(true)//是否开启默认缓存
                 .setLogEnabled(isDebug)//设置http打印log
-                .setLogTag("BrainRx")//设置默认log标识
+                .setLoggerTag("BrainRx")//设置默认log标识
                 .setTimeout(-2)//设置默认超时时间
                 .setRetryCount(3)//设置失败重试次数
-                .setThreadPoolSize(4)//设置线程数
-                .setDefaultErrorMessage(getString(R.string.generic_error))//默认错误提示语
-                .apply();//应用配置
+                .setMaxThreads(4)//设置线程数
+                .setErrorText(getString(R.string.generic_error))//默认错误提示语
+                .init();//应用配置
     }
 
     /**

@@ -30,6 +30,8 @@ public class NoHttpConfig {
     private int readTimeout;
     private boolean debugEnabled;
     private boolean cookieEnabled;
+    private boolean cookieLogEnabled;
+    private boolean cacheEnabled = true;
     private int poolSize;
     private int maxThreads;
     private int minThreads;
@@ -120,6 +122,20 @@ public class NoHttpConfig {
      */
     boolean isCookieEnabled() {
         return cookieEnabled;
+    }
+
+    /**
+     * Cookie是否打印
+     */
+    boolean isCookieLogEnabled() {
+        return cookieLogEnabled;
+    }
+
+    /**
+     * 是否开启默认缓存
+     */
+    boolean isCacheEnabled() {
+        return cacheEnabled;
     }
 
     /**
@@ -222,6 +238,31 @@ public class NoHttpConfig {
          */
         public ConfigBuilder setCookieEnabled(boolean cookieEnabled) {
             this.config.cookieEnabled = cookieEnabled;
+            return this;
+        }
+
+        /**
+         * 是否打印Cookie
+         */
+        public ConfigBuilder setCookieLogEnabled(boolean cookieLogEnabled) {
+            this.config.cookieLogEnabled = cookieLogEnabled;
+            return this;
+        }
+
+        /**
+         * 是否开启默认缓存
+         */
+        public ConfigBuilder setCacheEnabled(boolean cacheEnabled) {
+            this.config.cacheEnabled = cacheEnabled;
+            return this;
+        }
+
+        /**
+         * 连接与读取超时，单位秒
+         */
+        public ConfigBuilder setTimeout(int timeout) {
+            this.config.connectTimeout = timeout;
+            this.config.readTimeout = timeout;
             return this;
         }
 

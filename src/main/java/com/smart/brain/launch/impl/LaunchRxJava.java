@@ -6,9 +6,10 @@ import com.smart.brain.launch.ILaunch;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.a.b.a;
-import rx.a_2;
-import rx.b.b;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * The view is ignored. Only the timer decides when the callback runs.
@@ -16,13 +17,13 @@ import rx.b.b;
 public class LaunchRxJava implements ILaunch {
     @Override
     public void delay(View view, final Callback callback) {
-        a_2.a("");
+        Observable.just("");
 
         // 延时 1 秒后在主线程回调
-        a_2.a(1L, TimeUnit.SECONDS)
-                .b(rx.f.a.b())
-                .a(a.a())
-                .a(new b<Long>() {
+        Observable.timer(1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         callback.call();

@@ -1,0 +1,7 @@
+package com.mellalor.nohttputils.core;
+
+/**
+ * 自定义请求Client
+ */
+public interface NoHttpClient {
+}
