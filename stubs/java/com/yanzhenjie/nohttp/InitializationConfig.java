@@ -12,10 +12,7 @@ public final class InitializationConfig {
     }
 
     public static final class Builder {
-        private final Context context;
-
         private Builder(Context context) {
-            this.context = context.getApplicationContext();
         }
     }
 }

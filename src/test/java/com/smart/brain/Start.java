@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 
+import com.smart.brain.server.LocalServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,8 +24,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The app's start, as the README gives it: the app from the manifest's launcher under Robolectric,
- * on a 360x640 dp screen. The stored settings of the last start are kept in target/start-state,
+ * The app's start, as the README gives it: the local web service (stubs/server), then the app
+ * from the manifest's launcher under Robolectric, on a 360x640 dp screen. The stored settings of the last start are kept in target/start-state,
  * so the next start goes on from them (rm -rf target/start-state starts as a new install).
  * -Dsteps="click:enjoy;type:et_account=guide1;page:view_pager=3;back;wait:2000;shot:name" acts as
  * a user on the screen shown (views by id name); the screen reached is saved to
@@ -37,6 +40,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        LocalServer.start();
         restore();
         UiDriver ui = new UiDriver();
         ui.launch();
@@ -80,6 +84,10 @@ public class Start {
                 throw new IllegalArgumentException(step);
         }
         ui.settle(300);
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("TOAST: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 
     private static int id(String name) {

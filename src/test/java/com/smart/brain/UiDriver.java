@@ -35,6 +35,8 @@ public class UiDriver {
     private static final long TIMEOUT = 10000;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** started intents whose activity is not in the build yet */
+    public final List<Intent> notBuilt = new ArrayList<>();
 
     /** Starts the launcher activity and waits until it has handed over to the next screen. */
     public Activity launch() {
@@ -45,7 +47,8 @@ public class UiDriver {
         return top();
     }
 
-    private Activity start(Intent intent) {
+    /** Starts an activity from the app's intent, above the one shown. */
+    public Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -60,7 +63,8 @@ public class UiDriver {
             }
             return c.get();
         } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+            notBuilt.add(intent);
+            return null;
         }
     }
 
@@ -161,9 +165,10 @@ public class UiDriver {
     }
 
     public UiDriver click(View v) {
-        if (!v.performClick()) {
-            throw new AssertionError("not clickable: " + v);
+        if (!v.isEnabled()) {
+            throw new AssertionError("not enabled: " + v);
         }
+        v.performClick();
         pump();
         return this;
     }

@@ -1,13 +1,13 @@
 package com.mellalor.nohttputils.cache.source;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.h;
-import io.reactivex.i;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 只访问一次数据源
  */
-public abstract class LoadOnceSource<T> implements i<T> {
+public abstract class LoadOnceSource<T> implements ObservableOnSubscribe<T> {
 
     /**
      * Nothing in this class sets loaded; callers flip it through setLoaded when the source is
@@ -42,14 +42,14 @@ public abstract class LoadOnceSource<T> implements i<T> {
     }
 
     @Override
-    public void a(@NonNull h<T> emitter) {
+    public void subscribe(@NonNull ObservableEmitter<T> emitter) {
         // createValue runs before the check, so a setError call made inside it sends this emitter
         // the error instead of the value.
         final T value = createValue();
         if (!isFailed()) {
-            emitter.a(value);
+            emitter.onNext(value);
         } else {
-            emitter.a(error);
+            emitter.onError(error);
         }
 
     }

@@ -1,9 +1,175 @@
 package com.smart.brain.ui.aty;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.AppCompatEditText;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
+import com.smart.brain.App;
+import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
+import com.smart.brain.config.Constants;
+import com.smart.brain.ui.aty.tour.MainActivity;
+
+import org.json.JSONObject;
+
+import cn.jpush.android.api.JPushInterface;
 
 /**
- * 登录
+ * 登录：导游（旅行团）或旅行社（含超级管理员）
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
+
+    /** 超级管理员首页，暂未加入构建 */
+    private static final String SUPER_ADMIN_HOME = "com.smart.brain.ui.aty.superadmin.MainSuperAdminAty";
+
+    private AppCompatEditText etAccount;
+    private AppCompatEditText etPwd;
+    private RadioButton rbGuide;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.aty_login);
+        etAccount = findViewById(R.id.et_account);
+        etPwd = findViewById(R.id.et_pwd);
+        rbGuide = findViewById(R.id.rb_guide);
+        RadioButton rbAgency = findViewById(R.id.rb_agency);
+        findViewById(R.id.btn_login).setOnClickListener(this);
+
+        App app = App.getInstance();
+        // 自动登录
+        if (SPUtils.getInstance(App.SP_TOUR).getBoolean("isAutoTour")) {
+            fill(app.getTourAcc(), app.getTourPwd());
+            guideLogin(app.getTourAcc(), app.getTourPwd());
+        } else if (SPUtils.getInstance(App.SP_AGENCY).getBoolean("isAutoAdmin")) {
+            rbAgency.setChecked(true);
+            fill(app.getAgencyAcc(), app.getAgencyPwd());
+            agencyLogin(app.getAgencyAcc(), app.getAgencyPwd());
+        } else {
+            fill(app.getTourAcc(), "");
+        }
+    }
+
+    private void fill(String account, String pwd) {
+        etAccount.setText(account);
+        etPwd.setText(pwd);
+    }
+
+    @Override
+    public void onClick(View v) {
+        String account = etAccount.getText().toString().trim();
+        String pwd = etPwd.getText().toString().trim();
+        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
+            ToastUtils.showShort(R.string.login_empty);
+            return;
+        }
+        if (rbGuide.isChecked()) {
+            guideLogin(account, pwd);
+        } else {
+            agencyLogin(account, pwd);
+        }
+    }
+
+    /**
+     * 导游登录
+     */
+    private void guideLogin(final String account, final String pwd) {
+        showLoadingDialog();
+        NoHttpUtils.getInstance().newRequest().usePost()
+                .setUrl(Constants.TOUR_LOGIN)
+                .addParam("Account", account)
+                .addParam("Password", pwd)
+                .setTag(this)
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
+                    @Override
+                    public void onNext(JSONObject o) {
+                        closeLoadingDialog();
+                        JSONObject data = o.optJSONObject("Data");
+                        if (o.optInt("Code") == 1 || data == null) {
+                            ToastUtils.showShort(R.string.login_failed);
+                            return;
+                        }
+                        String teamId = data.optString("TouristTeamID");
+                        String agencyId = data.optString("TravelGencyID");
+                        String name = data.optString("TouristTeamName");
+                        SPUtils sp = SPUtils.getInstance(App.SP_TOUR);
+                        sp.put("tourAcc", account);
+                        sp.put("tourPwd", pwd);
+                        sp.put("tourName", name);
+                        sp.put("teamId", teamId);
+                        sp.put("agencyId", agencyId);
+                        sp.put("isAutoTour", true);
+                        App app = App.getInstance();
+                        app.setTourAcc(account);
+                        app.setTourPwd(pwd);
+                        app.setTourName(name);
+                        app.setTeamID(teamId);
+                        app.setAgencyID(agencyId);
+                        // 推送别名，退出登录时删除
+                        JPushInterface.setAlias(getApplicationContext(), 1, teamId);
+                        startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        closeLoadingDialog();
+                        ToastUtils.showShort(R.string.generic_error);
+                    }
+                }).execute();
+    }
+
+    /**
+     * 旅行社登录，超级管理员也由此登录
+     */
+    private void agencyLogin(final String account, final String pwd) {
+        showLoadingDialog();
+        NoHttpUtils.getInstance().newRequest().usePost()
+                .setUrl(Constants.TRAVEL_AGENCY)
+                .addParam("Account", account)
+                .addParam("Password", pwd)
+                .setTag(this)
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
+                    @Override
+                    public void onNext(JSONObject o) {
+                        closeLoadingDialog();
+                        JSONObject data = o.optJSONObject("Data");
+                        if (o.optInt("Code") == 1 || data == null) {
+                            ToastUtils.showShort(R.string.login_failed);
+                            return;
+                        }
+                        String agencyId = data.optString("TravelGencyID");
+                        String name = data.optString("TravelGencyName");
+                        SPUtils sp = SPUtils.getInstance(App.SP_AGENCY);
+                        sp.put("agencyAcc", account);
+                        sp.put("agencyPwd", pwd);
+                        sp.put("agencyName", name);
+                        sp.put("tAgencyID", agencyId);
+                        sp.put("isSuperAdmin", data.optInt("IsSuperAdmin") == 1);
+                        sp.put("isAutoAdmin", true);
+                        App app = App.getInstance();
+                        app.setAgencyAcc(account);
+                        app.setAgencyPwd(pwd);
+                        app.setAgencyName(name);
+                        app.settAgencyID(agencyId);
+                        startActivity(new Intent().setClassName(LoginActivity.this, SUPER_ADMIN_HOME));
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        closeLoadingDialog();
+                        ToastUtils.showShort(R.string.generic_error);
+                    }
+                }).execute();
+    }
 }

@@ -241,12 +241,12 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
   
   /** 终端设置位置信息 */
   private void setGPS() {
-    a_2.a().a()
-        .a("http://app.service.example/WebAppService.asmx/GetTouristTeamHandLocation")
-        .a("TravelGencyID", App.getInstance().getAgencyID())
-        .a("TouristTeamID", App.getInstance().getTeamID())
-        .a(FenceAty.this)
-        .a(JSONObject.class, new b<JSONObject>() {
+    a_2.a().usePost()
+        .setUrl("http://app.service.example/WebAppService.asmx/GetTouristTeamHandLocation")
+        .addParam("TravelGencyID", App.getInstance().getAgencyID())
+        .addParam("TouristTeamID", App.getInstance().getTeamID())
+        .setTag(FenceAty.this)
+        .execute(JSONObject.class, new b<JSONObject>() {
           @Override public void onNext(JSONObject response) {
             int code = response.optInt("Code");
             switch (code) {
@@ -259,17 +259,17 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
             c.c(e.getMessage());
           }
         })
-        .a();
+        .execute();
   }
   
   /** 读取终端，标志物数据 */
   private void getData() {
-    a_2.a().a()
-        .a("http://app.service.example/WebAppService.asmx/GetTouristTeamLocation")
-        .a("TravelGencyID", App.getInstance().getAgencyID())
-        .a("TouristTeamID", App.getInstance().getTeamID())
-        .a(FenceAty.this)
-        .a(JSONObject.class, new b<JSONObject>() {
+    a_2.a().usePost()
+        .setUrl("http://app.service.example/WebAppService.asmx/GetTouristTeamLocation")
+        .addParam("TravelGencyID", App.getInstance().getAgencyID())
+        .addParam("TouristTeamID", App.getInstance().getTeamID())
+        .setTag(FenceAty.this)
+        .execute(JSONObject.class, new b<JSONObject>() {
           @Override public void onNext(JSONObject response) {
             int code = response.optInt("Code");
             switch (code) {
@@ -286,13 +286,13 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
             c.c(e.getMessage());
           }
         })
-        .a();
+        .execute();
   
-    a_2.a().a()
-            .a("http://app.service.example/WebAppService.asmx/GetElectronicFenceCoordinate")
-            .a("ElectronicFenceID", eId)
-            .a(FenceAty.this)
-            .a(JSONObject.class, new b<JSONObject>() {
+    a_2.a().usePost()
+            .setUrl("http://app.service.example/WebAppService.asmx/GetElectronicFenceCoordinate")
+            .addParam("ElectronicFenceID", eId)
+            .setTag(FenceAty.this)
+            .execute(JSONObject.class, new b<JSONObject>() {
               @Override public void onNext(JSONObject response) {
                 closeLoadingDialog();
                 int code = response.optInt("Code");
@@ -310,7 +310,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
                 c.c(e.getMessage());
               }
             })
-            .a();
+            .execute();
   }
   
   /** 处理 终端数据 */

@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.mellalor.nohttputils.callback.ResponseCallback;
-import com.mellalor.nohttputils.RequestManager;
+import com.mellalor.nohttputils.NoHttpUtils;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
 import com.smart.brain.config.CommonConstant;
@@ -104,15 +104,15 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
 
     // Type "2" requests the LBS positions of the period
     private void drawPoint(String startTime, String endTime) {
-        RequestManager.getInstance().newRequest()
-                .url("http://app.example/WebAppService.asmx/GetMemberHistoryTrace")
-                .param("MemberID", id)
-                .param("TerminalID", tId)
-                .param("StartTime", startTime)
-                .param("EndTime", endTime)
-                .param("Type", "2")
-                .with(this)
-                .build(JSONObject.class, new ResponseCallback<JSONObject>() {
+        NoHttpUtils.getInstance().newRequest()
+                .setUrl("http://app.example/WebAppService.asmx/GetMemberHistoryTrace")
+                .addParam("MemberID", id)
+                .addParam("TerminalID", tId)
+                .addParam("StartTime", startTime)
+                .addParam("EndTime", endTime)
+                .addParam("Type", "2")
+                .setTag(this)
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject object) {
                         closeLoadingDialog();
@@ -191,15 +191,15 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
 
     // Type "1" requests the track of the period
     private void searchRouteRecord(String startTime, String endTime) {
-        RequestManager.getInstance().newRequest()
-                .url("http://app.example/WebAppService.asmx/GetMemberHistoryTrace")
-                .param("MemberID", id)
-                .param("TerminalID", tId)
-                .param("StartTime", startTime)
-                .param("EndTime", endTime)
-                .param("Type", "1")
-                .with(this)
-                .build(JSONObject.class, new ResponseCallback<JSONObject>() {
+        NoHttpUtils.getInstance().newRequest()
+                .setUrl("http://app.example/WebAppService.asmx/GetMemberHistoryTrace")
+                .addParam("MemberID", id)
+                .addParam("TerminalID", tId)
+                .addParam("StartTime", startTime)
+                .addParam("EndTime", endTime)
+                .addParam("Type", "1")
+                .setTag(this)
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject object) {
                         closeLoadingDialog();

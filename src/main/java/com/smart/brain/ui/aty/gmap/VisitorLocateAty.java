@@ -290,11 +290,11 @@ public class VisitorLocateAty extends BaseActivity implements
 
     //设置请求打开GPS
     private void setGPS() {
-        a_2.a().a().a("https://api.example/WebAppService.asmx/GetOneHandLocation")
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a("MemberID", Integer.valueOf(id))
-                .a(VisitorLocateAty.this)
-                .a(JSONObject.class,new b<JSONObject>() {
+        a_2.a().usePost().setUrl("https://api.example/WebAppService.asmx/GetOneHandLocation")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("MemberID", Integer.valueOf(id))
+                .setTag(VisitorLocateAty.this)
+                .execute(JSONObject.class,new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject j) {
                         int code=j.optInt("Code");
@@ -308,18 +308,18 @@ public class VisitorLocateAty extends BaseActivity implements
                         LogUtils.c(e.getMessage());
                     }
                 })
-                .a();
+                .execute();
     }
 
     //获取位置数据
     private void getData() {
 
-        a_2.a().a().a("https://api.example/WebAppService.asmx/GetMenberLocation")
-                .a("TravelGencyID", App.getInstance().getAgencyID())
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a("MemberID", Integer.valueOf(id))
-                .a(VisitorLocateAty.this)
-                .a(JSONObject.class,new b<JSONObject>() {
+        a_2.a().usePost().setUrl("https://api.example/WebAppService.asmx/GetMenberLocation")
+                .addParam("TravelGencyID", App.getInstance().getAgencyID())
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("MemberID", Integer.valueOf(id))
+                .setTag(VisitorLocateAty.this)
+                .execute(JSONObject.class,new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject j) {
                         closeLoadingDialog();
@@ -354,7 +354,7 @@ public class VisitorLocateAty extends BaseActivity implements
                         LogUtils.c(e.getMessage());
                     }
                 })
-                .a();
+                .execute();
     }
 
     private void setLocation(final LocationEntity bean) {

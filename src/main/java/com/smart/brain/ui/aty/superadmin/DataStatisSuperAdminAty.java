@@ -13,7 +13,7 @@ import com.apkfuns.logutils.c;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.github.mikephil.charting.charts.LineChart;
-import com.mellalor.nohttputils.RequestManager;
+import com.mellalor.nohttputils.NoHttpUtils;
 import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
@@ -125,14 +125,14 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
     }
 
     private void getDevUsageList(String startTime, String endTime) {
-        RequestManager.getInstance()
+        NoHttpUtils.getInstance()
                 .newRequest()
-                .url("http://service.example/WebAppService.asmx/GetTravelAgencyUseCount")
+                .setUrl("http://service.example/WebAppService.asmx/GetTravelAgencyUseCount")
                 .addParam("TravelAgencyID", agencyId)
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
-                .context(this)
-                .callback(JSONObject.class, new ResponseCallback<JSONObject>() {
+                .setTag(this)
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject object) {
                         int code = object.optInt("Code");
@@ -155,14 +155,14 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
     }
 
     private void getDevTimeCount(String startTime, String endTime) {
-        RequestManager.getInstance()
+        NoHttpUtils.getInstance()
                 .newRequest()
-                .url("http://service.example/WebAppService.asmx/GetTravelAgencyAllDevice")
+                .setUrl("http://service.example/WebAppService.asmx/GetTravelAgencyAllDevice")
                 .addParam("TravelAgencyID", agencyId)
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
-                .context(this)
-                .callback(JSONObject.class, new ResponseCallback<JSONObject>() {
+                .setTag(this)
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject object) {
                         int code = object.optInt("Code");

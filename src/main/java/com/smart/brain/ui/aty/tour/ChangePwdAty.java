@@ -187,14 +187,14 @@ public class ChangePwdAty extends BaseActivity {
 
     private void changePwd() {
         newPwd = StringUtils.getETString(txt_new_pwd);
-        a_2.a().a()
-                .a("http://app.example/WebAppService.asmx/UpdateTouristTeamAccount")
-                .a("TravelAgencyID", App.getInstance().getAgencyID())
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a("Account", App.getInstance().getTourAcc())
-                .a("Password", newPwd)
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost()
+                .setUrl("http://app.example/WebAppService.asmx/UpdateTouristTeamAccount")
+                .addParam("TravelAgencyID", App.getInstance().getAgencyID())
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("Account", App.getInstance().getTourAcc())
+                .addParam("Password", newPwd)
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject response) {
                         int code = response.optInt("Code");
@@ -223,7 +223,7 @@ public class ChangePwdAty extends BaseActivity {
                         c.c(e.getMessage());
                     }
                 })
-                .a();
+                .execute();
     }
 
     @Override

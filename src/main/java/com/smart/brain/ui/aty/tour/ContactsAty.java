@@ -88,11 +88,11 @@ public class ContactsAty extends BaseActivity {
     }
 
     private void initData() {
-        a_2.a().a()
-                .a("http://app.example/WebAppService.asmx/GetTouristTeamSOSName")
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost()
+                .setUrl("http://app.example/WebAppService.asmx/GetTouristTeamSOSName")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject response) {
                         closeLoadingDialog();
@@ -111,7 +111,7 @@ public class ContactsAty extends BaseActivity {
                         c.c(e.getMessage());
                     }
                 })
-                .a();
+                .execute();
     }
 
     private void contacts(JSONArray contacts) {
@@ -168,12 +168,12 @@ public class ContactsAty extends BaseActivity {
         }
         numbers.deleteCharAt(numbers.length() - 1);
         c.c(numbers.toString());
-        a_2.a().a()
-                .a("http://app.example/WebAppService.asmx/SetTouristTeamSOSName")
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a("SOSContactName", numbers.toString())
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost()
+                .setUrl("http://app.example/WebAppService.asmx/SetTouristTeamSOSName")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("SOSContactName", numbers.toString())
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject response) {
                         int code = response.optInt("Code");
@@ -187,7 +187,7 @@ public class ContactsAty extends BaseActivity {
                         c.c(e.getMessage());
                     }
                 })
-                .a();
+                .execute();
     }
 
     private void savePhones() {
@@ -211,12 +211,12 @@ public class ContactsAty extends BaseActivity {
             phones.append(",");
         }
         phones.deleteCharAt(phones.length() - 1);
-        a_2.a().a()
-                .a("http://app.example/WebAppService.asmx/SetTouristTeamSOSPhone")
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a("SOSContactPhone", phones.toString())
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost()
+                .setUrl("http://app.example/WebAppService.asmx/SetTouristTeamSOSPhone")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("SOSContactPhone", phones.toString())
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject response) {
                         int code = response.optInt("Code");
@@ -232,7 +232,7 @@ public class ContactsAty extends BaseActivity {
                         c.c(e.getMessage());
                     }
                 })
-                .a();
+                .execute();
     }
 
     @Override

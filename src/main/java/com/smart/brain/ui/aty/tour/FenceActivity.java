@@ -266,11 +266,11 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
 
     private void setGPS() {
         NoHttpUtils.getInstance().newRequest()
-                .url("https://api.tour.example/WebAppService.asmx/GetTouristTeamHandLocation")
+                .setUrl("https://api.tour.example/WebAppService.asmx/GetTouristTeamHandLocation")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
-                .with(this)
-                .setCallback(JSONObject.class, new ResponseCallback<JSONObject>() {
+                .setTag(this)
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         // Only the request itself matters here, and the response is not used
@@ -290,11 +290,11 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
 
     private void getData() {
         NoHttpUtils.getInstance().newRequest()
-                .url("https://api.tour.example/WebAppService.asmx/GetTouristTeamLocation")
+                .setUrl("https://api.tour.example/WebAppService.asmx/GetTouristTeamLocation")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
-                .with(this)
-                .setCallback(JSONObject.class, new ResponseCallback<JSONObject>() {
+                .setTag(this)
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         int code = jsonObject.optInt("Code");
@@ -314,10 +314,10 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
                 }).execute();
         // 获取围栏信息
         NoHttpUtils.getInstance().newRequest()
-                .url("https://api.tour.example/WebAppService.asmx/GetElectronicFenceCoordinate")
+                .setUrl("https://api.tour.example/WebAppService.asmx/GetElectronicFenceCoordinate")
                 .addParam("ElectronicFenceID", eId)
-                .with(this)
-                .setCallback(JSONObject.class, new ResponseCallback<JSONObject>() {
+                .setTag(this)
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         // The loading dialog is closed only by the fence request, before the Code

@@ -93,12 +93,12 @@ public class FenceListAty extends BaseActivity {
     }
 
     private void getFenceList() {
-        a_2.a().a()
-                .a("http://api.example/WebAppService.asmx/GetTouristTeamElectronicFence")
-                .a("TravelAgencyID", App.getInstance().getAgencyID())
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost()
+                .setUrl("http://api.example/WebAppService.asmx/GetTouristTeamElectronicFence")
+                .addParam("TravelAgencyID", App.getInstance().getAgencyID())
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
 
                     @Override
                     public void onNext(JSONObject jsonObject) {
@@ -122,7 +122,7 @@ public class FenceListAty extends BaseActivity {
                         c.c(error.getMessage());
                     }
                 })
-                .a();
+                .execute();
     }
 
     private void fenceList(JSONArray jsonArray) {

@@ -238,13 +238,13 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
 
     private void getMsgList(String st, String et) {
         a_2.a()
-                .a()
-                .a("http://api.example/WebAppService.asmx/GetTouristTeamAlarm")
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a("StartTime", st)
-                .a("EndTime", et)
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+                .usePost()
+                .setUrl("http://api.example/WebAppService.asmx/GetTouristTeamAlarm")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("StartTime", st)
+                .addParam("EndTime", et)
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         // The loading dialog opened in onCreate is closed on both success and
@@ -267,7 +267,7 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
                         mSwipeRefresh.setRefreshing(false);
                         c.c(error.getMessage());
                     }
-                }).a();
+                }).execute();
     }
 
     private void msgList(JSONArray jsonArray) {

@@ -138,15 +138,15 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
     private void drawPoint(String startTime, String endTime) {
         // Uses the same service as searchRouteRecord, but Type "2" returns LBS marker points
         // instead of the track.
-        a_2.a().a()
-                .a("https://app.tourservice.example/WebAppService.asmx/GetMemberHistoryTrace")
-                .a("MemberID", id)
-                .a("TerminalID", tId)
-                .a("StartTime", startTime)
-                .a("EndTime", endTime)
-                .a("Type", "2")
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost()
+                .setUrl("https://app.tourservice.example/WebAppService.asmx/GetMemberHistoryTrace")
+                .addParam("MemberID", id)
+                .addParam("TerminalID", tId)
+                .addParam("StartTime", startTime)
+                .addParam("EndTime", endTime)
+                .addParam("Type", "2")
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         // Closed before the code check so that a failed response does not leave
@@ -189,7 +189,7 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
                         LogUtils.c(e.getMessage());
                     }
                 })
-                .a();
+                .execute();
     }
 
 
@@ -269,15 +269,15 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
      * @param endTime
      */
     private void searchRouteRecord(String startTime, String endTime) {
-        a_2.a().a()
-                .a("https://app.tourservice.example/WebAppService.asmx/GetMemberHistoryTrace")
-                .a("MemberID", id)
-                .a("TerminalID", tId)
-                .a("StartTime", startTime)
-                .a("EndTime", endTime)
-                .a("Type", "1")//Type 1为轨迹，2为lbs标志点
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost()
+                .setUrl("https://app.tourservice.example/WebAppService.asmx/GetMemberHistoryTrace")
+                .addParam("MemberID", id)
+                .addParam("TerminalID", tId)
+                .addParam("StartTime", startTime)
+                .addParam("EndTime", endTime)
+                .addParam("Type", "1")//Type 1为轨迹，2为lbs标志点
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         // As in drawPoint, closed before the code check so a failure does not
@@ -296,7 +296,7 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
                         LogUtils.c(e.getMessage());
                     }
                 })
-                .a();
+                .execute();
     }
 
     private void pathList(JSONArray jArray) {

@@ -83,14 +83,14 @@ public class SetRouteAty extends BaseActivity {
         // instead.
         if (type==1){
             a_2.a()
-                    .a()
-                    .a("https://app.tourservice.example/WebAppService.asmx/CreatTripToMember")//发布行程给会员
-                    .a("TouristTeamID", App.getInstance().getTeamID())//旅行团ID
-                    .a("MemberID",memberID)//会员ID
-                    .a("Subject",tsn)//主题
-                    .a("Content",content) //行程内容
-                    .a(SetRouteAty.this)
-                    .a(JSONObject.class, new b<JSONObject>() {
+                    .usePost()
+                    .setUrl("https://app.tourservice.example/WebAppService.asmx/CreatTripToMember")//发布行程给会员
+                    .addParam("TouristTeamID", App.getInstance().getTeamID())//旅行团ID
+                    .addParam("MemberID",memberID)//会员ID
+                    .addParam("Subject",tsn)//主题
+                    .addParam("Content",content) //行程内容
+                    .setTag(SetRouteAty.this)
+                    .execute(JSONObject.class, new b<JSONObject>() {
                         @Override
                         public void onNext(JSONObject jsonObject) {
                             // Closed before the code check; on failure the screen stays open with
@@ -111,16 +111,16 @@ public class SetRouteAty extends BaseActivity {
                             LogUtils.c(e.getMessage());
                         }
                     })
-                    .a();
+                    .execute();
         }else {
-            a_2.a().a()
-                    .a("https://app.tourservice.example/WebAppService.asmx/CreateTouristTeamTrip")//发布行程给旅行团
-                    .a("TravelGencyID",App.getInstance().getAgencyID())//旅行社ID
-                    .a("TouristTeamID",App.getInstance().getTeamID())//旅行团ID
-                    .a("Subject","团行程")
-                    .a("Content",content) //行程内容
-                    .a(SetRouteAty.this)
-                    .a(JSONObject.class, new b<JSONObject>() {
+            a_2.a().usePost()
+                    .setUrl("https://app.tourservice.example/WebAppService.asmx/CreateTouristTeamTrip")//发布行程给旅行团
+                    .addParam("TravelGencyID",App.getInstance().getAgencyID())//旅行社ID
+                    .addParam("TouristTeamID",App.getInstance().getTeamID())//旅行团ID
+                    .addParam("Subject","团行程")
+                    .addParam("Content",content) //行程内容
+                    .setTag(SetRouteAty.this)
+                    .execute(JSONObject.class, new b<JSONObject>() {
                         @Override
                         public void onNext(JSONObject jsonObject) {
                             closeLoadingDialog();
@@ -138,7 +138,7 @@ public class SetRouteAty extends BaseActivity {
                             LogUtils.c(e.getMessage());
                         }
                     })
-                    .a();
+                    .execute();
         }
 
     }

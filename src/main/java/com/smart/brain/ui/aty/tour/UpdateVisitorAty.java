@@ -66,12 +66,12 @@ public class UpdateVisitorAty extends BaseActivity {
     }
 
     private void getVisitor(){
-        a_2.a().a()
-                .a("https://app.tourservice.example/WebAppService.asmx/GetTouristDetails")
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a("CodeMachine", codeMachine)
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost()
+                .setUrl("https://app.tourservice.example/WebAppService.asmx/GetTouristDetails")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("CodeMachine", codeMachine)
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         closeLoadingDialog();
@@ -99,7 +99,7 @@ public class UpdateVisitorAty extends BaseActivity {
                         LogUtils.c(e.getMessage());
                     }
                 })
-                .a();
+                .execute();
     }
     @Override
     protected void onDestroy() {

@@ -321,9 +321,9 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
      * 手动定位
      */
     private void setGPS() {
-        a_2.a().a().a("https://api.example/WebAppService.asmx/GetOneHandLocation")
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a("MemberID", id).a(this).a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost().setUrl("https://api.example/WebAppService.asmx/GetOneHandLocation")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("MemberID", id).setTag(this).execute(JSONObject.class, new b<JSONObject>() {
             @Override
             public void onNext(JSONObject o) {
                 int code = o.optInt("Code");
@@ -338,7 +338,7 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
                 LogUtils.c(e.getMessage());
 
             }
-        }).a();
+        }).execute();
 
     }
 
@@ -346,10 +346,10 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
      * 根据 团ID和人ID 查询对应的经纬度
      */
     private void getData() {
-        a_2.a().a().a("https://api.example/WebAppService.asmx/GetMenberLocation")
-                .a("TravelGencyID", App.getInstance().getAgencyID())
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a("MemberID", id).a(this).a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost().setUrl("https://api.example/WebAppService.asmx/GetMenberLocation")
+                .addParam("TravelGencyID", App.getInstance().getAgencyID())
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("MemberID", id).setTag(this).execute(JSONObject.class, new b<JSONObject>() {
             @Override
             public void onNext(JSONObject data) {
                 closeLoadingDialog();
@@ -383,7 +383,7 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
                 LogUtils.c(e.getMessage());
 
             }
-        }).a();
+        }).execute();
     }
 
     /**

@@ -79,11 +79,11 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
      */
     private void getTourModes() {
         a_2.a()
-                .a()
-                .a("http://api.tourteam.example/WebAppService.asmx/GetTouristTeamWorkMode")
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+                .usePost()
+                .setUrl("http://api.tourteam.example/WebAppService.asmx/GetTouristTeamWorkMode")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
 
                     @Override
                     public void onNext(JSONObject json) {
@@ -107,7 +107,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
                     public void onError(Throwable e) {
                         LogUtils.c(e.getMessage());
                     }
-                }).a();
+                }).execute();
     }
 
     /**
@@ -115,11 +115,11 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
      */
     private void getGpsInterval() {
         a_2.a()
-                .a()
-                .a("http://api.tourteam.example/WebAppService.asmx/GetTouristTeamCustomModelTime")
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+                .usePost()
+                .setUrl("http://api.tourteam.example/WebAppService.asmx/GetTouristTeamCustomModelTime")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
 
                     @Override
                     public void onNext(JSONObject json) {
@@ -148,7 +148,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
                     public void onError(Throwable e) {
                         LogUtils.c(e.getMessage());
                     }
-                }).a();
+                }).execute();
     }
 
     /**
@@ -193,12 +193,12 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
         }
         // LocationInterval is always in seconds, and never below 180.
         a_2.a()
-                .a()
-                .a("http://api.tourteam.example/WebAppService.asmx/SetTouristTeamCustomModel")
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a("LocationInterval", localInterval)
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+                .usePost()
+                .setUrl("http://api.tourteam.example/WebAppService.asmx/SetTouristTeamCustomModel")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("LocationInterval", localInterval)
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
 
                     @Override
                     public void onNext(JSONObject json) {
@@ -221,7 +221,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
                     public void onError(Throwable e) {
                         LogUtils.c(e.getMessage());
                     }
-                }).a();
+                }).execute();
     }
 
     /**
@@ -295,13 +295,13 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
             workModeName = "custom";
         }
         a_2.a()
-                .a()
-                .a("http://api.tourteam.example/WebAppService.asmx/SetTouristTeamWorkModel")
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a("Value", value)
-                .a("WorkModeName", workModeName)
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+                .usePost()
+                .setUrl("http://api.tourteam.example/WebAppService.asmx/SetTouristTeamWorkModel")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("Value", value)
+                .addParam("WorkModeName", workModeName)
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
 
                     @Override
                     public void onNext(JSONObject json) {
@@ -328,7 +328,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
                     public void onError(Throwable e) {
                         LogUtils.c(e.getMessage());
                     }
-                }).a();
+                }).execute();
     }
 
     @Override

@@ -136,13 +136,13 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
      */
     private void getDevUsageList(String startTime, String endTime) {
         App app = App.getInstance();
-        a_2.a().a()
-                .a("http://service.example/WebAppService.asmx/GetTravelAgencyUseCount")
-                .a("TravelAgencyID", app.gettAgencyID())
-                .a("StartTime", startTime)
-                .a("EndTime", endTime)
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost()
+                .setUrl("http://service.example/WebAppService.asmx/GetTravelAgencyUseCount")
+                .addParam("TravelAgencyID", app.gettAgencyID())
+                .addParam("StartTime", startTime)
+                .addParam("EndTime", endTime)
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         int code = jsonObject.optInt("Code");
@@ -157,7 +157,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                     public void onError(Throwable e) {
                         c.c(e.getMessage());
                     }
-                }).a();
+                }).execute();
     }
 
     /**
@@ -165,13 +165,13 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
      */
     private void getDevTimeCount(String startTime, String endTime) {
         App app = App.getInstance();
-        a_2.a().a()
-                .a("http://service.example/WebAppService.asmx/GetTravelAgencyAllDevice")
-                .a("TravelAgencyID", app.gettAgencyID())
-                .a("StartTime", startTime)
-                .a("EndTime", endTime)
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost()
+                .setUrl("http://service.example/WebAppService.asmx/GetTravelAgencyAllDevice")
+                .addParam("TravelAgencyID", app.gettAgencyID())
+                .addParam("StartTime", startTime)
+                .addParam("EndTime", endTime)
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         int code = jsonObject.optInt("Code");
@@ -188,7 +188,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                         mSwipeRefresh.setRefreshing(false);
                         c.c(e.getMessage());
                     }
-                }).a();
+                }).execute();
     }
 
     private void devCount(JSONArray array) {

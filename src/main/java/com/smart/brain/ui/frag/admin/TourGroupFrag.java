@@ -151,11 +151,11 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
      */
     private void getGuideList() {
         App app = App.getInstance();
-        a_2.a().a()
-                .a("http://service.example/WebAppService.asmx/GetTouristTeamList")
-                .a("TravelAgencyID", app.gettAgencyID())
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost()
+                .setUrl("http://service.example/WebAppService.asmx/GetTouristTeamList")
+                .addParam("TravelAgencyID", app.gettAgencyID())
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         int code = jsonObject.optInt("Code");
@@ -172,7 +172,7 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
                         mSwipeRefresh.b();
                         c.c(e.getMessage());
                     }
-                }).a();
+                }).execute();
     }
 
     private void guideList(JSONArray dataList) {

@@ -325,11 +325,11 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
     }
 
     private void setGPS() {
-        a_2.a().a().a("https://app.example/WebAppService.asmx/GetTouristTeamHandLocation")
-                .a("TravelGencyID", App.getInstance().getAgencyID())
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost().setUrl("https://app.example/WebAppService.asmx/GetTouristTeamHandLocation")
+                .addParam("TravelGencyID", App.getInstance().getAgencyID())
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
 
                     @Override
                     public void onNext(JSONObject object) {
@@ -344,15 +344,15 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
                     public void onError(Throwable e) {
                         LogUtils.c(e.getMessage());
                     }
-                }).a();
+                }).execute();
     }
 
     private void getMarkerData() {
-        a_2.a().a().a("https://app.example/WebAppService.asmx/GetTouristTeamLocation")
-                .a("TravelGencyID", App.getInstance().getAgencyID())
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost().setUrl("https://app.example/WebAppService.asmx/GetTouristTeamLocation")
+                .addParam("TravelGencyID", App.getInstance().getAgencyID())
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
 
                     @Override
                     public void onNext(JSONObject object) {
@@ -386,7 +386,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
                     public void onError(Throwable e) {
                         LogUtils.c(e.getMessage());
                     }
-                }).a();
+                }).execute();
     }
 
     private void markerData(JSONArray jsonArray) {

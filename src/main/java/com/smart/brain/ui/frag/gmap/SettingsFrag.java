@@ -213,11 +213,11 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
 
     private void shutDown() {
         a_2.a()
-                .a().a("http://app.example/WebAppService.asmx/SetTerminalONAndOFF")
-                .a("TravelGencyID", App.getInstance().getAgencyID())
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+                .usePost().setUrl("http://app.example/WebAppService.asmx/SetTerminalONAndOFF")
+                .addParam("TravelGencyID", App.getInstance().getAgencyID())
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject object) {
                         int code = object.optInt("Code");
@@ -235,15 +235,15 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
                     }
 
                 })
-                .a();
+                .execute();
     }
 
     private void exitApp() {
         a_2.a()
-                .a().a("http://app.example/WebAppService.asmx/TouristTeamLogout")
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+                .usePost().setUrl("http://app.example/WebAppService.asmx/TouristTeamLogout")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         //退出后清除别名
@@ -259,6 +259,6 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
                     }
 
                 })
-                .a();
+                .execute();
     }
 }

@@ -109,12 +109,12 @@ public class DevOnlineFrag extends BaseMainFragment {
 
     private void getDevTimeCount(String startTime, String endTime) {
         NoHttpUtils.getInstance().newRequest()
-                .url("http://app.example/WebAppService.asmx/GetAllTravelAgencyDeviceTimeSpan")
+                .setUrl("http://app.example/WebAppService.asmx/GetAllTravelAgencyDeviceTimeSpan")
                 .addParam("TravelAgencyID", App.getInstance().gettAgencyID())
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
                 .setTag(this)
-                .setCallback(JSONObject.class, new ResponseCallback<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject response) {
                         int code = response.optInt("Code");

@@ -202,11 +202,11 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
 
     private void getDevUsageList(String startTime, String endTime) {
         NoHttpUtils.getInstance().newRequest()
-                .url("http://app.example/WebAppService.asmx/GetAllTravelAgencyDeviceUseAccount")
+                .setUrl("http://app.example/WebAppService.asmx/GetAllTravelAgencyDeviceUseAccount")
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
                 .setTag(this)
-                .setCallback(JSONObject.class, new ResponseCallback<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject response) {
                         int code = response.optInt("Code");
@@ -230,11 +230,11 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
 
     private void getAgencyList(String startTime, String endTime){
         NoHttpUtils.getInstance().newRequest()
-                .url("http://app.example/WebAppService.asmx/GetAgencyDeviceUseAccountList")
+                .setUrl("http://app.example/WebAppService.asmx/GetAgencyDeviceUseAccountList")
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
                 .setTag(this)
-                .setCallback(JSONObject.class, new ResponseCallback<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject response) {
                         int code = response.optInt("Code");

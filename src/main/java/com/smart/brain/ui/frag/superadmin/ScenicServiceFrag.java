@@ -18,7 +18,7 @@ import com.apkfuns.logutils.c;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.f;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
-import com.mellalor.nohttputils.HttpUtils;
+import com.mellalor.nohttputils.NoHttpUtils;
 import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
@@ -153,12 +153,12 @@ public class ScenicServiceFrag extends BaseMainFragment implements SectionIndexe
     }
 
     private void getScenicList() {
-        HttpUtils.getInstance()
+        NoHttpUtils.getInstance()
                 .newRequest()
-                .url("http://service.example/WebAppService.asmx/GetAllTravelAgencyDetail")
-                .param("TravelAgencyID", App.getInstance().gettAgencyID())
-                .tag(this)
-                .callback(JSONObject.class, new ResponseCallback<JSONObject>() {
+                .setUrl("http://service.example/WebAppService.asmx/GetAllTravelAgencyDetail")
+                .addParam("TravelAgencyID", App.getInstance().gettAgencyID())
+                .setTag(this)
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject object) {
                         int code = object.optInt("Code");

@@ -358,10 +358,10 @@ public class LocateFragment extends BaseFragment implements
     }
 
     private void setGPS() {
-        a_2.a().a().a("http://app.example/WebAppService.asmx/GetTouristTeamHandLocation")
-                .a("TravelGencyID", App.getInstance().getAgencyID())
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a(this).a(JSONObject.class, new com.mellalor.nohttputils.a.b<JSONObject>() {
+        a_2.a().usePost().setUrl("http://app.example/WebAppService.asmx/GetTouristTeamHandLocation")
+                .addParam("TravelGencyID", App.getInstance().getAgencyID())
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this).execute(JSONObject.class, new com.mellalor.nohttputils.a.b<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (jsonObject.optInt("Code") == 1) {
@@ -373,14 +373,14 @@ public class LocateFragment extends BaseFragment implements
             public void onError(Throwable e) {
                 c.c(e.getMessage());
             }
-        }).a();
+        }).execute();
     }
 
     private void getMarkerData() {
-        a_2.a().a().a("http://app.example/WebAppService.asmx/GetTouristTeamLocation")
-                .a("TravelGencyID", App.getInstance().getAgencyID())
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a(this).a(JSONObject.class, new com.mellalor.nohttputils.a.b<JSONObject>() {
+        a_2.a().usePost().setUrl("http://app.example/WebAppService.asmx/GetTouristTeamLocation")
+                .addParam("TravelGencyID", App.getInstance().getAgencyID())
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this).execute(JSONObject.class, new com.mellalor.nohttputils.a.b<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
                 closeLoadingDialog(); // markerData 获取完毕关掉 dialog
@@ -407,7 +407,7 @@ public class LocateFragment extends BaseFragment implements
             public void onError(Throwable e) {
                 c.c(e.getMessage());
             }
-        }).a();
+        }).execute();
     }
 
     private void markerData(JSONArray data) {

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.apkfuns.logutils.c;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.mellalor.nohttputils.HttpUtils;
+import com.mellalor.nohttputils.NoHttpUtils;
 import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
@@ -161,13 +161,13 @@ public class RouteListFrag extends BaseFragment {
 
     private void clearTrip() {
         showLoadingDialog(getString(R.string.clearing));
-        HttpUtils.getInstance()
+        NoHttpUtils.getInstance()
                 .newRequest()
-                .url("http://service.example/WebAppService.asmx/ClearTouristTeamAllTrip")
-                .param("TravelGencyID", App.getInstance().getAgencyID())
-                .param("TouristTeamID", App.getInstance().getTeamID())
-                .tag(this)
-                .callback(JSONObject.class, new ResponseCallback<JSONObject>() {
+                .setUrl("http://service.example/WebAppService.asmx/ClearTouristTeamAllTrip")
+                .addParam("TravelGencyID", App.getInstance().getAgencyID())
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this)
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject object) {
                         closeLoadingDialog();
@@ -197,14 +197,14 @@ public class RouteListFrag extends BaseFragment {
     private void delTrip(final int pos) {
         showLoadingDialog(getString(R.string.deleting));
 
-        HttpUtils.getInstance()
+        NoHttpUtils.getInstance()
                 .newRequest()
-                .url("http://service.example/WebAppService.asmx/DeleteTrip")
-                .param("TravelGencyID", App.getInstance().getAgencyID())
-                .param("TouristTeamID", App.getInstance().getTeamID())
-                .param("TripID", routeList.get(pos).getID())
-                .tag(this)
-                .callback(JSONObject.class, new ResponseCallback<JSONObject>() {
+                .setUrl("http://service.example/WebAppService.asmx/DeleteTrip")
+                .addParam("TravelGencyID", App.getInstance().getAgencyID())
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("TripID", routeList.get(pos).getID())
+                .setTag(this)
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject object) {
                         closeLoadingDialog();
@@ -236,15 +236,15 @@ public class RouteListFrag extends BaseFragment {
         String start = TimeUtil.date2UTC(TimeUtils.string2Date(startTime));
         String end = TimeUtil.date2UTC(TimeUtils.string2Date(endTime));
 
-        HttpUtils.getInstance()
+        NoHttpUtils.getInstance()
                 .newRequest()
-                .url("http://service.example/WebAppService.asmx/GetTripToTimeSpan")
-                .param("TravelGencyID", App.getInstance().getAgencyID())
-                .param("TouristTeamID", App.getInstance().getTeamID())
-                .param("start", start)
-                .param("end", end)
-                .tag(this)
-                .callback(JSONObject.class, new ResponseCallback<JSONObject>() {
+                .setUrl("http://service.example/WebAppService.asmx/GetTripToTimeSpan")
+                .addParam("TravelGencyID", App.getInstance().getAgencyID())
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("start", start)
+                .addParam("end", end)
+                .setTag(this)
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject object) {
                         int code = object.optInt("Code");

@@ -207,12 +207,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * 关机
      */
     private void shutDown() {
-        a_2.a().a()
-                .a("http://api.example/WebAppService.asmx/SetTerminalONAndOFF")
-                .a("TravelGencyID", App.getInstance().getAgencyID())
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost()
+                .setUrl("http://api.example/WebAppService.asmx/SetTerminalONAndOFF")
+                .addParam("TravelGencyID", App.getInstance().getAgencyID())
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject o) {
                         int code = o.optInt("Code");
@@ -228,18 +228,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     public void onError(Throwable e) {
                         c.c(e.getMessage());
                     }
-                }).a();
+                }).execute();
     }
 
     /**
      * 退出登录
      */
     private void exitApp() {
-        a_2.a().a()
-                .a("http://api.example/WebAppService.asmx/TouristTeamLogout")
-                .a("TouristTeamID", App.getInstance().getTeamID())
-                .a(this)
-                .a(JSONObject.class, new b<JSONObject>() {
+        a_2.a().usePost()
+                .setUrl("http://api.example/WebAppService.asmx/TouristTeamLogout")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this)
+                .execute(JSONObject.class, new b<JSONObject>() {
                     @Override
                     public void onNext(JSONObject o) {
                         JPushInterface.deleteAlias(_mActivity.getApplicationContext(), 1);
@@ -252,6 +252,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     public void onError(Throwable e) {
                         c.c(e.getMessage());
                     }
-                }).a();
+                }).execute();
     }
 }

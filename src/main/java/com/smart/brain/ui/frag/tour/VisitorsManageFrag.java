@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
-import com.mellalor.nohttputils.RequestManager;
+import com.mellalor.nohttputils.NoHttpUtils;
 import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
@@ -285,10 +285,10 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
      */
     private void clearTours() {
         showLoadingDialog(getString(R.string.dismissing));
-        RequestManager.getInstance().newRequest()
-                .url("http://app.example/WebAppService.asmx/DeleteAllTourist")
-                .param("TouristTeamID", App.getInstance().getTeamID())
-                .tag(this).callback(JSONObject.class, new ResponseCallback<JSONObject>() {
+        NoHttpUtils.getInstance().newRequest()
+                .setUrl("http://app.example/WebAppService.asmx/DeleteAllTourist")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this).execute(JSONObject.class, new ResponseCallback<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
                 closeLoadingDialog();
@@ -325,9 +325,9 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
      * 获取团队信息
      */
     private void getTourList() {
-        RequestManager.getInstance().newRequest().url("http://app.example/WebAppService.asmx/GetAllTourist")
-                .param("TouristTeamID", App.getInstance().getTeamID())
-                .tag(this).callback(JSONObject.class, new ResponseCallback<JSONObject>() {
+        NoHttpUtils.getInstance().newRequest().setUrl("http://app.example/WebAppService.asmx/GetAllTourist")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .setTag(this).execute(JSONObject.class, new ResponseCallback<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
                 int code = jsonObject.optInt("Code");
@@ -373,11 +373,11 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
      */
     private void delFilterVisitor(final int position) {
         showLoadingDialog(getString(R.string.deleting));
-        RequestManager.getInstance().newRequest()
-                .url("http://app.example/WebAppService.asmx/DeleteOneTourist")
-                .param("TouristTeamID", App.getInstance().getTeamID())
-                .param("MemberID", filterDateList.get(position).getMemberID())
-                .tag(this).callback(JSONObject.class, new ResponseCallback<JSONObject>() {
+        NoHttpUtils.getInstance().newRequest()
+                .setUrl("http://app.example/WebAppService.asmx/DeleteOneTourist")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("MemberID", filterDateList.get(position).getMemberID())
+                .setTag(this).execute(JSONObject.class, new ResponseCallback<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
                 closeLoadingDialog();
@@ -408,11 +408,11 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
      */
     private void delVisitor(final int position) {
         showLoadingDialog(getString(R.string.deleting));
-        RequestManager.getInstance().newRequest()
-                .url("http://app.example/WebAppService.asmx/DeleteOneTourist")
-                .param("TouristTeamID", App.getInstance().getTeamID())
-                .param("MemberID", mVisitor.get(position).getMemberID())
-                .tag(this).callback(JSONObject.class, new ResponseCallback<JSONObject>() {
+        NoHttpUtils.getInstance().newRequest()
+                .setUrl("http://app.example/WebAppService.asmx/DeleteOneTourist")
+                .addParam("TouristTeamID", App.getInstance().getTeamID())
+                .addParam("MemberID", mVisitor.get(position).getMemberID())
+                .setTag(this).execute(JSONObject.class, new ResponseCallback<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
                 closeLoadingDialog();

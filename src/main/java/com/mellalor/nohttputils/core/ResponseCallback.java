@@ -1,0 +1,11 @@
+package com.mellalor.nohttputils.core;
+
+/**
+ * 请求回调，在主线程执行
+ */
+public interface ResponseCallback<T> {
+
+    void onNext(T t);
+
+    void onError(Throwable e);
+}

@@ -1,0 +1,86 @@
+package com.smart.brain.ui.aty;
+
+import android.content.Intent;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.smart.brain.App;
+import com.smart.brain.R;
+import com.smart.brain.SharedPrefConfig;
+import com.smart.brain.UiDriver;
+import com.smart.brain.server.LocalServer;
+import com.smart.brain.ui.aty.tour.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J2, J3: logins against the local server, and auto-login on the next start. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private final UiDriver ui = new UiDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        SharedPrefConfig.putBoolean(RuntimeEnvironment.getApplication(), SharedPrefConfig.FIRST_OPEN, false);
+    }
+
+    private void login(boolean guide, String account, String pwd) {
+        ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ui.click(guide ? R.id.rb_guide : R.id.rb_agency)
+                .type(R.id.et_account, account)
+                .type(R.id.et_pwd, pwd)
+                .click(R.id.btn_login);
+    }
+
+    @Test
+    public void guideLogsInAndIsLoggedInAgainOnTheNextStart() {
+        login(true, "guide1", "123456");
+        ui.waitFor(() -> ui.top() instanceof MainActivity);
+        SPUtils tour = SPUtils.getInstance(App.SP_TOUR);
+        assertEquals("1", tour.getString("teamId"));
+        assertEquals("1", tour.getString("agencyId"));
+        assertEquals("1", App.getInstance().getTeamID());
+
+        ui.finishAll();
+        UiDriver next = new UiDriver();
+        next.launch();
+        next.waitFor(() -> next.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void agencyAndSuperAdminLogIn() {
+        login(false, "agency1", "123456");
+        ui.waitFor(() -> !ui.notBuilt.isEmpty());
+        assertEquals("com.smart.brain.ui.aty.superadmin.MainSuperAdminAty", ui.notBuilt.get(0).getComponent().getClassName());
+        SPUtils agency = SPUtils.getInstance(App.SP_AGENCY);
+        assertEquals("1", agency.getString("tAgencyID"));
+        assertFalse(agency.getBoolean("isSuperAdmin"));
+
+        agency.put("isAutoAdmin", false); // logged out
+        login(false, "admin", "123456");
+        ui.waitFor(() -> ui.notBuilt.size() == 2);
+        assertEquals("99", agency.getString("tAgencyID"));
+        assertTrue(agency.getBoolean("isSuperAdmin"));
+    }
+
+    @Test
+    public void wrongPasswordOrEmptyFieldStaysOnLogin() {
+        login(true, "guide1", "654321");
+        ui.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ui.top() instanceof LoginActivity);
+
+        ui.type(R.id.et_pwd, "").click(R.id.btn_login);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(SPUtils.getInstance(App.SP_TOUR).getBoolean("isAutoTour"));
+    }
+}
