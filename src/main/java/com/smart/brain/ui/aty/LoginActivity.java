@@ -48,11 +48,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // 自动登录
         if (SPUtils.getInstance(App.SP_TOUR).getBoolean("isAutoTour")) {
             fill(app.getTourAcc(), app.getTourPwd());
-            guideLogin(app.getTourAcc(), app.getTourPwd());
+            login(true, app.getTourAcc(), app.getTourPwd());
         } else if (SPUtils.getInstance(App.SP_AGENCY).getBoolean("isAutoAdmin")) {
             rbAgency.setChecked(true);
             fill(app.getAgencyAcc(), app.getAgencyPwd());
-            agencyLogin(app.getAgencyAcc(), app.getAgencyPwd());
+            login(false, app.getAgencyAcc(), app.getAgencyPwd());
         } else {
             fill(app.getTourAcc(), "");
         }
@@ -72,20 +72,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ToastUtils.showShort(R.string.login_empty);
             return;
         }
-        if (rbGuide.isChecked()) {
-            guideLogin(account, pwd);
-        } else {
-            agencyLogin(account, pwd);
-        }
+        login(rbGuide.isChecked(), account, pwd);
     }
 
     /**
-     * 导游登录
+     * 导游登录，或旅行社登录（超级管理员也由此登录）
      */
-    private void guideLogin(final String account, final String pwd) {
+    private void login(final boolean guide, final String account, final String pwd) {
         showLoadingDialog();
         NoHttpUtils.getInstance().newRequest().usePost()
-                .setUrl(Constants.TOUR_LOGIN)
+                .setUrl(guide ? Constants.TOUR_LOGIN : Constants.TRAVEL_AGENCY)
                 .addParam("Account", account)
                 .addParam("Password", pwd)
                 .setTag(this)
@@ -98,25 +94,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             ToastUtils.showShort(R.string.login_failed);
                             return;
                         }
-                        String teamId = data.optString("TouristTeamID");
-                        String agencyId = data.optString("TravelGencyID");
-                        String name = data.optString("TouristTeamName");
-                        SPUtils sp = SPUtils.getInstance(App.SP_TOUR);
-                        sp.put("tourAcc", account);
-                        sp.put("tourPwd", pwd);
-                        sp.put("tourName", name);
-                        sp.put("teamId", teamId);
-                        sp.put("agencyId", agencyId);
-                        sp.put("isAutoTour", true);
-                        App app = App.getInstance();
-                        app.setTourAcc(account);
-                        app.setTourPwd(pwd);
-                        app.setTourName(name);
-                        app.setTeamID(teamId);
-                        app.setAgencyID(agencyId);
-                        // 推送别名，退出登录时删除
-                        JPushInterface.setAlias(getApplicationContext(), 1, teamId);
-                        startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                        if (guide) {
+                            guideLoggedIn(data, account, pwd);
+                        } else {
+                            agencyLoggedIn(data, account, pwd);
+                        }
                         finish();
                     }
 
@@ -128,48 +110,43 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }).execute();
     }
 
-    /**
-     * 旅行社登录，超级管理员也由此登录
-     */
-    private void agencyLogin(final String account, final String pwd) {
-        showLoadingDialog();
-        NoHttpUtils.getInstance().newRequest().usePost()
-                .setUrl(Constants.TRAVEL_AGENCY)
-                .addParam("Account", account)
-                .addParam("Password", pwd)
-                .setTag(this)
-                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
-                    @Override
-                    public void onNext(JSONObject o) {
-                        closeLoadingDialog();
-                        JSONObject data = o.optJSONObject("Data");
-                        if (o.optInt("Code") == 1 || data == null) {
-                            ToastUtils.showShort(R.string.login_failed);
-                            return;
-                        }
-                        String agencyId = data.optString("TravelGencyID");
-                        String name = data.optString("TravelGencyName");
-                        SPUtils sp = SPUtils.getInstance(App.SP_AGENCY);
-                        sp.put("agencyAcc", account);
-                        sp.put("agencyPwd", pwd);
-                        sp.put("agencyName", name);
-                        sp.put("tAgencyID", agencyId);
-                        sp.put("isSuperAdmin", data.optInt("IsSuperAdmin") == 1);
-                        sp.put("isAutoAdmin", true);
-                        App app = App.getInstance();
-                        app.setAgencyAcc(account);
-                        app.setAgencyPwd(pwd);
-                        app.setAgencyName(name);
-                        app.settAgencyID(agencyId);
-                        startActivity(new Intent().setClassName(LoginActivity.this, SUPER_ADMIN_HOME));
-                        finish();
-                    }
+    private void guideLoggedIn(JSONObject data, String account, String pwd) {
+        String teamId = data.optString("TouristTeamID");
+        String agencyId = data.optString("TravelGencyID");
+        String name = data.optString("TouristTeamName");
+        SPUtils sp = SPUtils.getInstance(App.SP_TOUR);
+        sp.put("tourAcc", account);
+        sp.put("tourPwd", pwd);
+        sp.put("tourName", name);
+        sp.put("teamId", teamId);
+        sp.put("agencyId", agencyId);
+        sp.put("isAutoTour", true);
+        App app = App.getInstance();
+        app.setTourAcc(account);
+        app.setTourPwd(pwd);
+        app.setTourName(name);
+        app.setTeamID(teamId);
+        app.setAgencyID(agencyId);
+        // 推送别名，退出登录时删除
+        JPushInterface.setAlias(getApplicationContext(), 1, teamId);
+        startActivity(new Intent(this, MainActivity.class));
+    }
 
-                    @Override
-                    public void onError(Throwable e) {
-                        closeLoadingDialog();
-                        ToastUtils.showShort(R.string.generic_error);
-                    }
-                }).execute();
+    private void agencyLoggedIn(JSONObject data, String account, String pwd) {
+        String agencyId = data.optString("TravelGencyID");
+        String name = data.optString("TravelGencyName");
+        SPUtils sp = SPUtils.getInstance(App.SP_AGENCY);
+        sp.put("agencyAcc", account);
+        sp.put("agencyPwd", pwd);
+        sp.put("agencyName", name);
+        sp.put("tAgencyID", agencyId);
+        sp.put("isSuperAdmin", data.optInt("IsSuperAdmin") == 1);
+        sp.put("isAutoAdmin", true);
+        App app = App.getInstance();
+        app.setAgencyAcc(account);
+        app.setAgencyPwd(pwd);
+        app.setAgencyName(name);
+        app.settAgencyID(agencyId);
+        startActivity(new Intent().setClassName(this, SUPER_ADMIN_HOME));
     }
 }
