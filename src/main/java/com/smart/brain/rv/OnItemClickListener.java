@@ -1,0 +1,13 @@
+package com.smart.brain.rv;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 列表行点击、长按
+ */
+public interface OnItemClickListener<T> {
+    void onItemClick(ViewGroup parent, View view, T t, int position);
+
+    boolean onItemLongClick(ViewGroup parent, View view, T t, int position);
+}
