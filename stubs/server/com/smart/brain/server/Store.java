@@ -178,6 +178,19 @@ public final class Store {
         return list;
     }
 
+    /** a terminal goes on or off line now */
+    public static void setOnline(Terminal t, boolean online) {
+        StatusEvent e = new StatusEvent();
+        e.terminal = t.id;
+        e.online = online;
+        e.time = System.currentTimeMillis();
+        data.events.add(e);
+        t.online = online;
+        if (online) {
+            t.heartbeat = e.time;
+        }
+    }
+
     /** a member of the team that is not removed */
     public static Member member(int team, int id) {
         for (Member m : members(team)) {
