@@ -1,0 +1,31 @@
+/*
+ * Replacement of MPAndroidChart's XAxis (library not served here), with the mangled setters this
+ * app calls; LineChart draws it at the bottom of the content area.
+ */
+package com.github.mikephil.charting.components;
+
+public class XAxis extends a {
+
+    public enum XAxisPosition {
+        BOTTOM
+    }
+
+    /** where the labels go: BOTTOM, the only position, is where LineChart draws them */
+    public void a(XAxisPosition position) {
+    }
+
+    /** whether a vertical grid line is drawn at each label */
+    public void a(boolean draw) {
+        this.drawGridLines = draw;
+    }
+
+    /** whether the axis line is drawn */
+    public void b(boolean draw) {
+        this.drawAxisLine = draw;
+    }
+
+    /** label steps are whole multiples of this (unless the label count is forced) */
+    public void a(float granularity) {
+        this.granularity = granularity;
+    }
+}
