@@ -1,0 +1,11 @@
+/*
+ * Replacement of TwinklingRefreshLayout (not served here): the listener told when a pull on the
+ * layout starts a refresh. The app also calls it by its mangled name f, which extends this one.
+ */
+package com.lcodecore.tkrefreshlayout;
+
+public abstract class RefreshListenerAdapter {
+
+    public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+    }
+}
