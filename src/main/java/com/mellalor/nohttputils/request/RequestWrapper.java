@@ -20,7 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,7 +44,6 @@ public final class RequestWrapper<T> implements Request {
     private final RequestConfig<T> config;
     private com.yanzhenjie.nohttp.rest.Request<String> request;
     private Source source;
-    private volatile Disposable disposable;
     private volatile boolean canceled;
     private boolean released;
 
@@ -103,13 +101,10 @@ public final class RequestWrapper<T> implements Request {
         }
     }
 
+    /** 断开连接；结果到达时不再回调 */
     private void cancel() {
         canceled = true;
         request.cancel();
-        if (disposable != null) {
-            disposable.dispose();
-            finish();
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -167,7 +162,7 @@ public final class RequestWrapper<T> implements Request {
                 finish();
                 return;
             }
-            disposable = Observable.create(this)
+            Observable.create(this)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<T>() {
@@ -188,9 +183,6 @@ public final class RequestWrapper<T> implements Request {
                             }
                         }
                     });
-            if (canceled) {
-                finish();
-            }
         }
     }
 
