@@ -68,6 +68,14 @@ public class UiDriver {
         }
     }
 
+    /** Shows a fragment alone in a test host activity. */
+    public Activity host(me.yokeyword.fragmentation.e fragment) {
+        HostActivity.fragment = fragment;
+        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), HostActivity.class));
+        pump();
+        return a;
+    }
+
     /** Runs what is due on the main thread, starts started activities, destroys finished ones. */
     public void pump() {
         shadowOf(Looper.getMainLooper()).idle();
