@@ -68,6 +68,16 @@ public class UiDriver {
         }
     }
 
+    /** Logs in through the login screen (guide, or travel agency and super admin) and waits for the home. */
+    public Activity login(boolean guide, String account, String password) {
+        final Activity login = start(new Intent(RuntimeEnvironment.getApplication(), com.smart.brain.ui.aty.LoginActivity.class));
+        if (!login.isFinishing()) {
+            click(guide ? R.id.rb_guide : R.id.rb_agency).type(R.id.et_account, account).type(R.id.et_pwd, password).click(R.id.btn_login);
+        }
+        waitFor(() -> top() != login);
+        return top();
+    }
+
     /** Shows a fragment alone in a test host activity. */
     public Activity host(me.yokeyword.fragmentation.e fragment) {
         HostActivity.fragment = fragment;

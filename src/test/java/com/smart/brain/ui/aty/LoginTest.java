@@ -33,18 +33,9 @@ public class LoginTest {
         SharedPrefConfig.putBoolean(RuntimeEnvironment.getApplication(), SharedPrefConfig.FIRST_OPEN, false);
     }
 
-    private void login(boolean guide, String account, String pwd) {
-        ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ui.click(guide ? R.id.rb_guide : R.id.rb_agency)
-                .type(R.id.et_account, account)
-                .type(R.id.et_pwd, pwd)
-                .click(R.id.btn_login);
-    }
-
     @Test
     public void guideLogsInAndIsLoggedInAgainOnTheNextStart() {
-        login(true, "guide1", "123456");
-        ui.waitFor(() -> ui.top() instanceof MainActivity);
+        assertTrue(ui.login(true, "guide1", "123456") instanceof MainActivity);
         SPUtils tour = SPUtils.getInstance(App.SP_TOUR);
         assertEquals("1", tour.getString("teamId"));
         assertEquals("1", tour.getString("agencyId"));
@@ -58,23 +49,23 @@ public class LoginTest {
 
     @Test
     public void agencyAndSuperAdminLogIn() {
-        login(false, "agency1", "123456");
-        ui.waitFor(() -> !ui.notBuilt.isEmpty());
+        ui.login(false, "agency1", "123456");
         assertEquals("com.smart.brain.ui.aty.superadmin.MainSuperAdminAty", ui.notBuilt.get(0).getComponent().getClassName());
         SPUtils agency = SPUtils.getInstance(App.SP_AGENCY);
         assertEquals("1", agency.getString("tAgencyID"));
         assertFalse(agency.getBoolean("isSuperAdmin"));
 
         agency.put("isAutoAdmin", false); // logged out
-        login(false, "admin", "123456");
-        ui.waitFor(() -> ui.notBuilt.size() == 2);
+        ui.login(false, "admin", "123456");
+        assertEquals(2, ui.notBuilt.size());
         assertEquals("99", agency.getString("tAgencyID"));
         assertTrue(agency.getBoolean("isSuperAdmin"));
     }
 
     @Test
     public void wrongPasswordOrEmptyFieldStaysOnLogin() {
-        login(true, "guide1", "654321");
+        ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ui.type(R.id.et_account, "guide1").type(R.id.et_pwd, "654321").click(R.id.btn_login);
         ui.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(ui.top() instanceof LoginActivity);
