@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -20,7 +21,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +40,8 @@ public class UiDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** started intents whose activity is not in the build yet */
     public final List<Intent> notBuilt = new ArrayList<>();
+    /** activities the app started, with the activity that started them (which gets their result) */
+    private final Map<Activity, Activity> requesters = new HashMap<>();
 
     /** Starts the launcher activity and waits until it has handed over to the next screen. */
     public Activity launch() {
@@ -92,7 +97,8 @@ public class UiDriver {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
-                start(next);
+                Activity requester = top();
+                requesters.put(start(next), requester);
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -104,12 +110,23 @@ public class UiDriver {
                 if (wasTop) {
                     c.pause();
                     if (!stack.isEmpty()) {
-                        stack.get(stack.size() - 1).restart().resume();
+                        stack.get(stack.size() - 1).restart();
+                        deliverResult(c.get());
+                        stack.get(stack.size() - 1).resume();
                     }
                 }
                 c.stop().destroy();
                 shadowOf(Looper.getMainLooper()).idle();
             }
+        }
+    }
+
+    /** Gives a finished activity's result, if it set one, to the activity that started it. */
+    private void deliverResult(Activity finished) {
+        Activity requester = requesters.remove(finished);
+        ShadowActivity result = shadowOf(finished);
+        if (requester != null && (result.getResultCode() != Activity.RESULT_CANCELED || result.getResultIntent() != null)) {
+            shadowOf(requester).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
         }
     }
 

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.ToIntFunction;
 
 public final class Store {
 
@@ -199,5 +200,14 @@ public final class Store {
             }
         }
         throw new Fail("No member " + id + " in team " + team);
+    }
+
+    /** one more than the highest id in the list */
+    public static <T> int nextId(List<T> list, ToIntFunction<T> id) {
+        int max = 0;
+        for (T t : list) {
+            max = Math.max(max, id.applyAsInt(t));
+        }
+        return max + 1;
     }
 }
