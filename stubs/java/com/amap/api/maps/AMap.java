@@ -125,7 +125,10 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options, view::infoWindowChanged);
+        Marker marker = new Marker(options, view::infoWindowChanged, m -> view.cameraChanged(), m -> {
+            markers.remove(m);
+            view.invalidate();
+        });
         markers.add(marker);
         view.invalidate();
         return marker;

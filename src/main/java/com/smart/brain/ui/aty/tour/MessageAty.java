@@ -215,7 +215,7 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
             }
         }
         intent.putExtra("id", msgList.get(position).getMemberID());
-        startActivity(intent);
+        if (intent.getComponent() != null) startActivity(intent); // RFID 消息没有位置，不跳转
 
     }
 
