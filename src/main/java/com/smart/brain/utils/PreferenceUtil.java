@@ -11,9 +11,7 @@ public class PreferenceUtil {
     private static SharedPreferences sp;
 
     public static void init(Context context) {
-        if (sp == null) {
-            sp = context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
-        }
+        sp = context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public static String getString(String key, String defValue) {
