@@ -1,13 +1,17 @@
 package com.smart.brain;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -19,9 +23,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +41,6 @@ public class UiDriver {
     private static final long TIMEOUT = 10000;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** started intents whose activity is not in the build yet */
-    public final List<Intent> notBuilt = new ArrayList<>();
 
     /** Starts the launcher activity and waits until it has handed over to the next screen. */
     public Activity launch() {
@@ -63,8 +67,7 @@ public class UiDriver {
             }
             return c.get();
         } catch (ClassNotFoundException e) {
-            notBuilt.add(intent);
-            return null;
+            throw new IllegalStateException(e);
         }
     }
 
@@ -145,31 +148,34 @@ public class UiDriver {
     /** The shown view with this id, in the dialog on top if one shows, else in the top activity. */
     @SuppressWarnings("unchecked")
     public <T extends View> T view(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = null;
-        if (dialog != null && dialog.isShowing()) {
-            found = find(dialog.getWindow().getDecorView(), id);
-        }
-        if (found == null) {
-            found = find(top().getWindow().getDecorView(), id);
-        }
+        View found = shown(v -> v.getId() == id);
         if (found == null) {
             throw new AssertionError("no shown view " + RuntimeEnvironment.getApplication().getResources().getResourceName(id));
         }
         return (T) found;
     }
 
-    private static View find(View v, int id) {
+    /** The shown view that matches, in the dialog on top if one shows, else in the top activity. */
+    private View shown(Predicate<View> match) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = null;
+        if (dialog != null && dialog.isShowing()) {
+            found = find(dialog.getWindow().getDecorView(), match);
+        }
+        return found != null ? found : find(top().getWindow().getDecorView(), match);
+    }
+
+    private static View find(View v, Predicate<View> match) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v.getId() == id) {
+        if (match.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View f = find(g.getChildAt(i), id);
+                View f = find(g.getChildAt(i), match);
                 if (f != null) {
                     return f;
                 }
@@ -189,6 +195,46 @@ public class UiDriver {
         v.performClick();
         pump();
         return this;
+    }
+
+    /** Taps the navigation (menu or back) button of the shown toolbar with this id. */
+    public UiDriver nav(int toolbarId) {
+        Toolbar toolbar = view(toolbarId);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                return click(child);
+            }
+        }
+        throw new AssertionError("no navigation button");
+    }
+
+    /** Taps the shown view with this text (a tab, a drawer item), through the nearest clickable view holding it. */
+    public UiDriver tap(String text) {
+        View v = text(text);
+        if (v == null) {
+            throw new AssertionError("no shown text " + text);
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return click(v);
+    }
+
+    /** Whether a shown view has this text, in the dialog on top or the top activity. */
+    public boolean shows(String text) {
+        return text(text) != null;
+    }
+
+    private View text(String text) {
+        return shown(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** Picks this date (month 0-based) in the date picker dialog shown, and confirms it. */
+    public UiDriver pickDate(int year, int month, int day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        return click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     public UiDriver type(int id, String text) {
@@ -232,11 +278,13 @@ public class UiDriver {
         return file;
     }
 
+    /** Lets the time pass, on the app's clock too (its delayed work and animations run). */
     private static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -16,6 +16,7 @@ import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
 import com.smart.brain.config.Constants;
+import com.smart.brain.ui.aty.superadmin.MainSuperAdminAty;
 import com.smart.brain.ui.aty.tour.MainActivity;
 
 import org.json.JSONObject;
@@ -26,9 +27,6 @@ import cn.jpush.android.api.JPushInterface;
  * 登录：导游（旅行团）或旅行社（含超级管理员）
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
-
-    /** 超级管理员首页，暂未加入构建 */
-    private static final String SUPER_ADMIN_HOME = "com.smart.brain.ui.aty.superadmin.MainSuperAdminAty";
 
     private AppCompatEditText etAccount;
     private AppCompatEditText etPwd;
@@ -147,6 +145,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         app.setAgencyPwd(pwd);
         app.setAgencyName(name);
         app.settAgencyID(agencyId);
-        startActivity(new Intent().setClassName(this, SUPER_ADMIN_HOME));
+        startActivity(new Intent(this, MainSuperAdminAty.class));
     }
 }

@@ -8,6 +8,7 @@ import com.smart.brain.R;
 import com.smart.brain.SharedPrefConfig;
 import com.smart.brain.UiDriver;
 import com.smart.brain.server.LocalServer;
+import com.smart.brain.ui.aty.superadmin.MainSuperAdminAty;
 import com.smart.brain.ui.aty.tour.MainActivity;
 
 import org.junit.Before;
@@ -49,15 +50,13 @@ public class LoginTest {
 
     @Test
     public void agencyAndSuperAdminLogIn() {
-        ui.login(false, "agency1", "123456");
-        assertEquals("com.smart.brain.ui.aty.superadmin.MainSuperAdminAty", ui.notBuilt.get(0).getComponent().getClassName());
+        assertTrue(ui.login(false, "agency1", "123456") instanceof MainSuperAdminAty);
         SPUtils agency = SPUtils.getInstance(App.SP_AGENCY);
         assertEquals("1", agency.getString("tAgencyID"));
         assertFalse(agency.getBoolean("isSuperAdmin"));
 
         agency.put("isAutoAdmin", false); // logged out
-        ui.login(false, "admin", "123456");
-        assertEquals(2, ui.notBuilt.size());
+        assertTrue(ui.login(false, "admin", "123456") instanceof MainSuperAdminAty);
         assertEquals("99", agency.getString("tAgencyID"));
         assertTrue(agency.getBoolean("isSuperAdmin"));
     }

@@ -25,6 +25,7 @@ import com.smart.brain.base.BaseMainFragment;
 import com.smart.brain.d3dialog.D3AlertDialog;
 import com.smart.brain.ui.aty.LoginActivity;
 import com.smart.brain.ui.aty.tour.AboutActivity;
+import com.smart.brain.ui.frag.admin.MainAdminFrag;
 import com.smart.brain.ui.frag.superadmin.MainSuperAdminFrag;
 import com.smart.brain.utils.CacheDataManager;
 
@@ -55,8 +56,9 @@ public class MainSuperAdminAty extends BaseActivity implements
         setContentView(R.layout.aty_main_admin);
         // After recreation the fragment manager restores the fragment, so loading it again would
         // stack a second root.
-        if (findFragment(MainSuperAdminFrag.class) == null) {
-            loadRootFragment(R.id.fl_container, MainSuperAdminFrag.newInstance());
+        if (findFragment(MainSuperAdminFrag.class) == null && findFragment(MainAdminFrag.class) == null) {
+            loadRootFragment(R.id.fl_container, SPUtils.getInstance("agency").getBoolean("isSuperAdmin")
+                    ? MainSuperAdminFrag.newInstance() : MainAdminFrag.newInstance());
         }
         initView();
     }

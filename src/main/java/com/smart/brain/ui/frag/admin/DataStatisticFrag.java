@@ -53,9 +53,11 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
     private String endTime;
     private int day;
     private int month;
+    private int year;
     private int selectDate;
     private int endMonth;
     private int endDay;
+    private int endYear;
     private String selEnd;
     private String startTime;
     private String selStart;
@@ -284,7 +286,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                 if (endMonth == 0 || endDay == 0) {
                     dialog.b(oz);
                 } else {
-                    oz.set(Calendar.YEAR, 2018);
+                    oz.set(Calendar.YEAR, endYear);
                     oz.set(Calendar.MONTH, endMonth - 1);
                     oz.set(Calendar.DATE, endDay);
                     dialog.b(oz);
@@ -302,7 +304,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                         os.get(Calendar.YEAR),
                         os.get(Calendar.MONTH),
                         os.get(Calendar.DAY_OF_MONTH));
-                cs.set(Calendar.YEAR, 2018);
+                cs.set(Calendar.YEAR, year);
                 cs.set(Calendar.MONTH, month - 1);
                 cs.set(Calendar.DATE, day);
                 if (month == 0 && day == 0) {
@@ -317,6 +319,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                     @Override
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                         selectDate = 2;
+                        endYear = year;
                         endMonth = monthOfYear + 1;
                         endDay = dayOfMonth;
                         long endMillis = TimeUtils.string2Millis(year + "-" + endMonth + "-" + endDay, CommonConstant.DATE_FORMAT);
@@ -349,6 +352,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         selectDate = 1;
+        this.year = year;
         month = monthOfYear + 1;
         day = dayOfMonth;
         long millis = TimeUtils.string2Millis(year + "-" + month + "-" + day, CommonConstant.DATE_FORMAT);
