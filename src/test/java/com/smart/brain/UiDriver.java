@@ -41,6 +41,8 @@ public class UiDriver {
     private static final long TIMEOUT = 10000;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** the screen the top window is drawn on */
+    private Bitmap frame;
 
     /** Starts the launcher activity and waits until it has handed over to the next screen. */
     public Activity launch() {
@@ -209,12 +211,10 @@ public class UiDriver {
         throw new AssertionError("no navigation button");
     }
 
-    /** Taps the shown view with this text (a tab, a drawer item), through the nearest clickable view holding it. */
+    /** Taps the view with this text (a tab, a drawer item) once it shows, through the nearest clickable view holding it. */
     public UiDriver tap(String text) {
+        waitFor(() -> shows(text));
         View v = text(text);
-        if (v == null) {
-            throw new AssertionError("no shown text " + text);
-        }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -278,13 +278,23 @@ public class UiDriver {
         return file;
     }
 
-    /** Lets the time pass, on the app's clock too (its delayed work and animations run). */
-    private static void sleep(long ms) {
+    /**
+     * Lets the time pass, on the app's clock too (its delayed work and animations run), and draws
+     * the top window as the screen would, which moves scrolls and slides (a drawer) on.
+     */
+    private void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        View root = top() == null ? null : top().getWindow().getDecorView();
+        if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(frame));
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Part of the local web service (see LocalServer): the travel agencies' statistics, computed
- * from the rentals (a device in use by a team of an agency, from its start to its end) and the
- * devices' status events.
+ * Part of the local web service (see LocalServer): the travel agencies' and the super admin's
+ * statistics, computed from the rentals (a device in use by a team of an agency, from its start
+ * to its end) and the devices' status events.
  * Counts at a time t: TotalCount the rentals active at t, OnlineCount those whose device was on
  * line at t (its last status event up to t), OfflineCount the rest. The lists give them now; the
  * hourly series gives one point a whole UTC hour of the range up to now (DateTime that hour), with
@@ -34,6 +34,27 @@ public final class Statistics {
         return hourly(agency(p).id, p.time("StartTime"), p.time("EndTime"));
     }
 
+    /** TravelAgencyID, StartTime, EndTime: the hourly series of all agencies together */
+    public static List<Map<String, Object>> GetAllTravelAgencyDeviceTimeSpan(Params p) {
+        return hourly(null, p.time("StartTime"), p.time("EndTime"));
+    }
+
+    /** StartTime, EndTime: the usage of all agencies */
+    public static int GetAllTravelAgencyDeviceUseAccount(Params p) {
+        return usage(null, p.time("StartTime"), p.time("EndTime"));
+    }
+
+    /** StartTime, EndTime: each agency's usage [{TravelAgencyName, TotalCount}] */
+    public static List<Map<String, Object>> GetAgencyDeviceUseAccountList(Params p) {
+        long start = p.time("StartTime");
+        long end = p.time("EndTime");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Agency a : Store.data.agencies) {
+            list.add(Json.obj("TravelAgencyName", a.name, "TotalCount", usage(a.id, start, end)));
+        }
+        return list;
+    }
+
     /** TravelAgencyID: the agency's teams with their devices now [{TouristTeamID, TouristTeamName, UserAccount, UserPwd, GuidName, GuidPhone, counts}] */
     public static List<Map<String, Object>> GetTouristTeamList(Params p) {
         int agency = agency(p).id;
@@ -46,6 +67,19 @@ public final class Statistics {
                         "UserPwd", t.password, "GuidName", t.guideName, "GuidPhone", t.guidePhone,
                         "TotalCount", c[0], "OnlineCount", c[1], "OfflineCount", c[0] - c[1]));
             }
+        }
+        return list;
+    }
+
+    /** TravelAgencyID (the super admin's): every agency with its devices now */
+    public static List<Map<String, Object>> GetAllTravelAgencyDetail(Params p) {
+        long now = System.currentTimeMillis();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Agency a : Store.data.agencies) {
+            int[] c = counts(a.id, null, now);
+            list.add(Json.obj("TravelGencyID", a.id, "TravelGencyName", a.name, "UserAccount", a.account,
+                    "Address", a.address, "DutyName", a.dutyName, "DutyPhone", a.dutyPhone,
+                    "TotalCount", c[0], "OnlineCount", c[1], "OfflineCount", c[0] - c[1]));
         }
         return list;
     }

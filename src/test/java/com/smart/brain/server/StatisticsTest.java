@@ -3,6 +3,7 @@ package com.smart.brain.server;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +59,30 @@ public class StatisticsTest {
                 assertEquals(1, point.get("OfflineCount"));
             }
         }
+    }
+
+    @Test
+    public void theFiguresOfAllAgenciesAreTheSumOfEachAgencys() {
+        int usage = 0;
+        for (Map<String, Object> row : Statistics.GetAgencyDeviceUseAccountList(p)) {
+            usage += (int) row.get("TotalCount");
+        }
+        assertEquals(Statistics.GetTravelAgencyUseCount(p), Statistics.GetAgencyDeviceUseAccountList(p).get(0).get("TotalCount"));
+        assertEquals(5, usage);
+        assertEquals(5, Statistics.GetAllTravelAgencyDeviceUseAccount(p));
+
+        List<Map<String, Object>> all = Statistics.GetAllTravelAgencyDeviceTimeSpan(p);
+        List<Map<String, Object>> first = Statistics.GetTravelAgencyAllDevice(p);
+        p.put("TravelAgencyID", "2");
+        List<Map<String, Object>> second = Statistics.GetTravelAgencyAllDevice(p);
+        for (int i = 0; i < all.size(); i++) {
+            assertEquals((int) first.get(i).get("OnlineCount") + (int) second.get(i).get("OnlineCount"), all.get(i).get("OnlineCount"));
+            assertEquals((int) first.get(i).get("TotalCount") + (int) second.get(i).get("TotalCount"), all.get(i).get("TotalCount"));
+        }
+        // the agencies now: 阳光旅行社 3 rented, TSN0003 off line; Blue Sky Travel 1 on line
+        List<Map<String, Object>> agencies = Statistics.GetAllTravelAgencyDetail(p);
+        assertEquals(Arrays.asList(3, 2, 1, 1, 1, 0), Arrays.asList(agencies.get(0).get("TotalCount"), agencies.get(0).get("OnlineCount"),
+                agencies.get(0).get("OfflineCount"), agencies.get(1).get("TotalCount"), agencies.get(1).get("OnlineCount"), agencies.get(1).get("OfflineCount")));
     }
 
     @Test

@@ -57,6 +57,8 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
     private String selStart;
     private int endMonth;
     private int endDay;
+    private int year;
+    private int endYear;
 
     private List<CountBean> mCountBeans = new ArrayList<>();
 
@@ -270,11 +272,11 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
                 calendar1.set(Calendar.DAY_OF_MONTH, 1);
                 dpd1.setMinDate(calendar1);
                 // endMonth and endDay stay 0 until an end date is picked. Until then the start
-                // picker can reach today; afterwards it can reach only the picked end day in 2018.
+                // picker can reach today; afterwards it can reach only the picked end day.
                 if (endMonth == 0 || endDay == 0){
                     dpd1.setMaxDate(now1);
                 }else {
-                    now1.set(Calendar.YEAR,2018);
+                    now1.set(Calendar.YEAR, endYear);
                     now1.set(Calendar.MONTH, endMonth -1);
                     now1.set(Calendar.DAY_OF_MONTH, endDay);
                     dpd1.setMaxDate(now1);
@@ -290,12 +292,12 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
                 DatePickerDialog dpd = DatePickerDialog.newInstance(this, now
                         .get(Calendar.YEAR), now.get(Calendar.MONTH), now
                         .get(Calendar.DAY_OF_MONTH));
-                calendar.set(Calendar.YEAR, 2018);
+                calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, day);
                 // month and day stay 0 until a start date is picked, and until then the end picker
-                // cannot go before today. Afterwards its minimum is the picked start day in 2018,
-                // and month - 1 undoes the +1 from onDateSet.
+                // cannot go before today. Afterwards its minimum is the picked start day, and
+                // month - 1 undoes the +1 from onDateSet.
                 if (month == 0 && day == 0) {
                     dpd.setMinDate(now);
                 } else {
@@ -312,6 +314,7 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
                     @Override
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                         selectDate = 2;
+                        endYear = year;
                         // The picker's month is zero-based. The +1 gives the calendar month used
                         // in the string, and it is undone with -1 when the start picker's max date
                         // is built.
@@ -359,6 +362,7 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 
         selectDate = 1;
+        this.year = year;
         month = monthOfYear + 1;
         day = dayOfMonth;
         long timeStamp = TimeUtils.string2Millis(year + "-" + month + "-" + day,

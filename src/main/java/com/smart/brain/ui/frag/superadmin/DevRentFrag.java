@@ -63,8 +63,10 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
      */
     private int month;
     private int day;
+    private int year;
     private int endMonth;
     private int endDay;
+    private int endYear;
     private AppCompatTextView mTvCount;
     private SwipeRefreshLayout mSwipeRefresh;
 
@@ -293,9 +295,9 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                 // endMonth and endDay are both set once an end date is picked. Before that,
                 // today's calendar is passed unchanged.
                 if (endMonth != 0 && endDay != 0){
-                    // Only month and day come from the earlier pick. The year is fixed in code,
-                    // and endMonth - 1 converts back to Calendar's zero-based month.
-                    endDate.set(Calendar.YEAR, 2018);
+                    // The earlier pick, its year included; endMonth - 1 converts back to
+                    // Calendar's zero-based month.
+                    endDate.set(Calendar.YEAR, endYear);
                     endDate.set(Calendar.MONTH, endMonth - 1);
                     endDate.set(Calendar.DAY_OF_MONTH, endDay);
                     dpd.b(endDate);
@@ -314,7 +316,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                         endDate.get(Calendar.MONTH),
                         endDate.get(Calendar.DAY_OF_MONTH));
 
-                startDate.set(Calendar.YEAR, 2018);
+                startDate.set(Calendar.YEAR, year);
                 startDate.set(Calendar.MONTH, month - 1);
                 startDate.set(Calendar.DAY_OF_MONTH, day);
 
@@ -337,6 +339,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                 dpd.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+                        endYear = year;
                         endMonth = monthOfYear + 1;
                         endDay = dayOfMonth;
                         String format = year + "-" + (endMonth) + "-" + endDay;
@@ -376,6 +379,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int day) {
         // The picker's month is zero-based. For example, monthOfYear 0 becomes month 1, and month
         // is later reused by the end picker's start bound.
+        this.year = year;
         month = monthOfYear + 1;
         this.day = day;
         String format = year + "-" + (month)+ "-" + this.day ;

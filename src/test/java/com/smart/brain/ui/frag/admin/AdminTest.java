@@ -49,15 +49,15 @@ public class AdminTest {
 
     @Test
     public void j25AgencyHomeSwitchesBetweenStatisticsAndTourGroups() {
-        assertTrue(home instanceof MainSuperAdminAty);
+        // the drawer host, with the agency's home in place of the super admin's
         assertNotNull(((MainSuperAdminAty) home).findFragment(MainAdminFrag.class));
         assertNull(((MainSuperAdminAty) home).findFragment(MainSuperAdminFrag.class));
-        assertTrue(home.findViewById(R.id.swipe_statistic).isShown());
+        View statistics = home.findViewById(R.id.swipe_statistic);
+        assertTrue(statistics.isShown());
         ui.tap(home.getString(R.string.tour_group));
-        assertTrue(home.findViewById(R.id.swipe_group).isShown());
-        assertFalse(home.findViewById(R.id.swipe_statistic).isShown());
+        assertTrue(home.findViewById(R.id.swipe_group).isShown() && !statistics.isShown());
         ui.tap(home.getString(R.string.data_statistic));
-        assertTrue(home.findViewById(R.id.swipe_statistic).isShown());
+        assertTrue(statistics.isShown());
     }
 
     @Test
