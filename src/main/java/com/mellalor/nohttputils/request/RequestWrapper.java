@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.reactivex.Notification;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -128,10 +129,16 @@ public final class RequestWrapper<T> implements Request {
         return convert(response.get());
     }
 
-    /** 请求结束：空出一个线程，唤醒分发线程 */
-    private void finish() {
+    /** 已回调（或不再回调）：不再按标记取消 */
+    private void delivered() {
         synchronized (lock) {
             live.remove(this);
+        }
+    }
+
+    /** 请求结束：空出一个线程，唤醒分发线程 */
+    private void release() {
+        synchronized (lock) {
             if (!released) {
                 released = true;
                 finished.add(source);
@@ -159,16 +166,23 @@ public final class RequestWrapper<T> implements Request {
 
         void start() {
             if (canceled) {
-                finish();
+                release();
+                delivered();
                 return;
             }
             Observable.create(this)
                     .subscribeOn(Schedulers.io())
+                    .doOnEach(new Consumer<Notification<T>>() {
+                        @Override
+                        public void accept(Notification<T> notification) {
+                            release();
+                        }
+                    })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<T>() {
                         @Override
                         public void accept(T t) {
-                            finish();
+                            delivered();
                             if (!canceled) {
                                 config.getCallback().onNext(t);
                             }
@@ -176,7 +190,7 @@ public final class RequestWrapper<T> implements Request {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable e) {
-                            finish();
+                            delivered();
                             Logger.e(config.getUrl() + ": " + e);
                             if (!canceled) {
                                 config.getCallback().onError(e);
