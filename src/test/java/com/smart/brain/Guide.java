@@ -3,23 +3,35 @@ package com.smart.brain;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
+import com.amap.api.maps.MapProbe;
+import com.amap.api.maps.MapView;
+import com.flyco.tablayout.CommonTabLayout;
 import com.smart.brain.server.LocalServer;
+import com.smart.brain.server.Store;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test setup of the map screens: guide1 logged in, the phone by West Lake with location allowed. */
 public final class Guide {
+
+    private static UiDriver ui;
 
     /** The local server with its seed, the phone's place and permissions, and guide1 logged in. */
     public static UiDriver login() throws Exception {
@@ -33,14 +45,77 @@ public final class Guide {
         here.setAccuracy(20);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        UiDriver ui = new UiDriver();
+        ui = new UiDriver();
         ui.login(true, "guide1", "123456");
         return ui;
+    }
+
+    /**
+     * Ends the test's screens and lets the replies on their way arrive: a request frees its place in
+     * the request queue only when its reply reaches the main thread, whose queue the next test drops.
+     */
+    public static void leave() {
+        if (ui != null && ui.top() != null) {
+            ui.finishAll();
+            ui.settle(500);
+        }
+        ui = null;
+    }
+
+    /** Shows a Locate tab (AMap or Google) alone and waits for its first markers. */
+    public static MapView locate(UiDriver ui, me.yokeyword.fragmentation.e tab, int mapId) {
+        ui.host(tab);
+        MapView map = ui.view(mapId);
+        ui.waitFor(() -> MapProbe.markers(map).size() > 0);
+        return map;
+    }
+
+    /** The title of the Locate tab's online (0), offline (1) or all (2) tab. */
+    public static String tab(UiDriver ui, int i) {
+        return ((TextView) ui.<CommonTabLayout>view(R.id.tl_dev).getChildAt(i)).getText().toString();
+    }
+
+    public static void selectTab(UiDriver ui, int i) {
+        ui.click(ui.<CommonTabLayout>view(R.id.tl_dev).getChildAt(i));
+    }
+
+    /** Lets the Locate tab's countdown run out: it reloads the map, showing a device come back. */
+    public static TextView countdownReloads(UiDriver ui) {
+        TextView timer = ui.view(R.id.tv_countTime);
+        Store.terminal(103).online = true;
+        passUntil(ui, timer, "2");
+        assertEquals("Online[ 2 ]", tab(ui, 0));
+        pass(ui, 1000); // "1": the map reloads
+        ui.waitFor(() -> "Online[ 3 ]".equals(tab(ui, 0)));
+        return timer;
     }
 
     /** Lets this much time pass on the main thread's clock. */
     public static void pass(UiDriver ui, long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        ui.pump();
+    }
+
+    /** Lets seconds pass until the countdown shows this text (at most a period and more). */
+    public static void passUntil(UiDriver ui, TextView timer, String text) {
+        for (int i = 0; i < 70 && !text.contentEquals(timer.getText()); i++) {
+            pass(ui, 1000);
+        }
+    }
+
+    /** Picks the number at this index in the shown number picker. */
+    public static void pick(UiDriver ui, int index) {
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(index);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ui.pump();
+    }
+
+    /** Picks this day (month 0-based) in the shown date picker. */
+    public static void pickDate(UiDriver ui, int year, int month, int day) {
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ui.pump();
     }
 

@@ -31,9 +31,18 @@ public final class MapProbe {
     /** A finger down and up on the marker's icon. */
     public static void tap(MapView view, Marker marker) {
         PointF at = view.getMap().getProjection().toScreenLocation(marker.getPosition());
-        float y = at.y - marker.getOptions().getAnchorV() * 4 + 2; // inside the icon, whatever its anchor
+        tap(view, at.x, at.y - marker.getOptions().getAnchorV() * 4 + 2); // inside the icon, whatever its anchor
+    }
+
+    /** A tap on the my-location button, 40 dp at 12 dp from the top right corner. */
+    public static void tapMyLocation(MapView view) {
+        float dp = view.getResources().getDisplayMetrics().density;
+        tap(view, view.getWidth() - 32 * dp, 32 * dp);
+    }
+
+    private static void tap(MapView view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

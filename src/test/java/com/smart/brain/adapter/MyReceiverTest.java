@@ -12,6 +12,7 @@ import com.smart.brain.UiDriver;
 import com.smart.brain.ui.aty.tour.MainActivity;
 import com.smart.brain.ui.aty.tour.MessageAty;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void leave() {
+        Guide.leave();
+    }
 
     private void open() {
         app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app.getPackageName()));

@@ -13,6 +13,7 @@ import com.smart.brain.Guide;
 import com.smart.brain.R;
 import com.smart.brain.UiDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +26,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FenceListAtyTest {
 
+    @After
+    public void leave() {
+        Guide.leave();
+    }
+
     @Test
     public void j15ListsTheTeamsFencesAndShowsOneWithTheTeam() throws Exception {
         UiDriver ui = Guide.login();
         ui.start(new Intent(RuntimeEnvironment.getApplication(), FenceListAty.class).putExtra("type", 3));
-        RecyclerView list = ui.view(R.id.rv_fence);
+        RecyclerView list = ui.top().findViewById(R.id.rv_fence);
         ui.waitFor(() -> list.getChildCount() == 2);
         assertEquals("Fence: 西湖景区", ((TextView) list.getChildAt(0).findViewById(R.id.fence_name)).getText().toString());
         assertEquals("Alarm on entering and leaving", ((TextView) list.getChildAt(0).findViewById(R.id.fence_type)).getText().toString());

@@ -1,7 +1,5 @@
 package com.smart.brain.ui.aty.tour;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -11,11 +9,11 @@ import com.smart.brain.R;
 import com.smart.brain.UiDriver;
 import com.smart.brain.server.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -29,6 +27,11 @@ public class MessageAtyTest {
 
     private UiDriver ui;
     private RecyclerView list;
+
+    @After
+    public void leave() {
+        Guide.leave();
+    }
 
     private static void alarm(int hour, int member, int type, String content) {
         Calendar c = Calendar.getInstance();
@@ -62,9 +65,7 @@ public class MessageAtyTest {
         ui.waitFor(() -> list.getAdapter().getItemCount() == shown);
 
         ui.click(R.id.iv_map_locate);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(2024, Calendar.MAY, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Guide.pickDate(ui, 2024, Calendar.MAY, 1);
         ui.waitFor(() -> list.getChildCount() == 3 && row(0, R.id.tv_msg_content).startsWith("Hu"));
     }
 

@@ -1,7 +1,5 @@
 package com.smart.brain.ui.aty.tour;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.Snackbar;
 import android.widget.TextView;
@@ -16,11 +14,11 @@ import com.smart.brain.R;
 import com.smart.brain.UiDriver;
 import com.smart.brain.server.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -31,6 +29,11 @@ import static org.junit.Assert.assertTrue;
 /** J16 on AMap: a visitor's track today, its replay, its LBS points, another day. */
 @RunWith(RobolectricTestRunner.class)
 public class PathReplayActivityTest {
+
+    @After
+    public void leave() {
+        Guide.leave();
+    }
 
     /** the member's fixes of this type today, as the seed holds them */
     static int today(int member, int type) {
@@ -70,9 +73,7 @@ public class PathReplayActivityTest {
         assertFalse(ui.view(R.id.tv_lbs).isEnabled());
 
         ui.click(R.id.btn_date); // 1 January 2018: nothing
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getDatePicker().updateDate(2018, 0, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Guide.pickDate(ui, 2018, 0, 1);
         ui.waitFor(() -> Guide.find(ui.top().getWindow().getDecorView(), Snackbar.SnackbarLayout.class) != null);
         assertEquals(0, MapProbe.markers(map).size());
         assertTrue(ui.view(R.id.tv_lbs).isEnabled());

@@ -11,6 +11,7 @@ import com.smart.brain.R;
 import com.smart.brain.UiDriver;
 import com.smart.brain.server.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import static org.junit.Assert.assertTrue;
 /** J14 on AMap: one visitor's position, as a visitor row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorLocateActivityTest {
+
+    @After
+    public void leave() {
+        Guide.leave();
+    }
 
     @Test
     public void j14ShowsTheVisitorWithItsCardAndLocatesItNow() throws Exception {

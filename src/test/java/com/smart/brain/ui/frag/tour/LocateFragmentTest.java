@@ -1,9 +1,6 @@
 package com.smart.brain.ui.frag.tour;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.amap.api.maps.CoordinateConverter;
@@ -12,7 +9,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.blankj.utilcode.util.SPUtils;
-import com.flyco.tablayout.CommonTabLayout;
 import com.smart.brain.Guide;
 import com.smart.brain.R;
 import com.smart.brain.UiDriver;
@@ -20,11 +16,11 @@ import com.smart.brain.bean.LocationEntity;
 import com.smart.brain.server.Store;
 import com.smart.brain.ui.aty.tour.SetRouteAty;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,15 +37,14 @@ public class LocateFragmentTest {
     private UiDriver ui;
     private MapView map;
 
-    private void open() throws Exception {
-        ui = Guide.login();
-        ui.host(LocateFragment.newInstance());
-        map = ui.view(R.id.map);
-        ui.waitFor(() -> MapProbe.markers(map).size() > 0);
+    @After
+    public void leave() {
+        Guide.leave();
     }
 
-    private String tab(int i) {
-        return ((TextView) ui.<CommonTabLayout>view(R.id.tl_dev).getChildAt(i)).getText().toString();
+    private void open() throws Exception {
+        ui = Guide.login();
+        map = Guide.locate(ui, LocateFragment.newInstance(), R.id.map);
     }
 
     private List<String> names() {
@@ -71,37 +66,27 @@ public class LocateFragmentTest {
     @Test
     public void j10TeamMapShowsOnlineOfflineAndAllDevices() throws Exception {
         open();
-        assertEquals("Online[ 2 ]", tab(0));
-        assertEquals("Offline[ 1 ]", tab(1));
-        assertEquals("All[ 3 ]", tab(2));
+        assertEquals("Online[ 2 ]", Guide.tab(ui, 0));
+        assertEquals("Offline[ 1 ]", Guide.tab(ui, 1));
+        assertEquals("All[ 3 ]", Guide.tab(ui, 2));
         assertEquals(List.of("赵一", "钱二"), names());
         Store.Terminal t = Store.terminal(101);
         assertEquals(gps(t.lat, t.lng).longitude, marker("赵一").getPosition().longitude, 1e-9);
 
-        ui.click(ui.<CommonTabLayout>view(R.id.tl_dev).getChildAt(1));
+        Guide.selectTab(ui, 1);
         assertEquals(List.of("孙三"), names());
-        ui.click(ui.<CommonTabLayout>view(R.id.tl_dev).getChildAt(2));
+        Guide.selectTab(ui, 2);
         assertEquals(List.of("赵一", "钱二", "孙三"), names());
     }
 
     @Test
     public void j11CountdownRefreshesAndThePeriodIsPicked() throws Exception {
         open();
-        TextView timer = ui.view(R.id.tv_countTime);
-        Store.terminal(103).online = true; // a device comes back
-        for (int i = 0; i < 70 && !"2".equals(timer.getText().toString()); i++) {
-            Guide.pass(ui, 1000);
-        }
-        assertEquals("Online[ 2 ]", tab(0));
-        Guide.pass(ui, 1000); // "1": the map reloads
-        ui.waitFor(() -> "Online[ 3 ]".equals(tab(0)));
+        TextView timer = Guide.countdownReloads(ui);
         assertEquals("60", timer.getText().toString());
 
         ui.click(R.id.tv_countTime);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        Guide.find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ui.pump();
+        Guide.pick(ui, 1);
         assertEquals(40000, SPUtils.getInstance("tour").getLong("locTime"));
         assertEquals("40", timer.getText().toString());
     }
@@ -109,7 +94,7 @@ public class LocateFragmentTest {
     @Test
     public void j12LocateNowMakesOnlineDevicesReportAndCentresOnThePhone() throws Exception {
         open();
-        ui.click(ui.<CommonTabLayout>view(R.id.tl_dev).getChildAt(1));
+        Guide.selectTab(ui, 1);
         MapProbe.tap(map, marker("孙三")); // the camera goes to the member
         long before = System.currentTimeMillis();
         int points = Store.data.points.size();
@@ -149,7 +134,7 @@ public class LocateFragmentTest {
         assertEquals("1", trip.getStringExtra("memberID"));
         assertEquals(1, trip.getIntExtra("type", 0));
 
-        ui.click(ui.<CommonTabLayout>view(R.id.tl_dev).getChildAt(1));
+        Guide.selectTab(ui, 1);
         MapProbe.tap(map, marker("孙三"));
         ui.view(R.id.iv_phone).performClick();
         ui.pump();
