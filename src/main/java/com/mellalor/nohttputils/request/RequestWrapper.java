@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.Notification;
 import io.reactivex.Observable;
@@ -32,8 +31,10 @@ public final class RequestWrapper<T> implements Request {
 
     private static final int DEFAULT_TIMEOUT = 30 * 1000;
 
-    /** 待分发的数据源，只由分发线程移除 */
-    private static final List<LoadOnceSource> items = new CopyOnWriteArrayList<>();
+    /** 分发线程的数据源，只在分发线程里增删，分发时不会变 */
+    private static final List<LoadOnceSource> items = new ArrayList<>();
+    /** 新请求，等分发线程取走 */
+    private static final List<LoadOnceSource> pending = new ArrayList<>();
     /** 已结束、待分发线程移除的数据源 */
     private static final List<LoadOnceSource> finished = new ArrayList<>();
     private static final List<RequestWrapper<?>> live = new ArrayList<>();
@@ -71,7 +72,7 @@ public final class RequestWrapper<T> implements Request {
         source = new Source();
         synchronized (lock) {
             live.add(this);
-            items.add(source);
+            pending.add(source);
             if (dispatcher == null) {
                 capacity = global == null ? 3 : Math.max(1, global.getMaxThreads());
                 dispatcher = new TaskDispatchThread(capacity, items);
@@ -79,7 +80,6 @@ public final class RequestWrapper<T> implements Request {
                 dispatcher.setDaemon(true);
                 dispatcher.start();
             }
-            dispatcher.setStopped(false);
             MonitorUtils.notifyOn(lock);
         }
     }
@@ -218,6 +218,8 @@ public final class RequestWrapper<T> implements Request {
             synchronized (lock) {
                 items.removeAll(finished);
                 finished.clear();
+                items.addAll(pending);
+                pending.clear();
                 boolean waiting = false;
                 for (LoadOnceSource item : items) {
                     waiting |= !item.isLoaded();

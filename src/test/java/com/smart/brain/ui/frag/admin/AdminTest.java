@@ -71,8 +71,14 @@ public class AdminTest {
 
         View chart = ui.view(R.id.mLineChar);
         assertEquals(0, pixels(chart, 0xFF1E88E5));
-        tap(chart, chart.getWidth() / 2f, chart.getHeight() / 2f);
-        assertTrue("the marker bubble shows", pixels(chart, 0xFF1E88E5) > 100);
+        // the day's points may still be on their way (new data clears a bubble): tap until it shows
+        ui.waitFor(() -> {
+            if (pixels(chart, 0xFF1E88E5) > 100) {
+                return true;
+            }
+            tap(chart, chart.getWidth() / 2f, chart.getHeight() / 2f);
+            return false;
+        });
     }
 
     @Test

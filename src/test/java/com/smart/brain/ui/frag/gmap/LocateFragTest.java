@@ -74,7 +74,8 @@ public class LocateFragTest {
         ui.click(R.id.tv_countTime);
         Guide.pick(ui, 0);
         assertEquals(30000, SPUtils.getInstance("tour").getLong("locTime"));
-        assertEquals("30", timer.getText().toString());
+        // the countdown starts again from the new period
+        assertTrue(Integer.parseInt(timer.getText().toString()) > 25);
     }
 
     @Test

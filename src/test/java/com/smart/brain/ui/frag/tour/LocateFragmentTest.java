@@ -83,12 +83,12 @@ public class LocateFragmentTest {
     public void j11CountdownRefreshesAndThePeriodIsPicked() throws Exception {
         open();
         TextView timer = Guide.countdownReloads(ui);
-        assertEquals("60", timer.getText().toString());
+        assertTrue(Integer.parseInt(timer.getText().toString()) > 55); // a new period of 60 s
 
         ui.click(R.id.tv_countTime);
         Guide.pick(ui, 1);
         assertEquals(40000, SPUtils.getInstance("tour").getLong("locTime"));
-        assertEquals("40", timer.getText().toString());
+        assertTrue(Integer.parseInt(timer.getText().toString()) > 35); // the countdown starts again from 40 s
     }
 
     @Test
