@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,6 +68,7 @@ public class SettingsTest {
     public void workModeTurnsCustomAndKeepsAnInterval() {
         ui.click(R.id.stv_mode);
         ui.waitFor(() -> ui.top() instanceof WorkModeAty && ui.<ToggleButton>view(R.id.tgl_normal).isChecked());
+        ui.settle(500); // the interval of the mode shown arrives next
         ui.click(R.id.tgl_custom);
         ui.waitFor(() -> "3".equals(text(R.id.txt_intervel)));
         ui.type(R.id.txt_intervel, "2").click(R.id.btn_save);
@@ -83,7 +85,9 @@ public class SettingsTest {
         assertFalse(ui.view(R.id.btn_save).isEnabled());
         ui.type(R.id.txt_old_pwd, "123456").type(R.id.txt_new_pwd, "654321").type(R.id.txt_confirm_newpwd, "654321");
         ui.click(R.id.btn_save);
-        ui.waitFor(() -> "654321".equals(Store.data.teams.get(0).password));
+        ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_single) != null);
+        assertEquals("654321", Store.data.teams.get(0).password);
         // back at the login screen, which logs in again with the new password
         ui.click(R.id.dialog_single);
         ui.waitFor(() -> ui.top() instanceof MainActivity);
