@@ -27,7 +27,7 @@ import java.util.Set;
  * The app's start, as the README gives it: the local web service (stubs/server), then the app
  * from the manifest's launcher under Robolectric, on a 360x640 dp screen. The stored settings of the last start are kept in target/start-state,
  * so the next start goes on from them (rm -rf target/start-state starts as a new install).
- * -Dsteps="click:enjoy;type:et_account=guide1;page:view_pager=3;nav:toolbar;tap:About;date:2024-5-7;back;wait:2000;shot:name"
+ * -Dsteps="click:enjoy;type:et_account=guide1;page:view_pager=3;nav:toolbar;tap:About;date:2024-5-7;scan:TSN0005;back;wait:2000;shot:name"
  * acts as a user on the screen shown (views by id name, or by the text they show); the screen reached is saved to
  * target/screenshots/start.png.
  */
@@ -80,6 +80,9 @@ public class Start {
             case "date":
                 String[] ymd = arg.split("-");
                 ui.pickDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                break;
+            case "scan":
+                ui.scan(arg);
                 break;
             case "back":
                 ui.back();

@@ -1,5 +1,6 @@
 package com.smart.brain;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -7,12 +8,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.smart.brain.ui.aty.tour.CaptureActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +36,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -258,6 +269,45 @@ public class UiDriver {
         TextView v = view(id);
         v.requestFocus();
         v.setText(text);
+        pump();
+        return this;
+    }
+
+    /**
+     * Shows the scanner on top (CaptureActivity) a QR code holding this text, as one camera preview
+     * frame (NV21: dark modules on white), the camera allowed and its preview surface up.
+     */
+    public UiDriver scan(String text) {
+        if (!(top() instanceof CaptureActivity)) {
+            throw new AssertionError("no scanner shown: " + top());
+        }
+        CaptureActivity scanner = (CaptureActivity) top();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        if (scanner.camera == null) {
+            SurfaceView preview = view(R.id.sv_preview);
+            for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+                c.surfaceCreated(preview.getHolder());
+            }
+        }
+        Camera.Size size = scanner.camera.getParameters().getPreviewSize();
+        BitMatrix qr;
+        try {
+            qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, 0, size.width * size.height, (byte) 0xFF); // white luminance
+        Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 0x80); // no colour
+        int left = (size.width - qr.getWidth()) / 2, top = (size.height - qr.getHeight()) / 2;
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                if (qr.get(x, y)) {
+                    nv21[(top + y) * size.width + left + x] = 0;
+                }
+            }
+        }
+        shadowOf(scanner.camera).invokePreviewCallback(nv21);
         pump();
         return this;
     }

@@ -39,7 +39,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     /** 被拒后等一会儿再扫，免得同一个码反复提交 */
     private static final long RESCAN_DELAY = 2000;
 
-    Camera camera;
+    public Camera camera;
     private SurfaceView svPreview;
     private boolean hasSurface;
     private final MultiFormatReader reader = new MultiFormatReader();
