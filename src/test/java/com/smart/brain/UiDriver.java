@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -99,12 +101,28 @@ public class UiDriver {
         return top();
     }
 
-    /** Shows a fragment alone in a test host activity. */
-    public Activity host(me.yokeyword.fragmentation.e fragment) {
-        HostActivity.fragment = fragment;
-        Activity a = start(new Intent(RuntimeEnvironment.getApplication(), HostActivity.class));
+    /**
+     * Opens a guide's tab as the app does: a new home (Google's for a tab of the Google side, else
+     * AMap's) and a tap on the tab in its bottom bar. The tab is named by a fragment of its class.
+     */
+    public Activity host(me.yokeyword.fragmentation.e tab) {
+        return host(tab, tab.getClass().getName().contains(".gmap."));
+    }
+
+    public Activity host(me.yokeyword.fragmentation.e tab, boolean google) {
+        FragmentActivity home = (FragmentActivity) start(new Intent(RuntimeEnvironment.getApplication(),
+                google ? com.smart.brain.ui.aty.gmap.MainAty.class : com.smart.brain.ui.aty.tour.MainActivity.class));
         pump();
-        return a;
+        ViewGroup bar = view(R.id.bottomBar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            click(bar.getChildAt(i));
+            for (Fragment f : home.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+                if (f.getClass() == tab.getClass() && !f.isHidden()) {
+                    return home;
+                }
+            }
+        }
+        throw new AssertionError("no tab " + tab.getClass().getSimpleName());
     }
 
     /** Runs what is due on the main thread, starts started activities, destroys finished ones. */

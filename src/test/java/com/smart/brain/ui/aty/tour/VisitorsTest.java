@@ -140,7 +140,7 @@ public class VisitorsTest {
     public void j18RowsOpenTrackAndPositionOnTheirHomesMap() {
         Class<?>[][] screens = {{PathReplayActivity.class, VisitorLocateActivity.class}, {PathReplayAty.class, VisitorLocateAty.class}};
         for (int side = 0; side < 2; side++) {
-            ui.host(VisitorsManageFrag.newInstance(side == 0 ? 3 : 4));
+            ui.host(VisitorsManageFrag.newInstance(side == 0 ? 3 : 4), side != 0);
             waitForRows("TSN0001", "TSN0002", "TSN0003");
             ui.click(row(1, R.id.tv_track));
             Activity track = ui.top();
