@@ -1,7 +1,11 @@
 package com.smart.brain;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 
 import com.smart.brain.server.LocalServer;
@@ -23,6 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The app's start, as the README gives it: the local web service (stubs/server), then the app
  * from the manifest's launcher under Robolectric, on a 360x640 dp screen. The stored settings of the last start are kept in target/start-state,
@@ -42,6 +48,7 @@ public class Start {
     public void start() throws Exception {
         LocalServer.start();
         restore();
+        device();
         UiDriver ui = new UiDriver();
         ui.launch();
         String steps = System.getProperty("steps", "");
@@ -55,6 +62,24 @@ public class Start {
         // the user leaves the app
         ui.finishAll();
         save();
+    }
+
+    /**
+     * The phone: the user allows location, calls and the camera, and the device has a fix at
+     * -Dlocation=lat,lng (default: by the West Lake, where the seeded team is).
+     */
+    private static void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
+        String[] at = System.getProperty("location", "30.2440,120.1480").split(",");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(Double.parseDouble(at[0]));
+        here.setLongitude(Double.parseDouble(at[1]));
+        here.setAccuracy(20);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     private static void run(UiDriver ui, String step) throws Exception {
