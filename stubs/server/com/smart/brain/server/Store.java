@@ -128,10 +128,10 @@ public final class Store {
             p.time = at(p.ago);
         }
         for (Alarm a : d.alarms) {
-            a.time = at(a.ago);
+            a.time = today(at(a.ago));
         }
         for (Trip t : d.trips) {
-            t.time = at(t.ago);
+            t.time = today(at(t.ago));
         }
         for (Rental r : d.rentals) {
             r.start = at(r.startAgo);
@@ -146,6 +146,16 @@ public final class Store {
     /** minutes before now, as epoch milliseconds */
     private static long at(long minutesAgo) {
         return System.currentTimeMillis() - minutesAgo * 60000L;
+    }
+
+    /** the seed's trips and alarms are today's: no earlier than local midnight */
+    private static long today(long time) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return Math.max(time, c.getTimeInMillis());
     }
 
     /** the team named by the call's TouristTeamID */
