@@ -50,10 +50,7 @@ public final class Guide {
         return ui;
     }
 
-    /**
-     * Ends the test's screens and lets the replies on their way arrive: a request frees its place in
-     * the request queue only when its reply reaches the main thread, whose queue the next test drops.
-     */
+    /** Ends the test's screens and lets the replies on their way arrive. */
     public static void leave() {
         if (ui != null && ui.top() != null) {
             ui.finishAll();
