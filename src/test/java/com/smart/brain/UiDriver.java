@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -274,6 +275,16 @@ public class UiDriver {
 
     private View text(String text) {
         return shown(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** Whether a loading dialog (the app's progress dialog) shows. */
+    public boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Picks this date (month 0-based) in the date picker dialog shown, and confirms it. */
