@@ -5,8 +5,8 @@
  * Counts at a time t: TotalCount the rentals active at t, OnlineCount those whose device was on
  * line at t (its last status event up to t), OfflineCount the rest. The lists give them now; the
  * hourly series gives one point a whole UTC hour of the range up to now (DateTime that hour), with
- * the counts at the hour's end (now for the hour under way), ordered by the hour of the day (the
- * app's X axis is that hour + 8). Usage: the rentals whose time overlaps the range.
+ * the counts at the hour's end (now for the hour under way), ordered by the app's X value, the
+ * hour + 8 within the day: (UTC hour + 8) % 24. Usage: the rentals whose time overlaps the range.
  */
 package com.smart.brain.server;
 
@@ -100,7 +100,7 @@ public final class Statistics {
         for (long h = (start + HOUR - 1) / HOUR * HOUR; h <= Math.min(end, now); h += HOUR) {
             hours.add(h);
         }
-        hours.sort(Comparator.comparingLong((Long h) -> h / HOUR % 24).thenComparingLong(h -> h));
+        hours.sort(Comparator.comparingLong((Long h) -> (h / HOUR + 8) % 24).thenComparingLong(h -> h));
         List<Map<String, Object>> list = new ArrayList<>();
         for (long h : hours) {
             int[] c = counts(agency, null, Math.min(h + HOUR - 1, now));

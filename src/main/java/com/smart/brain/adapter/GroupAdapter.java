@@ -47,7 +47,6 @@ public class GroupAdapter extends RecyclerView.Adapter implements SectionIndexer
             final String phone = bean.getGuidPhone();
             String guidName = bean.getGuidName();
             String acc = bean.getUserAccount();
-            String pwd = bean.getUserPwd();
 
             String total = devCount(mContext.getString(R.string.total), bean.getTotalCount());
             String on = devCount(mContext.getString(R.string.on), bean.getOnlineCount());
@@ -56,7 +55,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements SectionIndexer
             h.setText(R.id.tv_agency, agency);
             h.setText(R.id.tv_phone, guidName + ": " + phone);
             h.setText(R.id.tv_acc, mContext.getString(R.string.account) + acc);
-            h.setText(R.id.tv_pwd, mContext.getString(R.string.password) + pwd);
+            h.setText(R.id.tv_pwd, mContext.getString(R.string.password) + "******");
 
             h.setText(R.id.total, total);
             h.setText(R.id.online, on);

@@ -61,6 +61,7 @@ public class ArrowTextView extends AppCompatTextView {
         arrowWidth = a.getDimension(1, 0);
         arrowHeight = a.getDimension(0, 0);
         color = a.getColor(2, 0xFFFF0000);
+        a.recycle();
     }
 
     public ArrowTextView(Context context, AttributeSet attrs, int defStyle) {
@@ -81,15 +82,14 @@ public class ArrowTextView extends AppCompatTextView {
         p.setColor(color == 0 ? Color.RED : color);
         p.setAntiAlias(true);
         if (radius == 0) {
-            // COMPLEX_UNIT_PX returns the number unchanged, so the defaults are 5, 20 and 15 raw
-            // pixels and do not scale with density.
-            radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 5, getResources().getDisplayMetrics());
+            // The defaults are 5, 20 and 15 dp, scaled with the screen's density.
+            radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
         }
         if (arrowWidth == 0) {
-            arrowWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20, getResources().getDisplayMetrics());
+            arrowWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
         }
         if (arrowHeight == 0) {
-            arrowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 15, getResources().getDisplayMetrics());
+            arrowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
         }
         int mWidth = this.getWidth();
         // For example, a height of 100 and an arrowHeight of 15 put the rectangle bottom and the

@@ -1,5 +1,6 @@
 package com.smart.brain.echart;
 
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.github.mikephil.charting.animation.Easing;
@@ -151,7 +152,7 @@ public class LineChartManager {
         lineDataSet.e(3f);
 //圆点内部是否填充
         lineDataSet.b(true);
-        lineDataSet.c(R.color.grays);
+        lineDataSet.c(ContextCompat.getColor(lineChart.getContext(), R.color.grays));
 //展现的时候的字的大小
         lineDataSet.a(12f);
 //在拐点处绘制圆圈

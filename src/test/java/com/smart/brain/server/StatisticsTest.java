@@ -35,9 +35,9 @@ public class StatisticsTest {
             long hour = Times.parse((String) point.get("DateTime"));
             assertEquals(0, hour % HOUR);
             assertTrue(hour > now - 6 * HOUR - HOUR && hour <= now);
-            // in the order of the hour of the day, which is the order of the app's X axis
-            assertTrue(hour / HOUR % 24 > previous);
-            previous = hour / HOUR % 24;
+            // in the order of the app's X axis: the hour of the day + 8, within the day
+            assertTrue((hour / HOUR + 8) % 24 > previous);
+            previous = (hour / HOUR + 8) % 24;
             assertEquals((int) point.get("TotalCount") - (int) point.get("OnlineCount"), point.get("OfflineCount"));
             // TSN0005 was rented and on line from 280 to 200 minutes ago, beside the three still rented
             allFourOnline |= point.get("TotalCount").equals(4) && point.get("OnlineCount").equals(4);

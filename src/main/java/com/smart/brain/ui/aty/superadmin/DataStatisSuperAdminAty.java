@@ -67,7 +67,8 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aty_data_statis_super_admin);
         initView();
-        // The dialog is shown before initDate fires the requests, and devCount closes it.
+        // The dialog is shown before initDate fires the requests, and devCount or a failed
+        // device-count request closes it.
         showLoadingDialog();
         initDate();
     }
@@ -174,6 +175,7 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         mSwipeRefresh.setRefreshing(false);
                         c.c(e.getMessage());
                     }
@@ -213,10 +215,10 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
         mCountBeans.addAll(countBeans);
         ArrayList<Integer> xValue = new ArrayList<>();
         for (CountBean countBean : mCountBeans) {
-            // Characters 11–12 of getDateTime() are read as the hour and shifted by 8 with no
-            // wrap. An hour field of 02 plots at x = 10, and 20 plots at x = 28. A value shorter
+            // Characters 11–12 of getDateTime() are read as the hour and shifted by 8 within the
+            // day. An hour field of 02 plots at x = 10, and 20 plots at x = 4. A value shorter
             // than 13 characters throws here.
-            xValue.add(Integer.parseInt(countBean.getDateTime().substring(11, 13)) + 8);
+            xValue.add((Integer.parseInt(countBean.getDateTime().substring(11, 13)) + 8) % 24);
         }
         drawLineChart(xValue, mCountBeans);
         mSwipeRefresh.setRefreshing(false);
@@ -307,7 +309,7 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
                 dpd.a(true);
                 dpd.b(false);
                 dpd.setVersion(DatePickerDialog.Version.VERSION_2);
-                dpd.show(getFragmentManager(), "Datepickerdialog");
+                dpd.show(getFragmentManager(), "Datepickerdialog_end");
                 // This replaces the activity as listener for this dialog only, so end picks go to
                 // the handler below instead of onDateSet.
                 dpd.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
@@ -350,7 +352,8 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
         super.onResume();
 
         // A picker restored by the fragment manager after recreation has lost its listener. This
-        // reattaches the activity's onDateSet, which handles start-date picks.
+        // reattaches the activity's onDateSet, which handles start-date picks, to the start picker
+        // (the end picker has a tag of its own).
         DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
         if (dpd != null) {
             dpd.setOnDateSetListener(this);

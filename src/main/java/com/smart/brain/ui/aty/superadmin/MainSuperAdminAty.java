@@ -99,8 +99,8 @@ public class MainSuperAdminAty extends BaseActivity implements
                                     @Override
                                     public void clickLeftButton(View view) {
                                         switchLanguage("en");
-                                        // This starts a fresh copy of this screen so its text
-                                        // loads in the chosen language.
+                                        // This starts a fresh copy of this screen in its place
+                                        // so its text loads in the chosen language.
                                         goMain();
                                     }
 
@@ -172,13 +172,16 @@ public class MainSuperAdminAty extends BaseActivity implements
 
     private void goMain() {
         startActivity(new Intent(this, MainSuperAdminAty.class));
+        finish();
     }
 
     private void exitApp() {
-        // isAutoAdmin is set to false in the "agency" preferences before the login screen opens.
+        // isAutoAdmin is set to false in the "agency" preferences before the login screen opens,
+        // which takes this screen's place.
         SPUtils.getInstance("agency")
                 .put("isAutoAdmin", false);
         startActivity(new Intent(this, LoginActivity.class));
+        finish();
     }
 
     @Override
@@ -197,8 +200,8 @@ public class MainSuperAdminAty extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // 返回键时回到桌面
+        if (keyCode == KeyEvent.KEYCODE_BACK && !mDrawer.isDrawerOpen(GravityCompat.START)) {
+            // 返回键时回到桌面（抽屉打开时先关抽屉）
             Intent home = new Intent(Intent.ACTION_MAIN);
             home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             home.addCategory(Intent.CATEGORY_HOME);

@@ -178,6 +178,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                     public void onNext(JSONObject jsonObject) {
                         int code = jsonObject.optInt("Code");
                         if (code == 1) {
+                            closeLoadingDialog();
                             mSwipeRefresh.setRefreshing(false);
                             return;
                         }
@@ -187,6 +188,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         mSwipeRefresh.setRefreshing(false);
                         c.c(e.getMessage());
                     }
@@ -221,7 +223,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
         ArrayList<Integer> xValListHour = new ArrayList<>();
         for (CountBean countBean : mCountBeans) {
             // 小时加8作为X轴刻度
-            xValListHour.add(Integer.parseInt(countBean.getDateTime().substring(11, 13)) + 8);
+            xValListHour.add((Integer.parseInt(countBean.getDateTime().substring(11, 13)) + 8) % 24);
         }
         drawLineChart(xValListHour, mCountBeans);
         mSwipeRefresh.setRefreshing(false);
@@ -314,7 +316,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                 ds.a(true);
                 ds.b(false);
                 ds.setVersion(DatePickerDialog.Version.VERSION_2);
-                ds.show(_mActivity.getFragmentManager(), "Datepickerdialog");
+                ds.show(_mActivity.getFragmentManager(), "Datepickerdialog_end");
                 ds.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {

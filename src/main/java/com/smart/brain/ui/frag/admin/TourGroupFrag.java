@@ -179,6 +179,7 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
         List<GroupBean> groupBeans = JSON.parseObject(dataList.toString(), new TypeReference<ArrayList<GroupBean>>() {
         });
         if (groupBeans.size() == 0) {
+            tourList.clear();
             mSwipeRefresh.b();
             mAdapter.notifyDataSetChanged();
             return;
@@ -199,7 +200,7 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
     public int getPositionForSection(int sectionIndex) {
         int count = tourList.size();
         for (int i = 0; i < count; i++) {
-            String firstLetter = tourList.get(i).getTouristTeamName().toLowerCase();
+            String firstLetter = tourList.get(i).getTouristTeamName().toUpperCase();
             char firstChar = firstLetter.charAt(0);
             if (firstChar == sectionIndex) {
                 return i;
@@ -210,6 +211,6 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        return tourList.get(position).getTouristTeamName().charAt(0);
+        return tourList.get(position).getTouristTeamName().toUpperCase().charAt(0);
     }
 }

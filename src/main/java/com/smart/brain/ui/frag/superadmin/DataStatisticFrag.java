@@ -99,8 +99,8 @@ public class DataStatisticFrag extends BaseMainFragment implements DatePickerDia
                 dpd.a(startDate);
                 dpd.b(endDate);
 
-                // This tag is the one onResume looks up. DevRentFrag uses the same tag for its own
-                // pickers.
+                // This tag is the one onResume looks up. DevRentFrag's pickers have tags of their
+                // own.
                 dpd.show(_mActivity.getFragmentManager(), "Datepickerdialog");
             }
         });

@@ -63,8 +63,7 @@ public class DevOnlineFrag extends BaseMainFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_dev_online_super_admin, container, false);
         initView(view);
-        // The loading dialog is closed only in devCount, which runs once a response other than
-        // Code 1 arrives.
+        // The loading dialog is closed when the request answers or fails.
         showLoadingDialog();
         initDate();
         return view;
@@ -118,9 +117,10 @@ public class DevOnlineFrag extends BaseMainFragment {
                     @Override
                     public void onNext(JSONObject response) {
                         int code = response.optInt("Code");
-                        // Code 1 only stops the refresh spinner and leaves the chart and list as
-                        // they were.
+                        // Code 1 only closes the loading dialog, stops the refresh spinner and
+                        // leaves the chart and list as they were.
                         if (code == 1) {
+                            closeLoadingDialog();
                             mSwipeRefresh.setRefreshing(false);
                             return;
                         }
@@ -130,6 +130,7 @@ public class DevOnlineFrag extends BaseMainFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         mSwipeRefresh.setRefreshing(false);
                         LogUtils.c(e.getMessage());
                     }
@@ -167,7 +168,7 @@ public class DevOnlineFrag extends BaseMainFragment {
 
         for (CountBean cb : mCountBeans) {
             //取出小时
-            int time = Integer.parseInt(cb.getDateTime().substring(11, 13)) + 8;
+            int time = (Integer.parseInt(cb.getDateTime().substring(11, 13)) + 8) % 24;
             times.add(time);
         }
 

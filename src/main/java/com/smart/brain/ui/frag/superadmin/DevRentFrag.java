@@ -260,9 +260,9 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
     private void agencyList(JSONArray data) {
         List<UsageBean> mData = JSON.parseObject(data.toString(), new TypeReference<ArrayList<UsageBean>>() {
         });
-        // An empty result keeps the earlier rows in mBeanList and only redraws and stops the
-        // spinner.
+        // An empty result empties mBeanList, redraws and stops the spinner.
         if (mData.size() == 0) {
+            mBeanList.clear();
             mSwipeRefresh.setRefreshing(false);
             mAdapter.notifyDataSetChanged();
             return;
@@ -308,7 +308,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                 dpd.a(true);
                 dpd.b(false);
                 dpd.setVersion(DatePickerDialog.Version.VERSION_2);
-                dpd.show(_mActivity.getFragmentManager(), "Datepickerdialog");
+                dpd.show(_mActivity.getFragmentManager(), "Datepickerdialog_rent");
                 break;
             case R.id.tv_end_date:
                 dpd = DatePickerDialog.newInstance(DevRentFrag.this,
@@ -333,7 +333,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                 dpd.a(true);
                 dpd.b(false);
                 dpd.setVersion(DatePickerDialog.Version.VERSION_2);
-                dpd.show(_mActivity.getFragmentManager(), "Datepickerdialog");
+                dpd.show(_mActivity.getFragmentManager(), "Datepickerdialog_rent_end");
                 // The end picker gets its own listener after show. onDateSet on the fragment
                 // handles start dates only.
                 dpd.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
@@ -369,9 +369,9 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // This reattaches the fragment itself as listener to a dialog restored under the shared
-        // tag, so a restored pick takes the start-date path.
-        DatePickerDialog dpd = (DatePickerDialog) _mActivity.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        // This reattaches the fragment itself as listener to its start picker, found by the tag
+        // that neither its end picker nor the online chart's picker uses.
+        DatePickerDialog dpd = (DatePickerDialog) _mActivity.getFragmentManager().findFragmentByTag("Datepickerdialog_rent");
         if(dpd != null) dpd.setOnDateSetListener(this);
     }
 

@@ -184,6 +184,7 @@ public class ScenicServiceFrag extends BaseMainFragment implements SectionIndexe
         });
 
         if (mList.size() == 0) {
+            agencyList.clear();
             mSwipeRefresh.b();
             mAdapter.notifyDataSetChanged();
             return;
@@ -204,7 +205,7 @@ public class ScenicServiceFrag extends BaseMainFragment implements SectionIndexe
     public int getPositionForSection(int sectionIndex) {
         int size = agencyList.size();
         for (int i = 0; i < size; i++) {
-            String sortStr = agencyList.get(i).getTravelGencyName().toLowerCase();
+            String sortStr = agencyList.get(i).getTravelGencyName().toUpperCase();
             char firstChar = sortStr.charAt(0);
             if (firstChar == sectionIndex) {
                 return i;
@@ -215,7 +216,7 @@ public class ScenicServiceFrag extends BaseMainFragment implements SectionIndexe
 
     @Override
     public int getSectionForPosition(int position) {
-        char first = agencyList.get(position).getTravelGencyName().charAt(0);
+        char first = agencyList.get(position).getTravelGencyName().toUpperCase().charAt(0);
         return first;
     }
 }

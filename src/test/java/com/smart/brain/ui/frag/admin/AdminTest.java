@@ -25,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Calendar;
 import java.util.Locale;
 
+import static com.smart.brain.ui.frag.superadmin.SuperAdminTest.assertAWholeDayInHourOrder;
+import static com.smart.brain.ui.frag.superadmin.SuperAdminTest.awayAndBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,6 +81,7 @@ public class AdminTest {
             tap(chart, chart.getWidth() / 2f, chart.getHeight() / 2f);
             return false;
         });
+        assertAWholeDayInHourOrder(ui, chart);
     }
 
     @Test
@@ -86,6 +89,8 @@ public class AdminTest {
         ui.tap(home.getString(R.string.tour_group));
         ui.waitFor(() -> ui.shows("灵隐寺半日游"));
         assertTrue(ui.shows("王导: 13800000001"));
+        // the guide's password is masked
+        assertTrue(ui.shows(home.getString(R.string.password) + "******") && !ui.shows(home.getString(R.string.password) + "123456"));
         assertTrue(ui.shows(home.getString(R.string.total) + 3) && ui.shows(home.getString(R.string.on) + 2)
                 && ui.shows(home.getString(R.string.off) + 1));
 
@@ -106,9 +111,19 @@ public class AdminTest {
         ui.click(R.id.tv_end_date).pickDate(year, today.get(Calendar.MONTH), today.get(Calendar.DATE));
         ui.click(R.id.tv_start_date).pickDate(year, Calendar.JANUARY, 1);
         assertEquals(year + "-01-01", ui.<android.widget.TextView>view(R.id.tv_start_date).getText().toString());
-        // the end can't go before the start
-        ui.click(R.id.tv_end_date).pickDate(year - 1, Calendar.DECEMBER, 31);
+        // the end can't go before the start, also when the app was left and come back to with the end picker shown
+        ui.click(R.id.tv_end_date);
+        awayAndBack(ui);
+        ui.pickDate(year - 1, Calendar.DECEMBER, 31);
         assertEquals(year + "-01-01", ui.<android.widget.TextView>view(R.id.tv_end_date).getText().toString());
+    }
+
+    @Test
+    public void theStatisticsCloseTheLoadingDialogWhenTheServiceIsDown() {
+        ui.finishAll();
+        LocalServer.stop();
+        ui.start(new Intent(RuntimeEnvironment.getApplication(), MainSuperAdminAty.class));
+        ui.waitFor(() -> !ui.loading());
     }
 
     private static String date(Calendar c) {

@@ -1,10 +1,17 @@
 package com.smart.brain.ui.frag.superadmin;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.github.mikephil.charting.d.b.f;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.j;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.SharedPrefConfig;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -49,6 +57,13 @@ public class SuperAdminTest {
 
     @Test
     public void j28DrawerOpensAboutClearsTheCacheSwitchesLanguageAndLogsOut() {
+        // the back key closes the open drawer
+        DrawerLayout drawer = ui.nav(R.id.tool_bar).view(R.id.drawer_layout);
+        ui.waitFor(() -> drawer.isDrawerOpen(GravityCompat.START));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ui.waitFor(() -> !drawer.isDrawerOpen(GravityCompat.START));
+
         ui.nav(R.id.tool_bar).tap(home.getString(R.string.about));
         ui.waitFor(() -> ui.top() instanceof AboutActivity);
         ui.back();
@@ -63,6 +78,8 @@ public class SuperAdminTest {
         ui.nav(R.id.tool_bar).tap("退出登录").tap("确定");
         assertTrue(ui.top() instanceof LoginActivity);
         assertFalse(SPUtils.getInstance(App.SP_AGENCY).getBoolean("isAutoAdmin"));
+        // no admin screen is left behind the login screen
+        assertFalse(ui.back().top() instanceof MainSuperAdminAty);
     }
 
     @Test
@@ -79,9 +96,13 @@ public class SuperAdminTest {
     @Test
     public void j30TheOnlineChartShowsThePickedDay() {
         ui.waitFor(() -> ui.shows(date(Calendar.getInstance())));
-        ui.click(R.id.iv_date).pickDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
+        // also when the app was left and come back to with the picker shown
+        ui.click(R.id.iv_date);
+        awayAndBack(ui);
+        ui.pickDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
         ui.waitFor(() -> ui.shows(date(yesterday)));
         assertTrue(ui.view(R.id.mLineChar).isShown());
+        assertAWholeDayInHourOrder(ui, ui.view(R.id.mLineChar));
     }
 
     @Test
@@ -98,6 +119,13 @@ public class SuperAdminTest {
         ui.type(R.id.et_search, "blue");
         assertFalse(ui.shows("阳光旅行社"));
         assertTrue(ui.shows("Blue Sky Travel") && ui.shows("1"));
+
+        // an end before the start is held at the start, in the start's year, also when the app was
+        // left and come back to with the end picker shown
+        ui.click(R.id.tv_end_date);
+        awayAndBack(ui);
+        ui.pickDate(yesterday.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31);
+        assertEquals(date(yesterday), text(R.id.tv_end_date));
     }
 
     @Test
@@ -112,9 +140,45 @@ public class SuperAdminTest {
 
         ui.click(R.id.tv_start_date).pickDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
         ui.waitFor(() -> "4".equals(text(R.id.tv_total_usage)) && ui.shows(date(yesterday)));
-        // an end before the start is held at the start, in the start's year
-        ui.click(R.id.tv_end_date).pickDate(yesterday.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31);
+        assertAWholeDayInHourOrder(ui, ui.view(R.id.mLineChar));
+        // an end before the start is held at the start, in the start's year, also when the app was
+        // left and come back to with the end picker shown
+        ui.click(R.id.tv_end_date);
+        awayAndBack(ui);
+        ui.pickDate(yesterday.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31);
         assertEquals(date(yesterday), text(R.id.tv_end_date));
+        // and a start after the end is held at the end, in the end's year
+        ui.click(R.id.tv_start_date).pickDate(yesterday.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
+        assertEquals(date(yesterday), text(R.id.tv_start_date));
+    }
+
+    @Test
+    public void theChartsCloseTheLoadingDialogWhenTheServiceIsDown() {
+        ui.finishAll();
+        LocalServer.stop();
+        ui.start(new Intent(RuntimeEnvironment.getApplication(), MainSuperAdminAty.class));
+        ui.waitFor(() -> !ui.loading());
+        ui.start(new Intent(RuntimeEnvironment.getApplication(), DataStatisSuperAdminAty.class).putExtra("agencyId", 1));
+        ui.waitFor(() -> !ui.loading());
+    }
+
+    /** The user opens another screen and comes back: the screen shown is paused and resumed. */
+    public static void awayAndBack(UiDriver ui) {
+        ui.start(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
+        ui.back();
+    }
+
+    /** Waits for a whole day's points in the chart; each line's X is an hour of the day, in order. */
+    public static void assertAWholeDayInHourOrder(UiDriver ui, View chart) {
+        ui.waitFor(() -> ReflectionHelpers.getField(chart, "data") != null
+                && ReflectionHelpers.<j>getField(chart, "data").getDataSets().get(0).getEntries().size() >= 23);
+        for (f line : ReflectionHelpers.<j>getField(chart, "data").getDataSets()) {
+            float previous = 0;
+            for (Entry point : line.getEntries()) {
+                assertTrue(point.getX() >= previous && point.getX() < 24);
+                previous = point.getX();
+            }
+        }
     }
 
     private String text(int id) {
