@@ -163,7 +163,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.VH> impl
      */
     @Override
     public int getSectionForPosition(int position) {
-        char charAt = mDatas.get(position).getCodeMachine().charAt(0);
+        char charAt = mDatas.get(position).getCodeMachine().toUpperCase().charAt(0);
         return charAt;
     }
 

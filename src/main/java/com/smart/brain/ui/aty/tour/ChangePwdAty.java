@@ -188,7 +188,7 @@ public class ChangePwdAty extends BaseActivity {
     private void changePwd() {
         newPwd = StringUtils.getETString(txt_new_pwd);
         a_2.a().usePost()
-                .setUrl("http://app.example/WebAppService.asmx/UpdateTouristTeamAccount")
+                .setUrl("https://app.example/WebAppService.asmx/UpdateTouristTeamAccount")
                 .addParam("TravelAgencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .addParam("Account", App.getInstance().getTourAcc())
@@ -221,6 +221,7 @@ public class ChangePwdAty extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         c.c(e.getMessage());
+                        SnackbarUtils.with(snackBarRootView).setMessage(getMsg(R.string.update_failed)).showError();
                     }
                 })
                 .execute();

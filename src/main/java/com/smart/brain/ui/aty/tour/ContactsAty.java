@@ -107,6 +107,7 @@ public class ContactsAty extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         mSwipeRefresh.setRefreshing(false);
                         c.c(e.getMessage());
                     }
@@ -178,6 +179,7 @@ public class ContactsAty extends BaseActivity {
                     public void onNext(JSONObject response) {
                         int code = response.optInt("Code");
                         if (code == 1) {
+                            SnackbarUtils.with(snackBarRootView).setMessage(getMsg(R.string.update_failed)).showError();
                             return;
                         }
                     }
@@ -185,6 +187,7 @@ public class ContactsAty extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         c.c(e.getMessage());
+                        SnackbarUtils.with(snackBarRootView).setMessage(getMsg(R.string.update_failed)).showError();
                     }
                 })
                 .execute();
@@ -230,6 +233,7 @@ public class ContactsAty extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         c.c(e.getMessage());
+                        SnackbarUtils.with(snackBarRootView).setMessage(getMsg(R.string.update_failed)).showError();
                     }
                 })
                 .execute();

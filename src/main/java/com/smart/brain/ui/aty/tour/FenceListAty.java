@@ -129,8 +129,9 @@ public class FenceListAty extends BaseActivity {
 
         List<FenceListEntity> fenceEntities = JSON.parseObject(jsonArray.toString(), new TypeReference<ArrayList<FenceListEntity>>() {
         });
-        // An empty result keeps the entries already shown and only stops the spinner.
+        // An empty result clears the shown list.
         if (fenceEntities.size() == 0) {
+            mFenceList.clear();
             mSwipeRefresh.setRefreshing(false);
             mAdapter.notifyDataSetChanged();
             return;

@@ -329,7 +329,7 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
 
     /**
      * Translation is asynchronous, so entries can arrive in any order; the handler re-sorts them.
-     * When onFailure is called the message is left out of the list.
+     * When onFailure is called the message is listed untranslated.
      */
     private void transCont(final int type, final int memId, final String codeMachine,
                            final String content, final String createTime) {
@@ -354,7 +354,7 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
                 @Override
                 public void onFailure(String errorMsg) {
                     c.c(errorMsg);
-
+                    onSuccess(content); // 翻译失败时显示原文
                 }
             });
         } catch (Exception e) {

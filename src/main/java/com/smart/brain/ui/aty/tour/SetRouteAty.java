@@ -108,7 +108,9 @@ public class SetRouteAty extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            closeLoadingDialog();
                             LogUtils.c(e.getMessage());
+                            ToastUtils.showShort(R.string.no_data_failed);
                         }
                     })
                     .execute();
@@ -135,7 +137,9 @@ public class SetRouteAty extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            closeLoadingDialog();
                             LogUtils.c(e.getMessage());
+                            ToastUtils.showShort(getString(R.string.release_failed));
                         }
                     })
                     .execute();

@@ -96,6 +96,7 @@ public class UpdateVisitorAty extends BaseActivity {
                     }
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         LogUtils.c(e.getMessage());
                     }
                 })

@@ -1,7 +1,9 @@
 package com.smart.brain.ui.aty.tour;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -56,7 +58,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_workmode);
         initViews();
-        // The loading dialog is closed only in the onNext handlers.
+        // The loading dialog is closed when a response or an error arrives.
         showLoadingDialog();
         getTourModes();
     }
@@ -69,6 +71,22 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
         txt_intervel = findViewById(R.id.txt_intervel);
         btn_save = findViewById(R.id.btn_save);
         txt_intervel.clearFocus();
+        txt_intervel.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() > 0) {
+                    btn_save.setEnabled(true);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         tgl_emergency.setOnClickListener(this);
         tgl_normal.setOnClickListener(this);
         tgl_custom.setOnClickListener(this);
@@ -105,6 +123,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         LogUtils.c(e.getMessage());
                     }
                 }).execute();
@@ -146,6 +165,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         LogUtils.c(e.getMessage());
                     }
                 }).execute();
@@ -166,8 +186,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
         } else {
             String intervel = StringUtils.getETString(txt_intervel);
             if (TextUtils.isEmpty(intervel)) {
-                // Save stays enabled only while the field has text. This is re-evaluated only when
-                // this method runs.
+                // Save is disabled while the field is empty; typing an interval enables it again.
                 btn_save.setEnabled(false);
             } else {
                 btn_save.setEnabled(true);
@@ -219,7 +238,11 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         LogUtils.c(e.getMessage());
+                        SnackbarUtils.with(snackBarRootView)
+                                .setMessage(getMsg(R.string.set_failed))
+                                .showError();
                     }
                 }).execute();
     }
@@ -326,7 +349,11 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         LogUtils.c(e.getMessage());
+                        SnackbarUtils.with(snackBarRootView)
+                                .setMessage(getMsg(R.string.set_failed))
+                                .showError();
                     }
                 }).execute();
     }
@@ -344,7 +371,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.tgl_emergency:
                 if (tgl_emergency.isChecked()) {
-                    // The loading dialog is closed by whichever onNext handler runs first.
+                    // The loading dialog is closed by whichever response or error arrives first.
                     showLoadingDialog(getString(R.string.setting_dialog));
                     setToggleButton(0);
                     setWorkMode(0);

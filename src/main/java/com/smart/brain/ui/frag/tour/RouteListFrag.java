@@ -186,8 +186,11 @@ public class RouteListFrag extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         mSwipeRefresh.setRefreshing(false);
                         c.c(e.getMessage());
+                        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                        ToastUtils.showLong(getString(R.string.clear_failed));
                     }
                 })
                 .execute();
@@ -221,8 +224,11 @@ public class RouteListFrag extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         mSwipeRefresh.setRefreshing(false);
                         c.c(e.getMessage());
+                        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                        ToastUtils.showLong(getString(R.string.del_failed));
                     }
                 })
                 .execute();

@@ -211,6 +211,9 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
     private int getDistance() {
         LinearLayoutManager mLayoutManager = (LinearLayoutManager) mRvVisitor.getLayoutManager();
         View view = mRvVisitor.getChildAt(0);
+        if (view == null) {
+            return 0; // 列表为空
+        }
         int firstItemPosition = mLayoutManager.findFirstVisibleItemPosition();
         return view.getHeight() * (firstItemPosition + 1) - mLayoutManager.getDecoratedBottom(view);
     }
@@ -307,7 +310,10 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
 
             @Override
             public void onError(Throwable e) {
+                closeLoadingDialog();
                 c.c(e.getMessage());
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.showLong(getString(R.string.dissolve_failed));
             }
         }).execute();
     }
@@ -398,7 +404,10 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
 
             @Override
             public void onError(Throwable e) {
+                closeLoadingDialog();
                 c.c(e.getMessage());
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.showLong(getString(R.string.del_failed));
             }
         }).execute();
     }
@@ -441,7 +450,10 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
 
             @Override
             public void onError(Throwable e) {
+                closeLoadingDialog();
                 c.c(e.getMessage());
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.showLong(getString(R.string.del_failed));
             }
         }).execute();
     }
@@ -478,7 +490,7 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
      */
     @Override
     public int getSectionForPosition(int position) {
-        return mVisitor.get(position).getCodeMachine().charAt(0);
+        return mVisitor.get(position).getCodeMachine().toLowerCase().charAt(0);
     }
 
     /**

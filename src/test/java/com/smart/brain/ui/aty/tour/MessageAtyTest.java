@@ -20,6 +20,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J17 on AMap: the alarm messages, as the Locate tab's bell opens them, and a tap on one. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,7 @@ public class MessageAtyTest {
     public void rfidMessageHasNoPositionToOpen() throws Exception {
         openMay1();
         MessageAty messages = (MessageAty) ui.top();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as a phone: an intent with no target throws
         ui.click(list.getChildAt(1));
         assertSame(messages, ui.top());
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.smart.brain.Guide;
 import com.smart.brain.R;
 import com.smart.brain.UiDriver;
+import com.smart.brain.server.LocalServer;
 import com.smart.brain.server.Store;
 import com.smart.brain.ui.aty.gmap.PathReplayAty;
 import com.smart.brain.ui.aty.gmap.VisitorLocateAty;
@@ -133,6 +134,29 @@ public class VisitorsTest {
         assertEquals(Arrays.asList(), rows());
         assertTrue(ui.view(R.id.empty_view).isShown());
         assertFalse(ui.view(R.id.tv_right).isEnabled());
+    }
+
+    /** With the service down, dissolving, deleting and a visitor's details end their loading dialogs. */
+    @Test
+    public void failedRequestsCloseTheLoadingDialog() {
+        ui.host(VisitorsManageFrag.newInstance(3));
+        waitForRows("TSN0001", "TSN0002", "TSN0003");
+        LocalServer.stop();
+        ui.click(R.id.tv_right).click(R.id.dialog_right);
+        ui.waitFor(() -> !ui.loading());
+        assertEquals(app.getString(R.string.dissolve_failed), ShadowToast.getTextOfLatestToast());
+        delete(0);
+        ui.waitFor(() -> !ui.loading());
+        assertEquals(app.getString(R.string.del_failed), ShadowToast.getTextOfLatestToast());
+        ui.type(R.id.et_search, "0003");
+        waitForRows("TSN0003");
+        ShadowToast.reset();
+        delete(0);
+        ui.waitFor(() -> !ui.loading());
+        assertEquals(app.getString(R.string.del_failed), ShadowToast.getTextOfLatestToast());
+        ui.click(row(0, R.id.tv_tsn));
+        assertTrue(ui.top() instanceof UpdateVisitorAty);
+        ui.waitFor(() -> !ui.loading());
     }
 
     /** The row's track and position open the screens of the home's map: 3 AMap, else Google. */

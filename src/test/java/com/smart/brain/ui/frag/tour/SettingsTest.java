@@ -73,9 +73,22 @@ public class SettingsTest {
         ui.waitFor(() -> "3".equals(text(R.id.txt_intervel)));
         ui.type(R.id.txt_intervel, "2").click(R.id.btn_save);
         assertEquals(180, Store.data.teams.get(0).interval);
+        ui.type(R.id.txt_intervel, "").click(R.id.btn_save); // refused: Save waits for an interval
         ui.type(R.id.txt_intervel, "5").click(R.id.btn_save);
         ui.waitFor(() -> Store.data.teams.get(0).interval == 300);
         assertEquals(2, Store.data.teams.get(0).workingMode);
+    }
+
+    /** With the service down, the contacts, the work mode and a mode's change end their loading dialogs. */
+    @Test
+    public void failedRequestsCloseTheLoadingDialog() {
+        LocalServer.stop();
+        ui.click(R.id.stv_contact);
+        ui.waitFor(() -> !ui.loading());
+        ui.back().click(R.id.stv_mode);
+        ui.waitFor(() -> !ui.loading());
+        ui.click(R.id.tgl_custom);
+        ui.waitFor(() -> !ui.loading());
     }
 
     @Test

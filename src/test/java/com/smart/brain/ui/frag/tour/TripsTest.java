@@ -86,4 +86,25 @@ public class TripsTest {
         assertEquals(0, list().getAdapter().getItemCount());
         assertFalse(ui.view(R.id.tv_right).isEnabled());
     }
+
+    /** With the service down, clearing, deleting and publishing end their loading dialogs and say so. */
+    @Test
+    public void failedRequestsCloseTheLoadingDialog() {
+        ui.host(RouteListFrag.newInstance());
+        waitForRows(2);
+        LocalServer.stop();
+        ui.click(R.id.tv_right).click(R.id.dialog_right);
+        ui.waitFor(() -> !ui.loading());
+        assertEquals(app.getString(R.string.clear_failed), ShadowToast.getTextOfLatestToast());
+        ui.click(list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDelete)).click(R.id.dialog_right);
+        ui.waitFor(() -> !ui.loading());
+        assertEquals(app.getString(R.string.del_failed), ShadowToast.getTextOfLatestToast());
+        ui.click(R.id.iv_release).type(R.id.et_content, "16:00 游船码头集合").click(R.id.btn_save);
+        ui.waitFor(() -> !ui.loading());
+        assertEquals(app.getString(R.string.release_failed), ShadowToast.getTextOfLatestToast());
+        ui.start(new Intent(app, SetRouteAty.class).putExtra("tsn", "钱二").putExtra("memberID", "2").putExtra("type", 1));
+        ui.type(R.id.et_content, "请到白堤入口").click(R.id.btn_save);
+        ui.waitFor(() -> !ui.loading());
+        assertEquals(app.getString(R.string.no_data_failed), ShadowToast.getTextOfLatestToast());
+    }
 }
