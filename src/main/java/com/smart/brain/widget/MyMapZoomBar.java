@@ -236,8 +236,10 @@ public class MyMapZoomBar extends RelativeLayout {
                         double lat = Double.parseDouble(points[i].split(",")[1]);
                         double lon = Double.parseDouble(points[i].split(",")[0]);
                         polygonSafezone.add(new LatLng(lat, lon));
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
+                        // A bad vertex drops the whole zone, so no half-built polygon is drawn.
+                        polygonSafezone = null;
                         return;
                     }
                 }
@@ -260,9 +262,11 @@ public class MyMapZoomBar extends RelativeLayout {
     }
 
     public void clearSafezone() {
+        // The stored circle and polygon are dropped too, so the next updateMark does not draw
+        // them again.
+        circleSafezone = null;
+        polygonSafezone = null;
         if (aMap != null) {
-            // The stored circle and polygon are kept in their fields, so the next updateMark draws
-            // them again.
             aMap.clear();
             if (markerOptions != null) {
                 aMap.addMarker(markerOptions);
