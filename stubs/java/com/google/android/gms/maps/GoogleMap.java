@@ -6,6 +6,10 @@
  */
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -35,11 +39,13 @@ public class GoogleMap {
     }
 
     private final AMap map;
+    private final Context context;
     private final Map<com.amap.api.maps.model.Marker, Marker> markers = new HashMap<>();
     OnMyLocationButtonClickListener onMyLocationButtonClickListener;
 
     GoogleMap(MapView view) {
         map = view.getMap();
+        context = view.getContext();
         map.setLocationSource(new LocationSource() {
             private AMapLocationClient client;
 
@@ -61,7 +67,12 @@ public class GoogleMap {
         return new UiSettings(map.getUiSettings());
     }
 
+    /** As Google's: the my-location layer needs a location permission, else SecurityException. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         map.setMyLocationEnabled(enabled);
     }
 

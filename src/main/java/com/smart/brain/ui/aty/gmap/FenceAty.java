@@ -265,7 +265,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
   /** 读取终端，标志物数据 */
   private void getData() {
     a_2.a().usePost()
-        .setUrl("http://app.service.example/WebAppService.asmx/GetTouristTeamLocation")
+        .setUrl("https://app.service.example/WebAppService.asmx/GetTouristTeamLocation")
         .addParam("TravelGencyID", App.getInstance().getAgencyID())
         .addParam("TouristTeamID", App.getInstance().getTeamID())
         .setTag(FenceAty.this)
@@ -277,7 +277,9 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
                 break;
               default:
                 JSONArray dataArray = response.optJSONArray("Data");
-                markerData(dataArray);
+                if (dataArray != null) {
+                  markerData(dataArray);
+                }
                 break;
             }
           }
@@ -289,7 +291,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
         .execute();
   
     a_2.a().usePost()
-            .setUrl("http://app.service.example/WebAppService.asmx/GetElectronicFenceCoordinate")
+            .setUrl("https://app.service.example/WebAppService.asmx/GetElectronicFenceCoordinate")
             .addParam("ElectronicFenceID", eId)
             .setTag(FenceAty.this)
             .execute(JSONObject.class, new b<JSONObject>() {
@@ -301,12 +303,15 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
                     break;
                   default:
                     JSONArray dataArray = response.optJSONArray("Data");
-                    fenceData(dataArray);
+                    if (dataArray != null) {
+                      fenceData(dataArray);
+                    }
                     break;
                 }
               }
         
               @Override public void onError(Throwable e) {
+                closeLoadingDialog();
                 c.c(e.getMessage());
               }
             })
@@ -380,6 +385,9 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
       }
     }
     c.c(latLngs);
+    if (gMap == null) {
+      return;
+    }
     moveCamera(latLngs.get(0));
     polygonSafezone.addAll(latLngs);
     gMap.addPolygon(polygonSafezone);
@@ -525,12 +533,20 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
     uiSettings.setRotateGesturesEnabled(false);
     // 启用定位按钮
     uiSettings.setMyLocationButtonEnabled(true);
-    // 启用定位（地图）
-    gMap.setMyLocationEnabled(true);
+    // 启用定位（地图），需有定位权限
+    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
+        Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+      gMap.setMyLocationEnabled(true);
+    }
     
     gMap.setOnMapClickListener(FenceAty.this);
     gMap.setOnMarkerClickListener(FenceAty.this);
     gMap.setOnMyLocationButtonClickListener(FenceAty.this);
+    // 地图就绪前已到达的终端或围栏数据，此时重新读取并绘制
+    if (markerOptions != null || polygonSafezone != null) {
+      refreshMap();
+    }
   }
   
   @Override public void onConnected(@Nullable Bundle bundle) {

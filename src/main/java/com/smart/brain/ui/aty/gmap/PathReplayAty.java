@@ -147,6 +147,8 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
+                        setLBS(true, R.color.colorAccent);
                         c.c(e.getMessage());
                     }
                 })
@@ -212,6 +214,7 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         c.c(e.getMessage());
                     }
                 })
@@ -250,7 +253,7 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
             markerOptions = new MarkerOptions().anchor(0.5f, 0.5f);
 
         int size = points.size();
-        if (size == 0)
+        if (size == 0 || gMap == null)
             return;
         LatLngBounds.Builder builder = LatLngBounds.builder();
         for (int i = 0; i < size; i++) {
@@ -340,5 +343,7 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
         UiSettings uiSettings = gMap.getUiSettings();
         uiSettings.setRotateGesturesEnabled(false);
         uiSettings.setMyLocationButtonEnabled(true);
+        // A track that arrived before the map is drawn now
+        addPolylineInPlayGround();
     }
 }

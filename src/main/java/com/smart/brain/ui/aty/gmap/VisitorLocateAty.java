@@ -351,6 +351,7 @@ public class VisitorLocateAty extends BaseActivity implements
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         LogUtils.c(e.getMessage());
                     }
                 })
@@ -418,6 +419,10 @@ public class VisitorLocateAty extends BaseActivity implements
             markerOptions = new MarkerOptions();
         }
         markerOptions.position(latLng);
+        // Before onMapReady there is no map: onMapReady loads the position again.
+        if (gMap == null) {
+            return;
+        }
         moveCamera(latLng);
         // State 0 gets the offline icon, and every other value gets the online icon.
         if (state==0){
@@ -518,8 +523,12 @@ public class VisitorLocateAty extends BaseActivity implements
         mylocationUI.setRotateGesturesEnabled(false);
         //回到我位置
         mylocationUI.setMyLocationButtonEnabled(true);
-        //先定位到我
-        gMap.setMyLocationEnabled(true);
+        //先定位到我（需有定位权限）
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            gMap.setMyLocationEnabled(true);
+        }
 
         //点击位置信息
         gMap.setOnMapClickListener(this);
@@ -527,6 +536,10 @@ public class VisitorLocateAty extends BaseActivity implements
         gMap.setOnMarkerClickListener(this);
 
         gMap.setOnMyLocationButtonClickListener(this);
+        // A position that arrived before the map is loaded and drawn now.
+        if (markerOptions != null) {
+            refreshMap();
+        }
     }
 
     //点击地图任意地方时

@@ -304,6 +304,9 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
                             return;
                         }
                         JSONArray data = jsonObject.optJSONArray("Data");
+                        if (data == null) {
+                            return;
+                        }
                         markerData(data);
                     }
 
@@ -328,12 +331,16 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
                             return;
                         }
                         JSONArray data = jsonObject.optJSONArray("Data");
+                        if (data == null) {
+                            return;
+                        }
                         //闭包围栏数据
                         fenceData(data);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         LogUtils.c(e.getMessage());
                     }
                 }).execute();

@@ -95,7 +95,7 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
             }
         });
         // Draws LBS markers for the day held in startTime/endTime, then disables itself; onDateSet
-        // enables it again for a new day.
+        // enables it again for a new day, and a failed request at once.
         tvLBS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,6 +186,8 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
+                        setLBS(true, R.color.colorAccent);
                         LogUtils.c(e.getMessage());
                     }
                 })
@@ -293,6 +295,7 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         LogUtils.c(e.getMessage());
                     }
                 })

@@ -380,6 +380,7 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
 
             @Override
             public void onError(Throwable e) {
+                closeLoadingDialog();
                 LogUtils.c(e.getMessage());
 
             }

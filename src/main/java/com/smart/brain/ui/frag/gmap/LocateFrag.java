@@ -141,6 +141,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
                 // Tab positions map to member lists: 0 is online, 1 is offline, 2 is all. The same
                 // index chooses which list markerData draws after each reload.
                 index = position;
+                mMarkersHashMap.clear();
                 switch (index) {
                     case 0:
                         gMap.clear();
@@ -268,6 +269,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
         // gMap.
         if (gMap != null) {
             gMap.clear();
+            mMarkersHashMap.clear();
             getMarkerData();
         }
     }
@@ -379,11 +381,14 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
                         // Any other code is treated as success, with the member array under
                         // "Data".
                         JSONArray jsonArray = object.optJSONArray("Data");
-                        markerData(jsonArray);
+                        if (jsonArray != null) {
+                            markerData(jsonArray);
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        closeLoadingDialog();
                         LogUtils.c(e.getMessage());
                     }
                 }).execute();
@@ -464,6 +469,11 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
             }
         });
 
+        // Without the map (before onMapReady, or after onDestroy) nothing is drawn; onMapReady
+        // loads the members again.
+        if (gMap == null) {
+            return;
+        }
         switch (index) {
             case 0:
                 // An empty list for the current tab returns early, so nothing is drawn on a map
@@ -755,10 +765,19 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
         // Rotation is disabled so the map always stays north-up.
         settings.setRotateGesturesEnabled(false);
         settings.setMyLocationButtonEnabled(true);
-        gMap.setMyLocationEnabled(true);
+        // The my-location layer needs a location permission, as onConnected checks.
+        if (ActivityCompat.checkSelfPermission(_mActivity, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(_mActivity,
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            gMap.setMyLocationEnabled(true);
+        }
         gMap.setOnMapClickListener(this);
         gMap.setOnMarkerClickListener(this);
         gMap.setOnMyLocationButtonClickListener(this);
+        // Members that arrived before the map are loaded again and drawn now.
+        if (mBeans != null) {
+            refreshMap();
+        }
     }
 
     @Override

@@ -400,11 +400,14 @@ public class LocateFragment extends BaseFragment implements
                     return;
                 }
                 JSONArray data = jsonObject.optJSONArray("Data");
-                markerData(data);
+                if (data != null) {
+                    markerData(data);
+                }
             }
 
             @Override
             public void onError(Throwable e) {
+                closeLoadingDialog();
                 c.c(e.getMessage());
             }
         }).execute();

@@ -1,5 +1,6 @@
 package com.smart.brain.ui.aty.gmap;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -10,6 +11,8 @@ import com.amap.api.maps.model.PolygonOptions;
 import com.smart.brain.Guide;
 import com.smart.brain.R;
 import com.smart.brain.UiDriver;
+import com.smart.brain.server.LocalServer;
+import com.smart.brain.ui.aty.tour.FenceActivity;
 import com.smart.brain.ui.aty.tour.FenceListAty;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J15 on Google Maps: a fence from the list as the Google Locate tab opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,17 @@ public class FenceAtyTest {
                 .coord(new com.amap.api.maps.model.LatLng(30.2623, 120.181251)).convert().latitude;
         assertEquals(lat, fence.getPoints().get(0).latitude, 1e-9);
         assertEquals(lat, MapProbe.target(map).latitude, 1e-9);
+    }
+
+    @Test
+    public void withoutServiceOrLocationPermissionBothFenceMapsCloseTheirDialog() throws Exception {
+        UiDriver ui = Guide.login();
+        ui.finishAll();
+        LocalServer.stop();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        for (Class<?> screen : new Class<?>[] {FenceActivity.class, FenceAty.class}) {
+            ui.start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("eId", 1));
+            ui.waitFor(() -> !ui.loading());
+        }
     }
 }

@@ -8,7 +8,9 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.smart.brain.Guide;
 import com.smart.brain.R;
 import com.smart.brain.UiDriver;
+import com.smart.brain.server.LocalServer;
 import com.smart.brain.server.Store;
+import com.smart.brain.ui.aty.tour.PathReplayActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,5 +67,20 @@ public class PathReplayAtyTest {
         Guide.pickDate(ui, 2018, 0, 1);
         assertEquals(0, MapProbe.markers(map).size());
         assertTrue(ui.view(R.id.tv_lbs).isEnabled());
+    }
+
+    @Test
+    public void withoutServiceTrackAndLbsOfBothMapsCloseTheirDialogAndLbsCanBeTappedAgain() throws Exception {
+        UiDriver ui = Guide.login();
+        ui.finishAll();
+        LocalServer.stop();
+        for (Class<?> screen : new Class<?>[] {PathReplayActivity.class, PathReplayAty.class}) {
+            ui.start(new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("id", 2).putExtra("tId", 102).putExtra("codeMachine", "TSN0002"));
+            ui.waitFor(() -> !ui.loading());
+            ui.click(R.id.tv_lbs);
+            ui.waitFor(() -> !ui.loading());
+            assertTrue(ui.view(R.id.tv_lbs).isEnabled());
+        }
     }
 }

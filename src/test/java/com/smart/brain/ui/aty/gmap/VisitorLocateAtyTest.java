@@ -1,5 +1,6 @@
 package com.smart.brain.ui.aty.gmap;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -8,7 +9,9 @@ import com.amap.api.maps.MapView;
 import com.smart.brain.Guide;
 import com.smart.brain.R;
 import com.smart.brain.UiDriver;
+import com.smart.brain.server.LocalServer;
 import com.smart.brain.server.Store;
+import com.smart.brain.ui.aty.tour.VisitorLocateActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J14 on Google Maps: one visitor's position, as a visitor row opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,17 @@ public class VisitorLocateAtyTest {
         MapProbe.tapMyLocation(map);
         ui.waitFor(() -> Store.data.points.size() == points + 1);
         assertEquals(1, Store.data.points.get(points).member);
+    }
+
+    @Test
+    public void withoutServiceOrLocationPermissionBothPositionMapsCloseTheirDialog() throws Exception {
+        UiDriver ui = Guide.login();
+        ui.finishAll();
+        LocalServer.stop();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        for (Class<?> screen : new Class<?>[] {VisitorLocateActivity.class, VisitorLocateAty.class}) {
+            ui.start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", 1).putExtra("codeMachine", "TSN0001"));
+            ui.waitFor(() -> !ui.loading());
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.smart.brain.ui.frag.gmap;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,8 +12,10 @@ import com.blankj.utilcode.util.SPUtils;
 import com.smart.brain.Guide;
 import com.smart.brain.R;
 import com.smart.brain.UiDriver;
+import com.smart.brain.server.LocalServer;
 import com.smart.brain.server.Store;
 import com.smart.brain.ui.aty.tour.SetRouteAty;
+import com.smart.brain.ui.frag.tour.LocateFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,5 +112,17 @@ public class LocateFragTest {
         Intent trip = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SetRouteAty.class.getName(), trip.getComponent().getClassName());
         assertEquals("2", trip.getStringExtra("memberID"));
+    }
+
+    @Test
+    public void withoutServiceOrLocationPermissionBothLocateTabsCloseTheirDialog() throws Exception {
+        ui = Guide.login();
+        ui.finishAll();
+        LocalServer.stop();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ui.host(LocateFragment.newInstance());
+        ui.waitFor(() -> !ui.loading());
+        ui.host(LocateFrag.newInstance());
+        ui.waitFor(() -> !ui.loading());
     }
 }
