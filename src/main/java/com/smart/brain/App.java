@@ -297,6 +297,7 @@ public class App extends MultiDexApplication {
                     @Override
                     public void onException(Exception e) {
                         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", isDebug);
+                        CrashReport.postCatchedException(e);
                     }
                 })
                 .a(); // 初始化

@@ -3,6 +3,7 @@ package com.mellalor.nohttputils;
 import android.os.Looper;
 
 import com.mellalor.nohttputils.callback.ResponseCallback;
+import com.mellalor.nohttputils.download.service.NohttpDownloadService;
 import com.mellalor.nohttputils.request.RequestConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
@@ -134,5 +136,10 @@ public class RequestTest {
                 .execute(JSONObject.class, collect).execute();
         await(1);
         assertEquals("ok", results.get(0));
+    }
+
+    @Test
+    public void theDownloadServiceOutlivesAFinishedDownload() {
+        Robolectric.setupService(NohttpDownloadService.class).onFinish(1, "download.apk");
     }
 }

@@ -66,9 +66,13 @@ public class TaskDispatchThread extends Thread {
             Logger.e("运行次数前mRunSize：" + remaining + "<<<<数据源总长度：>>>>" + items.size());
             dispatch:
             while (!stopped && remaining - 1 >= 0) {
-                remaining--;
+                synchronized (this) {
+                    remaining--;
+                }
                 if (items.isEmpty()) { //任务空了，停止分发并回调
-                    remaining++;
+                    synchronized (this) {
+                        remaining++;
+                    }
                     running = false;//标志没有执行
                     stopped = true;
                     if (listener != null) {
@@ -99,7 +103,9 @@ public class TaskDispatchThread extends Thread {
                     // 判断是否没有执行的层数
                     if (size >= items.size()) {
                         // Every item is already loaded, so the slot taken above is returned.
-                        remaining++;
+                        synchronized (this) {
+                            remaining++;
+                        }
                         // 标志队列没有执行
                         running = false;
                         stopped = true;

@@ -284,15 +284,15 @@ public class RequestConfig<T> {
         }
 
         /**
-         * Copies fields one by one, but params and headers are the same map objects. Adding params
-         * to this builder afterwards also changes configs it built earlier.
+         * Copies fields one by one, params and headers into maps of their own, so adding params to
+         * this builder afterwards leaves configs it built earlier as they were.
          */
         private <T> RequestConfig<T> buildConfig(@NonNull Class<T> targetClass, ResponseCallback<T> callback) {
             RequestConfig<T> config = new RequestConfig<>(targetClass, callback);
             config.method = method;
             config.url = url;
-            config.params = params;
-            config.headers = headers;
+            config.params = params == null ? null : new HashMap<>(params);
+            config.headers = headers == null ? null : new HashMap<>(headers);
             config.width = width;
             config.height = height;
             config.bitmapConfig = bitmapConfig;

@@ -107,14 +107,16 @@ public class BaseActivity extends SupportActivity{
     }
 
     /**
-     * Each call replaces the reference, so a dialog shown earlier and not yet closed can no longer
-     * be closed through closeLoadingDialog.
+     * Each call first closes a dialog shown earlier and not yet closed, so one closeLoadingDialog
+     * leaves none on screen.
      */
     public void showLoadingDialog(String msg) {
+        closeLoadingDialog();
         loadingDialog = DialogUtils.loadingDialog(this, msg);
     }
 
     public void showLoadingDialog() {
+        closeLoadingDialog();
         loadingDialog = DialogUtils.loadingDialog(this);
     }
 

@@ -27,13 +27,15 @@ public class BaseFragment extends e {
 
     private Dialog loadingDialog;
     /**
-     * Each call replaces the reference, so an earlier dialog that was not closed is no longer
-     * reachable from closeLoadingDialog.
+     * Each call first closes an earlier dialog that was not closed, so one closeLoadingDialog
+     * leaves none on screen.
      */
     public void showLoadingDialog(String msg){
+        closeLoadingDialog();
         loadingDialog= DialogUtils.loadingDialog(_mActivity,msg);
     }
     public void showLoadingDialog(){
+        closeLoadingDialog();
         loadingDialog= DialogUtils.loadingDialog(_mActivity);
     }
     public void closeLoadingDialog(){

@@ -16,7 +16,7 @@ import com.yanzhenjie.nohttp.download.DownloadRequest;
 
 public class NohttpDownloadService extends Service implements DownloadListener {
 
-    private SparseArray<DownloadRequest> requests;
+    private SparseArray<DownloadRequest> requests = new SparseArray<>();
     private DownloadListener listener;
     private DownloadBinder binder;
     private OnAllFinishedListener callback;
@@ -85,7 +85,7 @@ public class NohttpDownloadService extends Service implements DownloadListener {
         // Cancelled or failed ones stay in requests and keep this from firing.
         if (callback != null) {
             if (requests.size() <= 0) {
-                requests = null;
+                requests.clear();
                 callback.onAllFinished();
             }
         }

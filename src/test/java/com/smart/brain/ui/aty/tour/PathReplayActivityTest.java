@@ -81,4 +81,15 @@ public class PathReplayActivityTest {
         TextView message = Guide.find(ui.top().getWindow().getDecorView(), Snackbar.SnackbarLayout.class).findViewById(R.id.snackbar_text);
         assertTrue(message.getText().toString().endsWith("TSN0001: no track on this day"));
     }
+
+    @Test
+    public void lbsTappedWhileTheTrackLoadsLeavesNoLoadingDialog() throws Exception {
+        UiDriver ui = Guide.login();
+        ui.start(new Intent(RuntimeEnvironment.getApplication(), PathReplayActivity.class)
+                .putExtra("id", 1).putExtra("tId", 101).putExtra("codeMachine", "TSN0001"));
+        ui.click(R.id.tv_lbs);
+        // the track's and the LBS points' markers: both answers are in
+        ui.waitFor(() -> MapProbe.markers(ui.view(R.id.map)).size() == today(1, 1) + today(1, 2));
+        assertFalse(ui.loading());
+    }
 }
