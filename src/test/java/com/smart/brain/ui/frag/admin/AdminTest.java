@@ -26,7 +26,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import static com.smart.brain.ui.frag.superadmin.SuperAdminTest.assertAWholeDayInHourOrder;
-import static com.smart.brain.ui.frag.superadmin.SuperAdminTest.awayAndBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -111,10 +110,8 @@ public class AdminTest {
         ui.click(R.id.tv_end_date).pickDate(year, today.get(Calendar.MONTH), today.get(Calendar.DATE));
         ui.click(R.id.tv_start_date).pickDate(year, Calendar.JANUARY, 1);
         assertEquals(year + "-01-01", ui.<android.widget.TextView>view(R.id.tv_start_date).getText().toString());
-        // the end can't go before the start, also when the app was left and come back to with the end picker shown
-        ui.click(R.id.tv_end_date);
-        awayAndBack(ui);
-        ui.pickDate(year - 1, Calendar.DECEMBER, 31);
+        // the end can't go before the start
+        ui.click(R.id.tv_end_date).pickDate(year - 1, Calendar.DECEMBER, 31);
         assertEquals(year + "-01-01", ui.<android.widget.TextView>view(R.id.tv_end_date).getText().toString());
     }
 

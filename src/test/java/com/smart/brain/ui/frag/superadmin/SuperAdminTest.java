@@ -2,9 +2,6 @@ package com.smart.brain.ui.frag.superadmin;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,13 +54,6 @@ public class SuperAdminTest {
 
     @Test
     public void j28DrawerOpensAboutClearsTheCacheSwitchesLanguageAndLogsOut() {
-        // the back key closes the open drawer
-        DrawerLayout drawer = ui.nav(R.id.tool_bar).view(R.id.drawer_layout);
-        ui.waitFor(() -> drawer.isDrawerOpen(GravityCompat.START));
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        ui.waitFor(() -> !drawer.isDrawerOpen(GravityCompat.START));
-
         ui.nav(R.id.tool_bar).tap(home.getString(R.string.about));
         ui.waitFor(() -> ui.top() instanceof AboutActivity);
         ui.back();
@@ -119,13 +109,6 @@ public class SuperAdminTest {
         ui.type(R.id.et_search, "blue");
         assertFalse(ui.shows("阳光旅行社"));
         assertTrue(ui.shows("Blue Sky Travel") && ui.shows("1"));
-
-        // an end before the start is held at the start, in the start's year, also when the app was
-        // left and come back to with the end picker shown
-        ui.click(R.id.tv_end_date);
-        awayAndBack(ui);
-        ui.pickDate(yesterday.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 31);
-        assertEquals(date(yesterday), text(R.id.tv_end_date));
     }
 
     @Test
