@@ -127,7 +127,7 @@ public class RequestTest {
     @Test
     public void cancelledRequestsDoNotCallBack() throws Exception {
         request("slow").execute(JSONObject.class, collect).execute();
-        a_2.a(this);
+        NoHttpUtils.getInstance().cancelBySign(this);
         Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.isEmpty());

@@ -1,7 +1,11 @@
 package com.mellalor.nohttputils.callback;
 
 /**
- * 请求回调
+ * 请求回调，在主线程执行
  */
-public interface ResponseCallback<T> extends com.mellalor.nohttputils.core.ResponseCallback<T> {
+public interface ResponseCallback<T> {
+
+    void onNext(T t);
+
+    void onError(Throwable e);
 }

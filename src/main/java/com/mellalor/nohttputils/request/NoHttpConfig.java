@@ -2,6 +2,7 @@ package com.mellalor.nohttputils.request;
 
 import android.content.Context;
 
+import com.mellalor.nohttputils.NoHttpUtils;
 import com.mellalor.nohttputils.R;
 import com.mellalor.nohttputils.core.NoHttpClient;
 import com.yanzhenjie.nohttp.InitializationConfig;
@@ -66,18 +67,18 @@ public class NoHttpConfig {
     /**
      * 自定义请求Client
      */
-    NoHttpClient getClient() {
+    public NoHttpClient getClient() {
         return client;
     }
 
     /**
      * Logger
      */
-    boolean isLogEnabled() {
+    public boolean isLogEnabled() {
         return logEnabled;
     }
 
-    String getLoggerTag() {
+    public String getLoggerTag() {
         return loggerTag;
     }
 

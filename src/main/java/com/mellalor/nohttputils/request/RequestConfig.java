@@ -4,9 +4,10 @@ import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.mellalor.nohttputils.core.NoHttpClient;
 import com.mellalor.nohttputils.core.Request;
-import com.mellalor.nohttputils.core.ResponseCallback;
 import com.yanzhenjie.nohttp.Logger;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.CacheMode;

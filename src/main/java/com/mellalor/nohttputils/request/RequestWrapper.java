@@ -1,9 +1,10 @@
 package com.mellalor.nohttputils.request;
 
+import com.mellalor.nohttputils.NoHttpUtils;
 import com.mellalor.nohttputils.cache.source.LoadOnceSource;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.mellalor.nohttputils.core.NoHttpClient;
 import com.mellalor.nohttputils.core.Request;
-import com.mellalor.nohttputils.core.ResponseCallback;
 import com.mellalor.nohttputils.lock.MonitorUtils;
 import com.mellalor.nohttputils.queue.TaskDispatchThread;
 import com.yanzhenjie.nohttp.Logger;

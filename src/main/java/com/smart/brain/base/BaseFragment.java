@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.apkfuns.logutils.c;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
 import com.smart.brain.App;
 import com.smart.brain.utils.DialogUtils;
 import com.smart.brain.utils.PreferenceUtil;
@@ -81,7 +81,7 @@ public class BaseFragment extends e {
         // These calls run before super.onDestroy, and the watcher call runs after it, the same as
         // in BaseBackFragment.
         c.c("_mActivity");
-        a_2.a(this);
+        NoHttpUtils.getInstance().cancelBySign(this);
         c.c("BaseFragment");
         super.onDestroy();
         App.getRefWatcher(_mActivity).a(this);

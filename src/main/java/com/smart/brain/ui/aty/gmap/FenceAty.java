@@ -46,8 +46,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
@@ -241,12 +241,12 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
   
   /** 终端设置位置信息 */
   private void setGPS() {
-    a_2.a().usePost()
+    NoHttpUtils.getInstance().newRequest().usePost()
         .setUrl("http://app.service.example/WebAppService.asmx/GetTouristTeamHandLocation")
         .addParam("TravelGencyID", App.getInstance().getAgencyID())
         .addParam("TouristTeamID", App.getInstance().getTeamID())
         .setTag(FenceAty.this)
-        .execute(JSONObject.class, new b<JSONObject>() {
+        .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
           @Override public void onNext(JSONObject response) {
             int code = response.optInt("Code");
             switch (code) {
@@ -264,12 +264,12 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
   
   /** 读取终端，标志物数据 */
   private void getData() {
-    a_2.a().usePost()
+    NoHttpUtils.getInstance().newRequest().usePost()
         .setUrl("https://app.service.example/WebAppService.asmx/GetTouristTeamLocation")
         .addParam("TravelGencyID", App.getInstance().getAgencyID())
         .addParam("TouristTeamID", App.getInstance().getTeamID())
         .setTag(FenceAty.this)
-        .execute(JSONObject.class, new b<JSONObject>() {
+        .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
           @Override public void onNext(JSONObject response) {
             int code = response.optInt("Code");
             switch (code) {
@@ -290,11 +290,11 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
         })
         .execute();
   
-    a_2.a().usePost()
+    NoHttpUtils.getInstance().newRequest().usePost()
             .setUrl("https://app.service.example/WebAppService.asmx/GetElectronicFenceCoordinate")
             .addParam("ElectronicFenceID", eId)
             .setTag(FenceAty.this)
-            .execute(JSONObject.class, new b<JSONObject>() {
+            .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
               @Override public void onNext(JSONObject response) {
                 closeLoadingDialog();
                 int code = response.optInt("Code");

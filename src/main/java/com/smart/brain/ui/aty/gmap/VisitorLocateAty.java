@@ -40,8 +40,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
@@ -290,11 +290,11 @@ public class VisitorLocateAty extends BaseActivity implements
 
     //设置请求打开GPS
     private void setGPS() {
-        a_2.a().usePost().setUrl("https://api.example/WebAppService.asmx/GetOneHandLocation")
+        NoHttpUtils.getInstance().newRequest().usePost().setUrl("https://api.example/WebAppService.asmx/GetOneHandLocation")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .addParam("MemberID", Integer.valueOf(id))
                 .setTag(VisitorLocateAty.this)
-                .execute(JSONObject.class,new b<JSONObject>() {
+                .execute(JSONObject.class,new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject j) {
                         int code=j.optInt("Code");
@@ -314,12 +314,12 @@ public class VisitorLocateAty extends BaseActivity implements
     //获取位置数据
     private void getData() {
 
-        a_2.a().usePost().setUrl("https://api.example/WebAppService.asmx/GetMenberLocation")
+        NoHttpUtils.getInstance().newRequest().usePost().setUrl("https://api.example/WebAppService.asmx/GetMenberLocation")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .addParam("MemberID", Integer.valueOf(id))
                 .setTag(VisitorLocateAty.this)
-                .execute(JSONObject.class,new b<JSONObject>() {
+                .execute(JSONObject.class,new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject j) {
                         closeLoadingDialog();

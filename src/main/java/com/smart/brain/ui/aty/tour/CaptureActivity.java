@@ -19,8 +19,8 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
@@ -139,13 +139,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     private void addTourist(final String code) {
         showLoadingDialog();
-        a_2.a().usePost()
+        NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl(Constants.ADD_TOUR)
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .addParam("CodeMachine", code)
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         closeLoadingDialog();

@@ -12,8 +12,8 @@ import android.view.View;
 
 import com.apkfuns.logutils.c;
 import com.blankj.utilcode.util.SnackbarUtils;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
@@ -187,14 +187,14 @@ public class ChangePwdAty extends BaseActivity {
 
     private void changePwd() {
         newPwd = StringUtils.getETString(txt_new_pwd);
-        a_2.a().usePost()
+        NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("https://app.example/WebAppService.asmx/UpdateTouristTeamAccount")
                 .addParam("TravelAgencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .addParam("Account", App.getInstance().getTourAcc())
                 .addParam("Password", newPwd)
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject response) {
                         int code = response.optInt("Code");

@@ -8,8 +8,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.apkfuns.logutils.c;
 import com.blankj.utilcode.util.SnackbarUtils;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
@@ -88,11 +88,11 @@ public class ContactsAty extends BaseActivity {
     }
 
     private void initData() {
-        a_2.a().usePost()
+        NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://app.example/WebAppService.asmx/GetTouristTeamSOSName")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject response) {
                         closeLoadingDialog();
@@ -169,12 +169,12 @@ public class ContactsAty extends BaseActivity {
         }
         numbers.deleteCharAt(numbers.length() - 1);
         c.c(numbers.toString());
-        a_2.a().usePost()
+        NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://app.example/WebAppService.asmx/SetTouristTeamSOSName")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .addParam("SOSContactName", numbers.toString())
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject response) {
                         int code = response.optInt("Code");
@@ -214,12 +214,12 @@ public class ContactsAty extends BaseActivity {
             phones.append(",");
         }
         phones.deleteCharAt(phones.length() - 1);
-        a_2.a().usePost()
+        NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://app.example/WebAppService.asmx/SetTouristTeamSOSPhone")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .addParam("SOSContactPhone", phones.toString())
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject response) {
                         int code = response.optInt("Code");

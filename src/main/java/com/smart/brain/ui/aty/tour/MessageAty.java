@@ -16,8 +16,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.apkfuns.logutils.c;
 import com.blankj.utilcode.util.TimeUtils;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
@@ -237,14 +237,14 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
 
 
     private void getMsgList(String st, String et) {
-        a_2.a()
+        NoHttpUtils.getInstance().newRequest()
                 .usePost()
                 .setUrl("http://api.example/WebAppService.asmx/GetTouristTeamAlarm")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .addParam("StartTime", st)
                 .addParam("EndTime", et)
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         // The loading dialog opened in onCreate is closed on both success and

@@ -21,8 +21,8 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.SnackbarUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
 import com.smart.brain.config.CommonConstant;
@@ -138,7 +138,7 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
     private void drawPoint(String startTime, String endTime) {
         // Uses the same service as searchRouteRecord, but Type "2" returns LBS marker points
         // instead of the track.
-        a_2.a().usePost()
+        NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("https://app.tourservice.example/WebAppService.asmx/GetMemberHistoryTrace")
                 .addParam("MemberID", id)
                 .addParam("TerminalID", tId)
@@ -146,7 +146,7 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
                 .addParam("EndTime", endTime)
                 .addParam("Type", "2")
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         // Closed before the code check so that a failed response does not leave
@@ -271,7 +271,7 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
      * @param endTime
      */
     private void searchRouteRecord(String startTime, String endTime) {
-        a_2.a().usePost()
+        NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("https://app.tourservice.example/WebAppService.asmx/GetMemberHistoryTrace")
                 .addParam("MemberID", id)
                 .addParam("TerminalID", tId)
@@ -279,7 +279,7 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
                 .addParam("EndTime", endTime)
                 .addParam("Type", "1")//Type 1为轨迹，2为lbs标志点
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         // As in drawPoint, closed before the code check so a failure does not

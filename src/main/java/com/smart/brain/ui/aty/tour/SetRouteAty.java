@@ -9,8 +9,8 @@ import android.widget.Button;
 
 import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
@@ -82,7 +82,7 @@ public class SetRouteAty extends BaseActivity {
         // The member branch sends tsn as the subject; the team branch sends a fixed subject
         // instead.
         if (type==1){
-            a_2.a()
+            NoHttpUtils.getInstance().newRequest()
                     .usePost()
                     .setUrl("https://app.tourservice.example/WebAppService.asmx/CreatTripToMember")//发布行程给会员
                     .addParam("TouristTeamID", App.getInstance().getTeamID())//旅行团ID
@@ -90,7 +90,7 @@ public class SetRouteAty extends BaseActivity {
                     .addParam("Subject",tsn)//主题
                     .addParam("Content",content) //行程内容
                     .setTag(SetRouteAty.this)
-                    .execute(JSONObject.class, new b<JSONObject>() {
+                    .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                         @Override
                         public void onNext(JSONObject jsonObject) {
                             // Closed before the code check; on failure the screen stays open with
@@ -115,14 +115,14 @@ public class SetRouteAty extends BaseActivity {
                     })
                     .execute();
         }else {
-            a_2.a().usePost()
+            NoHttpUtils.getInstance().newRequest().usePost()
                     .setUrl("https://app.tourservice.example/WebAppService.asmx/CreateTouristTeamTrip")//发布行程给旅行团
                     .addParam("TravelGencyID",App.getInstance().getAgencyID())//旅行社ID
                     .addParam("TouristTeamID",App.getInstance().getTeamID())//旅行团ID
                     .addParam("Subject","团行程")
                     .addParam("Content",content) //行程内容
                     .setTag(SetRouteAty.this)
-                    .execute(JSONObject.class, new b<JSONObject>() {
+                    .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                         @Override
                         public void onNext(JSONObject jsonObject) {
                             closeLoadingDialog();

@@ -43,8 +43,8 @@ import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.PhoneUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SnackbarUtils;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
@@ -321,9 +321,9 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
      * 手动定位
      */
     private void setGPS() {
-        a_2.a().usePost().setUrl("https://api.example/WebAppService.asmx/GetOneHandLocation")
+        NoHttpUtils.getInstance().newRequest().usePost().setUrl("https://api.example/WebAppService.asmx/GetOneHandLocation")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
-                .addParam("MemberID", id).setTag(this).execute(JSONObject.class, new b<JSONObject>() {
+                .addParam("MemberID", id).setTag(this).execute(JSONObject.class, new ResponseCallback<JSONObject>() {
             @Override
             public void onNext(JSONObject o) {
                 int code = o.optInt("Code");
@@ -346,10 +346,10 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
      * 根据 团ID和人ID 查询对应的经纬度
      */
     private void getData() {
-        a_2.a().usePost().setUrl("https://api.example/WebAppService.asmx/GetMenberLocation")
+        NoHttpUtils.getInstance().newRequest().usePost().setUrl("https://api.example/WebAppService.asmx/GetMenberLocation")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
-                .addParam("MemberID", id).setTag(this).execute(JSONObject.class, new b<JSONObject>() {
+                .addParam("MemberID", id).setTag(this).execute(JSONObject.class, new ResponseCallback<JSONObject>() {
             @Override
             public void onNext(JSONObject data) {
                 closeLoadingDialog();

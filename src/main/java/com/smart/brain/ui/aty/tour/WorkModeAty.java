@@ -11,8 +11,8 @@ import android.widget.ToggleButton;
 
 import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.SnackbarUtils;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseActivity;
@@ -96,12 +96,12 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
      * 获取旅游团工作模式
      */
     private void getTourModes() {
-        a_2.a()
+        NoHttpUtils.getInstance().newRequest()
                 .usePost()
                 .setUrl("http://api.tourteam.example/WebAppService.asmx/GetTouristTeamWorkMode")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
 
                     @Override
                     public void onNext(JSONObject json) {
@@ -133,12 +133,12 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
      * 获取自定义模式定位间隔时间
      */
     private void getGpsInterval() {
-        a_2.a()
+        NoHttpUtils.getInstance().newRequest()
                 .usePost()
                 .setUrl("http://api.tourteam.example/WebAppService.asmx/GetTouristTeamCustomModelTime")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
 
                     @Override
                     public void onNext(JSONObject json) {
@@ -211,13 +211,13 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
             }
         }
         // LocationInterval is always in seconds, and never below 180.
-        a_2.a()
+        NoHttpUtils.getInstance().newRequest()
                 .usePost()
                 .setUrl("http://api.tourteam.example/WebAppService.asmx/SetTouristTeamCustomModel")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .addParam("LocationInterval", localInterval)
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
 
                     @Override
                     public void onNext(JSONObject json) {
@@ -317,14 +317,14 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
         } else if (modeIndex == 2) {
             workModeName = "custom";
         }
-        a_2.a()
+        NoHttpUtils.getInstance().newRequest()
                 .usePost()
                 .setUrl("http://api.tourteam.example/WebAppService.asmx/SetTouristTeamWorkModel")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .addParam("Value", value)
                 .addParam("WorkModeName", workModeName)
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
 
                     @Override
                     public void onNext(JSONObject json) {

@@ -17,8 +17,8 @@ import com.apkfuns.logutils.c;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.github.mikephil.charting.charts.LineChart;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseMainFragment;
@@ -138,13 +138,13 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
      */
     private void getDevUsageList(String startTime, String endTime) {
         App app = App.getInstance();
-        a_2.a().usePost()
+        NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://service.example/WebAppService.asmx/GetTravelAgencyUseCount")
                 .addParam("TravelAgencyID", app.gettAgencyID())
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         int code = jsonObject.optInt("Code");
@@ -167,13 +167,13 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
      */
     private void getDevTimeCount(String startTime, String endTime) {
         App app = App.getInstance();
-        a_2.a().usePost()
+        NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://service.example/WebAppService.asmx/GetTravelAgencyAllDevice")
                 .addParam("TravelAgencyID", app.gettAgencyID())
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         int code = jsonObject.optInt("Code");

@@ -18,8 +18,8 @@ import com.apkfuns.logutils.c;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.f;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.adapter.GroupAdapter;
@@ -151,11 +151,11 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
      */
     private void getGuideList() {
         App app = App.getInstance();
-        a_2.a().usePost()
+        NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://service.example/WebAppService.asmx/GetTouristTeamList")
                 .addParam("TravelAgencyID", app.gettAgencyID())
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         int code = jsonObject.optInt("Code");

@@ -50,8 +50,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseFragment;
@@ -327,11 +327,11 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
     }
 
     private void setGPS() {
-        a_2.a().usePost().setUrl("https://app.example/WebAppService.asmx/GetTouristTeamHandLocation")
+        NoHttpUtils.getInstance().newRequest().usePost().setUrl("https://app.example/WebAppService.asmx/GetTouristTeamHandLocation")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
 
                     @Override
                     public void onNext(JSONObject object) {
@@ -350,11 +350,11 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
     }
 
     private void getMarkerData() {
-        a_2.a().usePost().setUrl("https://app.example/WebAppService.asmx/GetTouristTeamLocation")
+        NoHttpUtils.getInstance().newRequest().usePost().setUrl("https://app.example/WebAppService.asmx/GetTouristTeamLocation")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
 
                     @Override
                     public void onNext(JSONObject object) {

@@ -15,8 +15,8 @@ import com.allen.library.SuperTextView;
 import com.apkfuns.logutils.c;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseFragment;
@@ -212,12 +212,12 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
     }
 
     private void shutDown() {
-        a_2.a()
+        NoHttpUtils.getInstance().newRequest()
                 .usePost().setUrl("http://app.example/WebAppService.asmx/SetTerminalONAndOFF")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject object) {
                         int code = object.optInt("Code");
@@ -239,11 +239,11 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
     }
 
     private void exitApp() {
-        a_2.a()
+        NoHttpUtils.getInstance().newRequest()
                 .usePost().setUrl("http://app.example/WebAppService.asmx/TouristTeamLogout")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         //退出后清除别名

@@ -46,7 +46,8 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseFragment;
@@ -358,10 +359,10 @@ public class LocateFragment extends BaseFragment implements
     }
 
     private void setGPS() {
-        a_2.a().usePost().setUrl("http://app.example/WebAppService.asmx/GetTouristTeamHandLocation")
+        NoHttpUtils.getInstance().newRequest().usePost().setUrl("http://app.example/WebAppService.asmx/GetTouristTeamHandLocation")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
-                .setTag(this).execute(JSONObject.class, new com.mellalor.nohttputils.a.b<JSONObject>() {
+                .setTag(this).execute(JSONObject.class, new ResponseCallback<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (jsonObject.optInt("Code") == 1) {
@@ -377,10 +378,10 @@ public class LocateFragment extends BaseFragment implements
     }
 
     private void getMarkerData() {
-        a_2.a().usePost().setUrl("http://app.example/WebAppService.asmx/GetTouristTeamLocation")
+        NoHttpUtils.getInstance().newRequest().usePost().setUrl("http://app.example/WebAppService.asmx/GetTouristTeamLocation")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
-                .setTag(this).execute(JSONObject.class, new com.mellalor.nohttputils.a.b<JSONObject>() {
+                .setTag(this).execute(JSONObject.class, new ResponseCallback<JSONObject>() {
             @Override
             public void onNext(JSONObject jsonObject) {
                 closeLoadingDialog(); // markerData 获取完毕关掉 dialog

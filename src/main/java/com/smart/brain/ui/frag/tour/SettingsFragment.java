@@ -15,8 +15,8 @@ import com.allen.library.SuperTextView;
 import com.apkfuns.logutils.c;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.mellalor.nohttputils.a.b;
-import com.mellalor.nohttputils.a_2;
+import com.mellalor.nohttputils.NoHttpUtils;
+import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.base.BaseFragment;
@@ -207,12 +207,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * 关机
      */
     private void shutDown() {
-        a_2.a().usePost()
+        NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://api.example/WebAppService.asmx/SetTerminalONAndOFF")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject o) {
                         int code = o.optInt("Code");
@@ -235,11 +235,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * 退出登录
      */
     private void exitApp() {
-        a_2.a().usePost()
+        NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://api.example/WebAppService.asmx/TouristTeamLogout")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .setTag(this)
-                .execute(JSONObject.class, new b<JSONObject>() {
+                .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
                     public void onNext(JSONObject o) {
                         JPushInterface.deleteAlias(_mActivity.getApplicationContext(), 1);
