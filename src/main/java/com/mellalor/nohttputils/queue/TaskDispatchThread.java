@@ -65,7 +65,7 @@ public class TaskDispatchThread extends Thread {
             running = true;
             Logger.e("运行次数前mRunSize：" + remaining + "<<<<数据源总长度：>>>>" + items.size());
             dispatch:
-            while (!stopped && remaining - 1 >= 0) {
+            while (!stopped && remaining > 0) {
                 synchronized (this) {
                     remaining--;
                 }
@@ -130,7 +130,7 @@ public class TaskDispatchThread extends Thread {
      */
     public void release() {
         synchronized (this) {
-            remaining = remaining + 1;
+            remaining++;
             // Extra release calls cannot exceed capacity. With capacity 4 and remaining 4, a
             // release leaves 4.
             if (remaining > capacity) remaining = capacity; //不超过总容量

@@ -7,7 +7,6 @@ import java.util.HashMap;
  */
 public class MapResponse extends Response {
     MapResponse() {
-        // values is always null here, so each instance starts with an empty map.
-        values = values == null ? new HashMap<String, Object>() : values;
+        values = new HashMap<>();
     }
 }
