@@ -12,12 +12,14 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.a.a.a;
 import com.apkfuns.logutils.LogUtils;
-import com.b.a.b;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
-import com.github.a.a.a_2;
+import com.github.moduth.blockcanary.BlockCanary;
+import com.github.moduth.blockcanary.BlockCanaryContext;
 import com.iflytek.cloud.SpeechUtility;
 import com.mellalor.nohttputils.NoHttpUtils;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import me.yokeyword.fragmentation.Fragmentation;
@@ -42,7 +44,7 @@ public class App extends MultiDexApplication {
      */
     public int count = 0;
 
-    private b mRefWatcher;
+    private RefWatcher mRefWatcher;
 
     private static App instance;
 
@@ -190,11 +192,11 @@ public class App extends MultiDexApplication {
         initStack();
 
         initLeakCanary();
-        a_2.a(this, new AppBlockCanaryContext()).b();
+        BlockCanary.install(this, new AppBlockCanaryContext()).start();
 
     }
 
-    private class AppBlockCanaryContext extends com.github.a.a.b {
+    private class AppBlockCanaryContext extends BlockCanaryContext {
 
     }
 
@@ -336,13 +338,13 @@ public class App extends MultiDexApplication {
      */
     private void initLeakCanary() {
         // When this returns true, setup is skipped and mRefWatcher stays null.
-        if (com.b.a.a.a((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
-        mRefWatcher = com.b.a.a.a(this);
+        mRefWatcher = LeakCanary.install(this);
     }
 
-    public static b getRefWatcher(Context context) {
+    public static RefWatcher getRefWatcher(Context context) {
         // Throws ClassCastException if the application object is not an App.
         App application = (App) context.getApplicationContext();
         return application.mRefWatcher;

@@ -27,6 +27,6 @@ public class BaseBackFragment extends e {
         super.onDestroy();
         // Runs after super.onDestroy, passing this fragment to the watcher returned by
         // App.getRefWatcher.
-        App.getRefWatcher(_mActivity).a(this);
+        App.getRefWatcher(_mActivity).watch(this);
     }
 }

@@ -84,6 +84,6 @@ public class BaseFragment extends e {
         NoHttpUtils.getInstance().cancelBySign(this);
         c.c("BaseFragment");
         super.onDestroy();
-        App.getRefWatcher(_mActivity).a(this);
+        App.getRefWatcher(_mActivity).watch(this);
     }
 }
