@@ -1,7 +1,7 @@
 /*
- * Replacement of the LogUtils library (not served here), under the mangled names this app calls:
- * a() gives the settings, a(Object) logs at debug level, c(Object) at error level, through
- * android.util.Log.
+ * Replacement of the LogUtils library (not served here), with the members this app calls:
+ * getLogConfig() gives the settings; d, i and e log at debug, info and error level, tag(..).w at
+ * warning level, through android.util.Log.
  */
 package com.apkfuns.logutils;
 
@@ -9,18 +9,26 @@ import android.util.Log;
 
 public final class LogUtils {
 
-    private static final Config config = new Config();
+    private static final LogConfig config = new LogConfig();
 
-    public static Config a() {
+    public static LogConfig getLogConfig() {
         return config;
     }
 
-    public static void a(Object msg) {
+    public static void d(Object msg) {
         log(Log.DEBUG, msg);
     }
 
-    public static void c(Object msg) {
+    public static void i(Object msg) {
+        log(Log.INFO, msg);
+    }
+
+    public static void e(Object msg) {
         log(Log.ERROR, msg);
+    }
+
+    public static Printer tag(String tag) {
+        return new Printer(tag);
     }
 
     static void log(int priority, Object msg) {
@@ -29,39 +37,47 @@ public final class LogUtils {
         }
     }
 
-    public static final class Config {
+    /** logs with its own tag in front of the message */
+    public static final class Printer {
+        private final String tag;
+
+        Printer(String tag) {
+            this.tag = tag;
+        }
+
+        public void w(Object msg) {
+            log(Log.WARN, tag + ": " + msg);
+        }
+    }
+
+    public static final class LogConfig {
         boolean enabled = true;
         String tag = "LogUtils";
         boolean border;
-        int methodCount;
+        int methodOffset;
         String format;
 
-        /** logging on or off */
-        public Config a(boolean enabled) {
+        public LogConfig configAllowLog(boolean enabled) {
             this.enabled = enabled;
             return this;
         }
 
-        /** global tag */
-        public Config a(String tag) {
+        public LogConfig configTagPrefix(String tag) {
             this.tag = tag;
             return this;
         }
 
-        /** borders */
-        public Config b(boolean border) {
+        public LogConfig configShowBorders(boolean border) {
             this.border = border;
             return this;
         }
 
-        /** methods shown per line */
-        public Config a(int methodCount) {
-            this.methodCount = methodCount;
+        public LogConfig configMethodOffset(int methodOffset) {
+            this.methodOffset = methodOffset;
             return this;
         }
 
-        /** line format */
-        public Config b(String format) {
+        public LogConfig configFormatTag(String format) {
             this.format = format;
             return this;
         }

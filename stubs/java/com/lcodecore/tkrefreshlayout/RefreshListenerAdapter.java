@@ -1,6 +1,6 @@
 /*
  * Replacement of TwinklingRefreshLayout (not served here): the listener told when a pull on the
- * layout starts a refresh. The app also calls it by its mangled name f, which extends this one.
+ * layout starts a refresh.
  */
 package com.lcodecore.tkrefreshlayout;
 

@@ -2,7 +2,7 @@
  * Replacement of TwinklingRefreshLayout (not served here): a layout holding its content (a list).
  * Pulling the content down while it is at its top brings the header down with it; let go past
  * the header's height, the header stays, spins and the listener's onRefresh is called, until
- * finishRefreshing() (mangled b()) puts it away. a() starts a refresh from code. With float
+ * finishRefreshing() puts it away. startRefresh() starts a refresh from code. With float
  * refresh the header comes down over the content, which stays put.
  */
 package com.lcodecore.tkrefreshlayout;
@@ -85,7 +85,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     /** Starts refreshing: the header comes down and spins, and the listener is told. */
-    public void a() {
+    public void startRefresh() {
         refreshing = true;
         moveTo(headerHeight);
         if (header != null) {
@@ -103,10 +103,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
             header.stopSpinning();
         }
         moveTo(0);
-    }
-
-    public void b() {
-        finishRefreshing();
     }
 
     private boolean canPull() {
@@ -142,7 +138,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (!refreshing) {
                     if (offset >= headerHeight) {
-                        a();
+                        startRefresh();
                     } else {
                         moveTo(0);
                     }

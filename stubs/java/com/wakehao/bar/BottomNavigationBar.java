@@ -3,7 +3,7 @@
  * resource given in the layout (app:menu, styleable BottomNavigationBar), each showing its title
  * and icon, the first one selected. Tapping an item tells the listener onNavigationItemSelected
  * (the item becomes the selected one when it returns true), tapping the selected one again
- * onNavigationItemSelectedAgain. The listener has two names, the mangled one being a.
+ * onNavigationItemSelectedAgain.
  */
 package com.wakehao.bar;
 
@@ -25,10 +25,6 @@ public class BottomNavigationBar extends LinearLayout {
         boolean onNavigationItemSelected(@NonNull BottomNavigationItemWithDot item, int position);
 
         void onNavigationItemSelectedAgain(@NonNull BottomNavigationItemWithDot item, int position);
-    }
-
-    /** OnNavigationItemSelectedListener under its mangled name */
-    public interface a extends OnNavigationItemSelectedListener {
     }
 
     private final int accent;

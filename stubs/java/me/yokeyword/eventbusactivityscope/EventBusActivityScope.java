@@ -1,8 +1,7 @@
 /*
  * Replacement of EventBusActivityScope (not served here): one EventBus (the served
  * org.greenrobot:eventbus) for each activity, so that the fragments of an activity talk only among
- * themselves; the bus ends when its activity is destroyed. The bus's methods are called by their
- * mangled names: a register, b unregister, c post.
+ * themselves; the bus ends when its activity is destroyed.
  */
 package me.yokeyword.eventbusactivityscope;
 
@@ -17,12 +16,12 @@ import java.util.Map;
 
 public final class EventBusActivityScope {
 
-    private static final Map<Activity, Bus> BUSES = new HashMap<>();
+    private static final Map<Activity, EventBus> BUSES = new HashMap<>();
 
-    public static Bus getDefault(final Activity activity) {
-        Bus bus = BUSES.get(activity);
+    public static EventBus getDefault(final Activity activity) {
+        EventBus bus = BUSES.get(activity);
         if (bus == null) {
-            bus = new Bus();
+            bus = EventBus.builder().build();
             BUSES.put(activity, bus);
             activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
@@ -59,26 +58,5 @@ public final class EventBusActivityScope {
             });
         }
         return bus;
-    }
-
-    /** the bus of one activity */
-    public static final class Bus {
-
-        private final EventBus eventBus = EventBus.builder().build();
-
-        /** register */
-        public void a(Object subscriber) {
-            eventBus.register(subscriber);
-        }
-
-        /** unregister */
-        public void b(Object subscriber) {
-            eventBus.unregister(subscriber);
-        }
-
-        /** post */
-        public void c(Object event) {
-            eventBus.post(event);
-        }
     }
 }

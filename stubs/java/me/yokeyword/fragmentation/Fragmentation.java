@@ -1,6 +1,6 @@
 /*
- * Replacement of the Fragmentation library (not served here), under the names this app calls.
- * Fragmentation.d() builds the global settings; a() installs them.
+ * Replacement of the Fragmentation library (not served here), with the members this app calls.
+ * Fragmentation.builder() builds the global settings; install() installs them.
  */
 package me.yokeyword.fragmentation;
 
@@ -8,8 +8,8 @@ import me.yokeyword.fragmentation.helper.ExceptionHandler;
 
 public class Fragmentation {
 
-    /** stack view shown on shake */
-    public static final int SHAKE = 2;
+    /** stack view shown as a floating bubble */
+    public static final int BUBBLE = 2;
 
     private static Fragmentation instance = new Fragmentation();
 
@@ -21,7 +21,7 @@ public class Fragmentation {
         return instance;
     }
 
-    public static Builder d() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -44,26 +44,23 @@ public class Fragmentation {
     public static class Builder {
         private final Fragmentation f = new Fragmentation();
 
-        /** stack view mode */
-        public Builder a(int mode) {
+        public Builder stackViewMode(int mode) {
             f.mode = mode;
             return this;
         }
 
-        /** debug log */
-        public Builder a(boolean debug) {
+        public Builder debug(boolean debug) {
             f.debug = debug;
             return this;
         }
 
         /** receives exceptions of fragment transactions */
-        public Builder a(ExceptionHandler handler) {
+        public Builder handleException(ExceptionHandler handler) {
             f.handler = handler;
             return this;
         }
 
-        /** install */
-        public Fragmentation a() {
+        public Fragmentation install() {
             instance = f;
             return f;
         }

@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 
 public class SupportActivity extends AppCompatActivity {
 
-    public void loadRootFragment(int containerId, e toFragment) {
+    public void loadRootFragment(int containerId, SupportFragment toFragment) {
         try {
             getSupportFragmentManager().beginTransaction()
                     .add(containerId, toFragment, toFragment.getClass().getName())
@@ -21,13 +21,13 @@ public class SupportActivity extends AppCompatActivity {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends e> T findFragment(Class<T> fragmentClass) {
+    public <T extends SupportFragment> T findFragment(Class<T> fragmentClass) {
         return (T) getSupportFragmentManager().findFragmentByTag(fragmentClass.getName());
     }
 
     @Override
     public void onBackPressed() {
-        e top = topFragment(getSupportFragmentManager());
+        SupportFragment top = topFragment(getSupportFragmentManager());
         if (top != null && top.onBackPressedSupport()) {
             return;
         }
@@ -45,12 +45,12 @@ public class SupportActivity extends AppCompatActivity {
     }
 
     /** the visible fragment deepest in the child managers */
-    static e topFragment(FragmentManager fm) {
+    static SupportFragment topFragment(FragmentManager fm) {
         for (int i = fm.getFragments().size() - 1; i >= 0; i--) {
             Fragment f = fm.getFragments().get(i);
-            if (f instanceof e && f.isAdded() && !f.isHidden()) {
-                e child = topFragment(f.getChildFragmentManager());
-                return child != null ? child : (e) f;
+            if (f instanceof SupportFragment && f.isAdded() && !f.isHidden()) {
+                SupportFragment child = topFragment(f.getChildFragmentManager());
+                return child != null ? child : (SupportFragment) f;
             }
         }
         return null;

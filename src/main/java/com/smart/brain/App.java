@@ -207,47 +207,47 @@ public class App extends MultiDexApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStopped(Activity activity) {
-                LogUtils.a(activity + "onActivityStopped");
+                LogUtils.d(activity + "onActivityStopped");
                 // Decrement first so the 1 to 0 step logs the move to background.
                 count--;
                 if (count == 0) {
-                    LogUtils.a(">>>>> 切到后台 lifecycle");
+                    LogUtils.d(">>>>> 切到后台 lifecycle");
                 }
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
-                LogUtils.a(activity + "onActivityStarted");
+                LogUtils.d(activity + "onActivityStarted");
                 // Check before incrementing so the 0 to 1 step logs the move to foreground.
                 if (count == 0) {
-                    LogUtils.a(">>>>> 切到前台 lifecycle");
+                    LogUtils.d(">>>>> 切到前台 lifecycle");
                 }
                 count++;
             }
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                LogUtils.a(activity + "onActivitySaveInstanceState");
+                LogUtils.d(activity + "onActivitySaveInstanceState");
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
-                LogUtils.a(activity + "onActivityResumed");
+                LogUtils.d(activity + "onActivityResumed");
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                LogUtils.a(activity + "onActivityPaused");
+                LogUtils.d(activity + "onActivityPaused");
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                LogUtils.a(activity + "onActivityDestroyed");
+                LogUtils.d(activity + "onActivityDestroyed");
             }
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                LogUtils.a(activity + "onActivityCreated");
+                LogUtils.d(activity + "onActivityCreated");
             }
         });
     }
@@ -292,29 +292,29 @@ public class App extends MultiDexApplication {
      * 栈初始化 fragmentation
      */
     private void initStack() {
-        Fragmentation.d()
-                .a(2) // 栈视图显示模式
-                .a(isDebug) // 是否在控制台打印日志
-                .a(new ExceptionHandler() {
+        Fragmentation.builder()
+                .stackViewMode(Fragmentation.BUBBLE) // 栈视图显示模式
+                .debug(isDebug) // 是否在控制台打印日志
+                .handleException(new ExceptionHandler() {
                     @Override
                     public void onException(Exception e) {
                         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", isDebug);
                         CrashReport.postCatchedException(e);
                     }
                 })
-                .a(); // 初始化
+                .install(); // 初始化
     }
 
     /**
      * 日志初始化 LogUtils
      */
     private void initLog() {
-        LogUtils.a()
-                .a(isDebug)        //日志开关
-                .a("Tour")    //全局标签
-                .b(isDebug)     //显示水平分割线
-                .a(2)           //水平分割行显示的方法个数
-                .b("%d{HH:mm:ss:SSS} %t %c{-5}");     //日志布局
+        LogUtils.getLogConfig()
+                .configAllowLog(isDebug)        //日志开关
+                .configTagPrefix("Tour")    //全局标签
+                .configShowBorders(isDebug)     //显示水平分割线
+                .configMethodOffset(2)           //水平分割行显示的方法个数
+                .configFormatTag("%d{HH:mm:ss:SSS} %t %c{-5}");     //日志布局
     }
 
     /**

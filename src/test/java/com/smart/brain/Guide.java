@@ -19,6 +19,8 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.smart.brain.server.LocalServer;
 import com.smart.brain.server.Store;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,7 +62,7 @@ public final class Guide {
     }
 
     /** Shows a Locate tab (AMap or Google) alone and waits for its first markers. */
-    public static MapView locate(UiDriver ui, me.yokeyword.fragmentation.e tab, int mapId) {
+    public static MapView locate(UiDriver ui, SupportFragment tab, int mapId) {
         ui.host(tab);
         MapView map = ui.view(mapId);
         ui.waitFor(() -> MapProbe.markers(map).size() > 0);

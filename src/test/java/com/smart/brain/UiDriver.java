@@ -27,6 +27,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.smart.brain.ui.aty.tour.CaptureActivity;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -106,11 +108,11 @@ public class UiDriver {
      * Opens a guide's tab as the app does: a new home (Google's for a tab of the Google side, else
      * AMap's) and a tap on the tab in its bottom bar. The tab is named by a fragment of its class.
      */
-    public Activity host(me.yokeyword.fragmentation.e tab) {
+    public Activity host(SupportFragment tab) {
         return host(tab, tab.getClass().getName().contains(".gmap."));
     }
 
-    public Activity host(me.yokeyword.fragmentation.e tab, boolean google) {
+    public Activity host(SupportFragment tab, boolean google) {
         FragmentActivity home = (FragmentActivity) start(new Intent(RuntimeEnvironment.getApplication(),
                 google ? com.smart.brain.ui.aty.gmap.MainAty.class : com.smart.brain.ui.aty.tour.MainActivity.class));
         pump();

@@ -1,8 +1,7 @@
 /*
- * Replacement of addapp pickers' NumberPicker (not served here), also called by its mangled name
- * a, which extends this one. A dialog with a title, a wheel of the numbers start..end by step
- * (the framework's NumberPicker) between two lines, Cancel and OK; OK tells the listener the
- * picked index and number. The setters are known only by their mangled names; what each does is
+ * Replacement of addapp pickers' NumberPicker (not served here): a dialog with a title, a wheel
+ * of the numbers start..end by step (the framework's NumberPicker) between two lines, Cancel and
+ * OK; OK tells the listener the picked index and number. The setters are known only by their mangled names; what each does is
  * judged from the app's calls: c() shows the dialog.
  */
 package cn.addapp.pickers.picker;

@@ -2,7 +2,7 @@
  * Replacement of MaterialDateTimePicker's DatePickerDialog (the served 3.6.4 lacks the mangled
  * members this app calls): a DialogFragment around the framework's date picker dialog, opened on
  * the given date, bounded by the min and max dates; OK tells the listener the picked date (month
- * 0-based). setMinDate/setMaxDate are also called by their mangled names a(Calendar)/b(Calendar).
+ * 0-based).
  */
 package com.wdullaer.materialdatetimepicker.date;
 
@@ -62,16 +62,8 @@ public class DatePickerDialog extends DialogFragment {
         this.minDate = minDate;
     }
 
-    public void a(Calendar minDate) {
-        setMinDate(minDate);
-    }
-
     public void setMaxDate(Calendar maxDate) {
         this.maxDate = maxDate;
-    }
-
-    public void b(Calendar maxDate) {
-        setMaxDate(maxDate);
     }
 
     public void setOnDateSetListener(OnDateSetListener listener) {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.smart.brain.App;
 import com.smart.brain.ui.aty.tour.MainActivity;
 import com.smart.brain.ui.aty.tour.MessageAty;
@@ -20,7 +20,7 @@ public class MyReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(action)) {
-            c.b(App.getInstance().count);
+            LogUtils.i(App.getInstance().count);
             if (App.getInstance().count == -1 || App.getInstance().count == 0) {
 
                 if (SystemUtils.isAppAlive(context, "com.smart.brain")) {

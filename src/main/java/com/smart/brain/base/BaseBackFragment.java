@@ -6,12 +6,12 @@ import android.view.View;
 import com.smart.brain.App;
 import com.smart.brain.R;
 
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Fragment with a toolbar navigation icon that pops this fragment off the stack.
  */
-public class BaseBackFragment extends e {
+public class BaseBackFragment extends SupportFragment {
     protected void initToolbarNav(Toolbar toolbar) {
         toolbar.setNavigationIcon(R.mipmap.ic_action_fork);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.mellalor.nohttputils.NoHttpUtils;
 import com.smart.brain.App;
 import com.smart.brain.utils.DialogUtils;
@@ -17,13 +17,13 @@ import com.smart.brain.utils.PreferenceUtil;
 
 import java.util.Locale;
 
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Base fragment: applies the stored language, sets the host window's system UI flags, and owns one
  * loading dialog.
  */
-public class BaseFragment extends e {
+public class BaseFragment extends SupportFragment {
 
     private Dialog loadingDialog;
     /**
@@ -80,9 +80,9 @@ public class BaseFragment extends e {
 
         // These calls run before super.onDestroy, and the watcher call runs after it, the same as
         // in BaseBackFragment.
-        c.c("_mActivity");
+        LogUtils.e("_mActivity");
         NoHttpUtils.getInstance().cancelBySign(this);
-        c.c("BaseFragment");
+        LogUtils.e("BaseFragment");
         super.onDestroy();
         App.getRefWatcher(_mActivity).watch(this);
     }

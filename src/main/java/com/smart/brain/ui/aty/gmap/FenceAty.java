@@ -28,7 +28,7 @@ import cn.addapp.pickers.picker.NumberPicker;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.amap.api.maps.CoordinateConverter;
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.PhoneUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SnackbarUtils;
@@ -256,7 +256,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
           }
           
           @Override public void onError(Throwable e) {
-            c.c(e.getMessage());
+            LogUtils.e(e.getMessage());
           }
         })
         .execute();
@@ -285,7 +285,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
           }
           
           @Override public void onError(Throwable e) {
-            c.c(e.getMessage());
+            LogUtils.e(e.getMessage());
           }
         })
         .execute();
@@ -312,7 +312,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
         
               @Override public void onError(Throwable e) {
                 closeLoadingDialog();
-                c.c(e.getMessage());
+                LogUtils.e(e.getMessage());
               }
             })
             .execute();
@@ -384,7 +384,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
         return;
       }
     }
-    c.c(latLngs);
+    LogUtils.e(latLngs);
     if (gMap == null) {
       return;
     }
@@ -557,7 +557,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
       return;
     }
     mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-    c.c(mLastLocation);
+    LogUtils.e(mLastLocation);
     
     if (mLastLocation != null) {
       if (!Geocoder.isPresent()) {
@@ -579,14 +579,14 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
   @Override public boolean onMyLocationButtonClick() {
     setGPS();
     if (mLastLocation != null) {
-      c.c(mLastLocation);
+      LogUtils.e(mLastLocation);
     }
     checkIsGooglePlayConn();
     return false;
   }
   
   private void checkIsGooglePlayConn() {
-    c.c("checkIsGooglePlayConn-->" + mGoogleApiClient.isConnected());
+    LogUtils.e("checkIsGooglePlayConn-->" + mGoogleApiClient.isConnected());
     if (mGoogleApiClient.isConnected() && mLastLocation != null) {
       moveCamera(new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()));
     }

@@ -7,7 +7,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.SnackbarUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -149,7 +149,7 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
                     public void onError(Throwable e) {
                         closeLoadingDialog();
                         setLBS(true, R.color.colorAccent);
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();
@@ -215,7 +215,7 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
                     @Override
                     public void onError(Throwable e) {
                         closeLoadingDialog();
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();
@@ -244,7 +244,7 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
             LatLng latLng = new LatLng(json.optDouble("Lat"), json.optDouble("Lng"));
             points.add(latLng);
         }
-        c.c(points.size());
+        LogUtils.e(points.size());
         addPolylineInPlayGround();
     }
 
@@ -325,7 +325,7 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
     @Override
     public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
         String date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-        c.c(date);
+        LogUtils.e(date);
         String start = TimeUtil.startTime(date);
         String end = TimeUtil.endTime(date);
         startTime = TimeUtil.date2UTC(TimeUtils.string2Date(start));

@@ -305,7 +305,7 @@ public class VisitorLocateAty extends BaseActivity implements
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();
@@ -352,7 +352,7 @@ public class VisitorLocateAty extends BaseActivity implements
                     @Override
                     public void onError(Throwable e) {
                         closeLoadingDialog();
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();
@@ -556,7 +556,7 @@ public class VisitorLocateAty extends BaseActivity implements
     public boolean onMyLocationButtonClick() {
         setGPS();
         if (mLastLocation != null) {
-            LogUtils.c(mLastLocation);
+            LogUtils.e(mLastLocation);
         }
         checkIsGooglePlayConn();
         // Returning false keeps the map's default behaviour of moving the camera to the device
@@ -566,7 +566,7 @@ public class VisitorLocateAty extends BaseActivity implements
 
     //检查是否连接
     private void checkIsGooglePlayConn() {
-        LogUtils.c("checkIsGooglePlayConn-->" + mGoogleApiClient.isConnected());
+        LogUtils.e("checkIsGooglePlayConn-->" + mGoogleApiClient.isConnected());
         // The camera moves only when the client is connected and a last location was obtained in
         // onConnected.
         if (mGoogleApiClient.isConnected() && mLastLocation != null) {
@@ -608,7 +608,7 @@ public class VisitorLocateAty extends BaseActivity implements
                 mGoogleApiClient
         );
 
-        LogUtils.c(mLastLocation);
+        LogUtils.e(mLastLocation);
 
         if (mLastLocation != null) {
             // Without a Geocoder on the device, the camera is left where it is even though a

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.github.mikephil.charting.charts.LineChart;
@@ -145,7 +145,7 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();
@@ -177,7 +177,7 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
                     public void onError(Throwable e) {
                         closeLoadingDialog();
                         mSwipeRefresh.setRefreshing(false);
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();

@@ -105,7 +105,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             camera.startPreview();
             camera.setOneShotPreviewCallback(this);
         } catch (IOException | RuntimeException e) {
-            LogUtils.c(e.getMessage());
+            LogUtils.e(e.getMessage());
             closeCamera();
             finish();
         }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.SnackbarUtils;
 import com.mellalor.nohttputils.NoHttpUtils;
 import com.mellalor.nohttputils.callback.ResponseCallback;
@@ -220,7 +220,7 @@ public class ChangePwdAty extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                         SnackbarUtils.with(snackBarRootView).setMessage(getMsg(R.string.update_failed)).showError();
                     }
                 })

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.SnackbarUtils;
 import com.mellalor.nohttputils.NoHttpUtils;
 import com.mellalor.nohttputils.callback.ResponseCallback;
@@ -109,7 +109,7 @@ public class ContactsAty extends BaseActivity {
                     public void onError(Throwable e) {
                         closeLoadingDialog();
                         mSwipeRefresh.setRefreshing(false);
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();
@@ -168,7 +168,7 @@ public class ContactsAty extends BaseActivity {
             numbers.append(",");
         }
         numbers.deleteCharAt(numbers.length() - 1);
-        c.c(numbers.toString());
+        LogUtils.e(numbers.toString());
         NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://app.example/WebAppService.asmx/SetTouristTeamSOSName")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
@@ -186,7 +186,7 @@ public class ContactsAty extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                         SnackbarUtils.with(snackBarRootView).setMessage(getMsg(R.string.update_failed)).showError();
                     }
                 })
@@ -232,7 +232,7 @@ public class ContactsAty extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                         SnackbarUtils.with(snackBarRootView).setMessage(getMsg(R.string.update_failed)).showError();
                     }
                 })

@@ -283,7 +283,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 }).execute();
     }
@@ -312,7 +312,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 }).execute();
         // 获取围栏信息
@@ -341,7 +341,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
                     @Override
                     public void onError(Throwable e) {
                         closeLoadingDialog();
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 }).execute();
     }
@@ -414,7 +414,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
                 double lat = fence.getLat();
                 double lng = fence.getLng();
                 LatLng pointPosition = new LatLng(lat, lng);
-                LogUtils.c(pointPosition);
+                LogUtils.e(pointPosition);
                 // Fence points are converted from Baidu coordinates, while member markers are
                 // converted from GPS. Each source keeps its own type.
                 list.add(convert(pointPosition, CoordinateConverter.CoordType.BAIDU));
@@ -424,7 +424,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
                 return;
             }
         }
-        LogUtils.c(list);
+        LogUtils.e(list);
         // list.get(0) needs at least one point. fenceData() returns early on an empty list, so the
         // camera centres on the first fence vertex.
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(list.get(0), ZOOM_LEVEL));
@@ -591,7 +591,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
 
                             @Override
                             public void onFailure(String result) {
-                                LogUtils.c(result);
+                                LogUtils.e(result);
                             }
                         });
                     } catch (Exception e) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.mellalor.nohttputils.NoHttpUtils;
 import com.mellalor.nohttputils.callback.ResponseCallback;
 import com.smart.brain.App;
@@ -119,7 +119,7 @@ public class FenceListAty extends BaseActivity {
                         // On failure the spinner is stopped so a pull-to-refresh does not stay
                         // stuck.
                         mSwipeRefresh.setRefreshing(false);
-                        c.c(error.getMessage());
+                        LogUtils.e(error.getMessage());
                     }
                 })
                 .execute();

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.mellalor.nohttputils.NoHttpUtils;
 import com.mellalor.nohttputils.callback.ResponseCallback;
@@ -119,8 +119,8 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
                 dpd.a(true);
                 dpd.b(false);
                 dpd.setVersion(DatePickerDialog.Version.VERSION_2);
-                dpd.a(endCalendar);
-                dpd.b(calendar);
+                dpd.setMinDate(endCalendar);
+                dpd.setMaxDate(calendar);
                 // The tag must match the one onResume looks up.
                 dpd.show(getFragmentManager(), "Datepickerdialog");
             }
@@ -137,8 +137,8 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
             public void onRefresh() {
                 // Refresh reuses the last range set by initDate or onDateSet.
                 getMsgList(startTime, endTime);
-                c.c(startTime);
-                c.c(endTime);
+                LogUtils.e(startTime);
+                LogUtils.e(endTime);
             }
         });
 
@@ -265,7 +265,7 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
                     public void onError(Throwable error) {
                         closeLoadingDialog();
                         mSwipeRefresh.setRefreshing(false);
-                        c.c(error.getMessage());
+                        LogUtils.e(error.getMessage());
                     }
                 }).execute();
     }
@@ -353,7 +353,7 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
 
                 @Override
                 public void onFailure(String errorMsg) {
-                    c.c(errorMsg);
+                    LogUtils.e(errorMsg);
                     onSuccess(content); // 翻译失败时显示原文
                 }
             });

@@ -188,7 +188,7 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
                     public void onError(Throwable e) {
                         closeLoadingDialog();
                         setLBS(true, R.color.colorAccent);
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();
@@ -243,9 +243,9 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
         dpd.b(false);
 
         dpd.setVersion(DatePickerDialog.Version.VERSION_2);
-        dpd.a(minDate);
+        dpd.setMinDate(minDate);
 
-        dpd.b(calendar);
+        dpd.setMaxDate(calendar);
 
         // This tag must match the one onResume looks up to re-attach the listener.
         dpd.show(getFragmentManager(), "Datepickerdialog");
@@ -296,7 +296,7 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
                     @Override
                     public void onError(Throwable e) {
                         closeLoadingDialog();
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();
@@ -329,7 +329,7 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
             latLng = convert(latLng);
             points.add(latLng);
         }
-        LogUtils.c(points.size());
+        LogUtils.e(points.size());
         /*移动前 画的点*/
         addPolylineInPlayGround();
 

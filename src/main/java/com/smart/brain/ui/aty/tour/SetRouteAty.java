@@ -109,7 +109,7 @@ public class SetRouteAty extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             closeLoadingDialog();
-                            LogUtils.c(e.getMessage());
+                            LogUtils.e(e.getMessage());
                             ToastUtils.showShort(R.string.no_data_failed);
                         }
                     })
@@ -138,7 +138,7 @@ public class SetRouteAty extends BaseActivity {
                         @Override
                         public void onError(Throwable e) {
                             closeLoadingDialog();
-                            LogUtils.c(e.getMessage());
+                            LogUtils.e(e.getMessage());
                             ToastUtils.showShort(getString(R.string.release_failed));
                         }
                     })

@@ -97,7 +97,7 @@ public class UpdateVisitorAty extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         closeLoadingDialog();
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();

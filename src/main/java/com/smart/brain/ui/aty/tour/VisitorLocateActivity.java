@@ -335,7 +335,7 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
 
             @Override
             public void onError(Throwable e) {
-                LogUtils.c(e.getMessage());
+                LogUtils.e(e.getMessage());
 
             }
         }).execute();
@@ -381,7 +381,7 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
             @Override
             public void onError(Throwable e) {
                 closeLoadingDialog();
-                LogUtils.c(e.getMessage());
+                LogUtils.e(e.getMessage());
 
             }
         }).execute();
@@ -588,7 +588,7 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
 
                             @Override
                             public void onFailure(String errorMsg) {
-                                LogUtils.c(errorMsg);
+                                LogUtils.e(errorMsg);
 
                             }
                         });

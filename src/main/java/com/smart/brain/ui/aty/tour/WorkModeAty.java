@@ -124,7 +124,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         closeLoadingDialog();
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 }).execute();
     }
@@ -166,7 +166,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         closeLoadingDialog();
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 }).execute();
     }
@@ -191,7 +191,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
             } else {
                 btn_save.setEnabled(true);
             }
-            LogUtils.c(intervel);
+            LogUtils.e(intervel);
             if (TextUtils.isEmpty(intervel)) {
                 SnackbarUtils.with(snackBarRootView)
                         .setMessage(getMsg(R.string.input_interval))
@@ -239,7 +239,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         closeLoadingDialog();
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                         SnackbarUtils.with(snackBarRootView)
                                 .setMessage(getMsg(R.string.set_failed))
                                 .showError();
@@ -350,7 +350,7 @@ public class WorkModeAty extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         closeLoadingDialog();
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                         SnackbarUtils.with(snackBarRootView)
                                 .setMessage(getMsg(R.string.set_failed))
                                 .showError();

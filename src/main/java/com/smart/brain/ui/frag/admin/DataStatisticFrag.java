@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.github.mikephil.charting.charts.LineChart;
@@ -157,7 +157,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 }).execute();
     }
@@ -190,7 +190,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                     public void onError(Throwable e) {
                         closeLoadingDialog();
                         mSwipeRefresh.setRefreshing(false);
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 }).execute();
     }
@@ -199,7 +199,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
         closeLoadingDialog();
         List<CountBean> beans = JSON.parseObject(array.toString(), new TypeReference<ArrayList<CountBean>>() {
         });
-        c.c(beans);
+        LogUtils.e(beans);
         if (beans.size() == 0) {
             ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showLong(R.string.no_now_data);
@@ -252,7 +252,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
         yList.add(totalList);
         yList.add(onliList);
         yList.add(offLineList);
-        c.c(yList);
+        LogUtils.e(yList);
 
         List<Integer> colorList = new ArrayList<>();
         colorList.add(Color.CYAN);
@@ -283,15 +283,15 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                 cz.set(Calendar.YEAR, 2018);
                 cz.set(Calendar.MONTH, Calendar.JANUARY);
                 cz.set(Calendar.DATE, 1);
-                dialog.a(cz);
+                dialog.setMinDate(cz);
 
                 if (endMonth == 0 || endDay == 0) {
-                    dialog.b(oz);
+                    dialog.setMaxDate(oz);
                 } else {
                     oz.set(Calendar.YEAR, endYear);
                     oz.set(Calendar.MONTH, endMonth - 1);
                     oz.set(Calendar.DATE, endDay);
-                    dialog.b(oz);
+                    dialog.setMaxDate(oz);
                 }
                 dialog.a(true);
                 dialog.b(false);
@@ -310,9 +310,9 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                 cs.set(Calendar.MONTH, month - 1);
                 cs.set(Calendar.DATE, day);
                 if (month == 0 && day == 0) {
-                    ds.a(os);
-                } else ds.a(cs);
-                ds.b(os);
+                    ds.setMinDate(os);
+                } else ds.setMinDate(cs);
+                ds.setMaxDate(os);
                 ds.a(true);
                 ds.b(false);
                 ds.setVersion(DatePickerDialog.Version.VERSION_2);

@@ -12,7 +12,7 @@ import com.smart.brain.base.BaseMainFragment;
 import com.wakehao.bar.BottomNavigationBar;
 import com.wakehao.bar.BottomNavigationItemWithDot;
 
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * admin的主界面
@@ -22,7 +22,7 @@ public class MainAdminFrag extends BaseMainFragment{
     private final static int DATA_STATISTIC = 0;
     private final static int TOUR_GROUP = 1;
 
-    private e[] mFragments = new e[2];
+    private SupportFragment[] mFragments = new SupportFragment[2];
 
     public static MainAdminFrag newInstance() {
 
@@ -44,7 +44,7 @@ public class MainAdminFrag extends BaseMainFragment{
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        e fragment = findChildFragment(DataStatisticFrag.class);
+        SupportFragment fragment = findChildFragment(DataStatisticFrag.class);
         if (fragment == null) {
             mFragments[DATA_STATISTIC] = DataStatisticFrag.newInstance();
             mFragments[TOUR_GROUP] = TourGroupFrag.newInstance();
@@ -59,7 +59,7 @@ public class MainAdminFrag extends BaseMainFragment{
 
     private void initView(View view) {
         BottomNavigationBar mBottomNav = (BottomNavigationBar) view.findViewById(R.id.bottomBar);
-        mBottomNav.setOnNavigationItemSelectedListener(new BottomNavigationBar.a() {
+        mBottomNav.setOnNavigationItemSelectedListener(new BottomNavigationBar.OnNavigationItemSelectedListener() {
             @Override
             public void onNavigationItemSelectedAgain(@NonNull BottomNavigationItemWithDot item, int index) {
 

@@ -14,9 +14,9 @@ import android.widget.SectionIndexer;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.mellalor.nohttputils.NoHttpUtils;
 import com.mellalor.nohttputils.callback.ResponseCallback;
@@ -85,9 +85,9 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
         mSwipeRefresh.setMaxHeadHeight(100);
         mSwipeRefresh.setTargetView(mRecyclerView);
         header.setColorSchemeResources(R.color.colorAccent);
-        mSwipeRefresh.a();
+        mSwipeRefresh.startRefresh();
         mSwipeRefresh.setEnableLoadmore(false);
-        mSwipeRefresh.setOnRefreshListener(new f() {
+        mSwipeRefresh.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 getGuideList();
@@ -160,7 +160,7 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
                     public void onNext(JSONObject jsonObject) {
                         int code = jsonObject.optInt("Code");
                         if (code == 1) {
-                            mSwipeRefresh.b();
+                            mSwipeRefresh.finishRefreshing();
                             return;
                         }
                         JSONArray dataList = jsonObject.optJSONArray("Data");
@@ -169,8 +169,8 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
 
                     @Override
                     public void onError(Throwable e) {
-                        mSwipeRefresh.b();
-                        c.c(e.getMessage());
+                        mSwipeRefresh.finishRefreshing();
+                        LogUtils.e(e.getMessage());
                     }
                 }).execute();
     }
@@ -180,14 +180,14 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
         });
         if (groupBeans.size() == 0) {
             tourList.clear();
-            mSwipeRefresh.b();
+            mSwipeRefresh.finishRefreshing();
             mAdapter.notifyDataSetChanged();
             return;
         }
         tourList.clear();
         tourList.addAll(groupBeans);
         mAdapter.notifyDataSetChanged();
-        mSwipeRefresh.b();
+        mSwipeRefresh.finishRefreshing();
     }
 
 

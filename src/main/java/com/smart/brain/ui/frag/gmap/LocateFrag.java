@@ -253,7 +253,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
                 // The picked value is in seconds and the timer counts milliseconds. For example,
                 // 40 becomes 40000.
                 curTime = num.longValue() * 1000;
-                LogUtils.c(curTime);
+                LogUtils.e(curTime);
                 // The interval is persisted so that recycle() uses it the next time the view is
                 // created.
                 spTour.put("locTime", curTime);
@@ -344,7 +344,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 }).execute();
     }
@@ -389,7 +389,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
                     @Override
                     public void onError(Throwable e) {
                         closeLoadingDialog();
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 }).execute();
     }
@@ -791,7 +791,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
             return;
         }
         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-        LogUtils.c(mLastLocation);
+        LogUtils.e(mLastLocation);
         if (mLastLocation != null) {
             // The camera moves to the last known location only when a Geocoder backend is present
             // on the device.
@@ -816,7 +816,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
     public boolean onMyLocationButtonClick() {
         setGPS();
         if (mLastLocation != null) {
-            LogUtils.c(mLastLocation);
+            LogUtils.e(mLastLocation);
         }
         checkIsGooglePlayConn();
         // Returning false lets the map also perform its default my-location centering after setGPS
@@ -825,7 +825,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
     }
 
     private void checkIsGooglePlayConn() {
-        LogUtils.c("checkIsGooglePlayConn-->" + mGoogleApiClient.isConnected());
+        LogUtils.e("checkIsGooglePlayConn-->" + mGoogleApiClient.isConnected());
         // The camera moves only when the client is connected and a location has already been
         // cached by onConnected.
         if (mGoogleApiClient.isConnected() && mLastLocation != null) {

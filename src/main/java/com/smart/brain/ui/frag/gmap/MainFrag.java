@@ -15,7 +15,7 @@ import com.smart.brain.ui.frag.tour.VisitorsManageFrag;
 import com.wakehao.bar.BottomNavigationBar;
 import com.wakehao.bar.BottomNavigationItemWithDot;
 
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.SupportFragment;
 
 public class MainFrag extends BaseFragment {
     private static final int LOCATE = 0;
@@ -23,7 +23,7 @@ public class MainFrag extends BaseFragment {
     private static final int ROUTE_LIST = 2;
     private static final int SETTINGS = 3;
 
-    private e[] mFragments = new e[4];
+    private SupportFragment[] mFragments = new SupportFragment[4];
     // Broadcast action that asks the map tab to refresh
     public static final String MAP_ACTION = "com.smart.tour.MAP_REFRESH";
 
@@ -48,7 +48,7 @@ public class MainFrag extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        e fragment = findChildFragment(LocateFrag.class);
+        SupportFragment fragment = findChildFragment(LocateFrag.class);
         if (fragment == null) {
             mFragments[LOCATE] = LocateFrag.newInstance();
             mFragments[VISITORS] = VisitorsManageFrag.newInstance(4);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.allen.library.SuperTextView;
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.mellalor.nohttputils.NoHttpUtils;
@@ -231,7 +231,7 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
 
                 })
@@ -255,7 +255,7 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
 
                 })

@@ -96,8 +96,8 @@ public class DataStatisticFrag extends BaseMainFragment implements DatePickerDia
                 dpd.a(true);
                 dpd.b(false);
                 dpd.setVersion(DatePickerDialog.Version.VERSION_2);
-                dpd.a(startDate);
-                dpd.b(endDate);
+                dpd.setMinDate(startDate);
+                dpd.setMaxDate(endDate);
 
                 // This tag is the one onResume looks up. DevRentFrag's pickers have tags of their
                 // own.
@@ -144,6 +144,6 @@ public class DataStatisticFrag extends BaseMainFragment implements DatePickerDia
         long currentTimeMillis = TimeUtils.string2Millis(format, CommonConstant.DATE_FORMAT);
         String date = TimeUtils.millis2String(currentTimeMillis, CommonConstant.DATE_FORMAT);
         // DevOnlineFrag.onDateEvent takes this DateEvent and reloads its chart for the chosen day.
-        EventBusActivityScope.getDefault(_mActivity).c(new DateEvent(date));
+        EventBusActivityScope.getDefault(_mActivity).post(new DateEvent(date));
     }
 }

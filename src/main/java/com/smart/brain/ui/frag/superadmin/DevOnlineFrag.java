@@ -77,7 +77,7 @@ public class DevOnlineFrag extends BaseMainFragment {
 
         // Paired with the call in onDestroyView, so each view creation has exactly one matching
         // teardown call.
-        EventBusActivityScope.getDefault(_mActivity).a(this);
+        EventBusActivityScope.getDefault(_mActivity).register(this);
 
         mSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -132,7 +132,7 @@ public class DevOnlineFrag extends BaseMainFragment {
                     public void onError(Throwable e) {
                         closeLoadingDialog();
                         mSwipeRefresh.setRefreshing(false);
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();
@@ -146,7 +146,7 @@ public class DevOnlineFrag extends BaseMainFragment {
         closeLoadingDialog();
         List<CountBean> countBeans = JSON.parseObject(dataArray.toString(), new TypeReference<ArrayList<CountBean>>() {
         });
-        LogUtils.c(countBeans);
+        LogUtils.e(countBeans);
         if (countBeans.size() == 0) {
             ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showLong(R.string.no_now_data);
@@ -205,7 +205,7 @@ public class DevOnlineFrag extends BaseMainFragment {
         alldata.add(online);
         alldata.add(leave);
 
-        LogUtils.c(alldata);
+        LogUtils.e(alldata);
 
         // Colors and names follow the order of alldata: total, online, offline. Reordering one
         // list without the others mislabels the lines.
@@ -246,6 +246,6 @@ public class DevOnlineFrag extends BaseMainFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusActivityScope.getDefault(_mActivity).b(this);
+        EventBusActivityScope.getDefault(_mActivity).unregister(this);
     }
 }

@@ -106,8 +106,8 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                 // Both requests share one range. Only getAgencyList's callbacks stop the spinner.
                 getDevUsageList(startTime, endTime);
                 getAgencyList(startTime, endTime);
-                LogUtils.c(startTime);
-                LogUtils.c(endTime);
+                LogUtils.e(startTime);
+                LogUtils.e(endTime);
             }
         });
 
@@ -195,8 +195,8 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
         startTime = TimeUtil.date2UTC(startDate);
         endTime = TimeUtil.date2UTC(endDate);
 
-        LogUtils.c(startTime);
-        LogUtils.c(endTime);
+        LogUtils.e(startTime);
+        LogUtils.e(endTime);
 
         getDevUsageList(startTime, endTime);
         getAgencyList(startTime, endTime);
@@ -224,7 +224,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();
@@ -251,7 +251,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefresh.setRefreshing(false);
-                        LogUtils.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();
@@ -290,7 +290,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                 startDate.set(Calendar.MONTH, 0);
                 startDate.set(Calendar.DAY_OF_MONTH, 1);
 
-                dpd.a(startDate);
+                dpd.setMinDate(startDate);
 
                 // endMonth and endDay are both set once an end date is picked. Before that,
                 // today's calendar is passed unchanged.
@@ -300,9 +300,9 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                     endDate.set(Calendar.YEAR, endYear);
                     endDate.set(Calendar.MONTH, endMonth - 1);
                     endDate.set(Calendar.DAY_OF_MONTH, endDay);
-                    dpd.b(endDate);
+                    dpd.setMaxDate(endDate);
                 }else {
-                    dpd.b(endDate);
+                    dpd.setMaxDate(endDate);
                 }
 
                 dpd.a(true);
@@ -323,12 +323,12 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                 // Before any start pick (month and day both 0), endDate is passed instead of
                 // startDate, which would otherwise hold month -1 and day 0.
                 if (month == 0 && day == 0){
-                    dpd.a(endDate);
+                    dpd.setMinDate(endDate);
                 }else {
-                    dpd.a(startDate);
+                    dpd.setMinDate(startDate);
                 }
 
-                dpd.b(endDate);
+                dpd.setMaxDate(endDate);
 
                 dpd.a(true);
                 dpd.b(false);

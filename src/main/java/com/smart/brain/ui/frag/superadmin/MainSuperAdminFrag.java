@@ -12,14 +12,14 @@ import com.smart.brain.base.BaseMainFragment;
 import com.wakehao.bar.BottomNavigationBar;
 import com.wakehao.bar.BottomNavigationItemWithDot;
 
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.SupportFragment;
 
 public class MainSuperAdminFrag extends BaseMainFragment {
 
     private static final int DATA_STATISTIC = 0;                                 //数据统计
     private static final int SCENIC_SERVICES = 1;                               //景区服务
 
-    private e[] mFragments = new e[2];
+    private SupportFragment[] mFragments = new SupportFragment[2];
 
     public static MainSuperAdminFrag newInstance() {
 
@@ -42,7 +42,7 @@ public class MainSuperAdminFrag extends BaseMainFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        e fragment = findChildFragment(DataStatisticFrag.class);
+        SupportFragment fragment = findChildFragment(DataStatisticFrag.class);
         if (fragment == null) {
             mFragments[DATA_STATISTIC] = DataStatisticFrag.newInstance();
             mFragments[SCENIC_SERVICES] = ScenicServiceFrag.newInstance();

@@ -14,9 +14,9 @@ import android.widget.SectionIndexer;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 import com.mellalor.nohttputils.NoHttpUtils;
 import com.mellalor.nohttputils.callback.ResponseCallback;
@@ -85,9 +85,9 @@ public class ScenicServiceFrag extends BaseMainFragment implements SectionIndexe
         mSwipeRefresh.setMaxHeadHeight(100);
         mSwipeRefresh.setTargetView(rvList);
         header.setColorSchemeResources(R.color.colorAccent);
-        mSwipeRefresh.a();
+        mSwipeRefresh.startRefresh();
         mSwipeRefresh.setEnableLoadmore(false);
-        mSwipeRefresh.setOnRefreshListener(new f() {
+        mSwipeRefresh.setOnRefreshListener(new RefreshListenerAdapter() {
 
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
@@ -163,7 +163,7 @@ public class ScenicServiceFrag extends BaseMainFragment implements SectionIndexe
                     public void onNext(JSONObject object) {
                         int code = object.optInt("Code");
                         if (code == 1) {
-                            mSwipeRefresh.b();
+                            mSwipeRefresh.finishRefreshing();
                         } else {
                             JSONArray jAgencyList = object.optJSONArray("Data");
                             scenicList(jAgencyList);
@@ -172,8 +172,8 @@ public class ScenicServiceFrag extends BaseMainFragment implements SectionIndexe
 
                     @Override
                     public void onError(Throwable e) {
-                        mSwipeRefresh.b();
-                        c.c(e.getMessage());
+                        mSwipeRefresh.finishRefreshing();
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();
@@ -185,7 +185,7 @@ public class ScenicServiceFrag extends BaseMainFragment implements SectionIndexe
 
         if (mList.size() == 0) {
             agencyList.clear();
-            mSwipeRefresh.b();
+            mSwipeRefresh.finishRefreshing();
             mAdapter.notifyDataSetChanged();
             return;
         }
@@ -193,7 +193,7 @@ public class ScenicServiceFrag extends BaseMainFragment implements SectionIndexe
         agencyList.clear();
         agencyList.addAll(mList);
         mAdapter.notifyDataSetChanged();
-        mSwipeRefresh.b();
+        mSwipeRefresh.finishRefreshing();
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.addapp.pickers.common.LineConfig;
+import cn.addapp.pickers.picker.NumberPicker;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -39,7 +40,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.PhoneUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -271,7 +272,7 @@ public class LocateFragment extends BaseFragment implements
     }
 
     private void onNumberPicker() {
-        cn.addapp.pickers.picker.a picker = new cn.addapp.pickers.picker.a(_mActivity);
+        NumberPicker picker = new NumberPicker(_mActivity);
         picker.a(R.style.normalDialogAnim);
         picker.a(true);
         picker.a(getString(R.string.refresh_time));
@@ -286,13 +287,13 @@ public class LocateFragment extends BaseFragment implements
         picker.f(120);
         picker.h(2);
         picker.a(30, 60, 10);
-        picker.a(new cn.addapp.pickers.picker.a.a_2() {
+        picker.a(new NumberPicker.OnNumberPickListener() {
             @Override
             public void onNumberPicked(int index, Number item) {
                 isPause = false;
                 mCountDownTimer.cancel();
                 curTime = item.longValue() * 1000;
-                c.c(curTime);
+                LogUtils.e(curTime);
                 spTour.put("locTime", curTime); // 保存刷新时间
 
                 refreshMap(); // 刷新地图
@@ -372,7 +373,7 @@ public class LocateFragment extends BaseFragment implements
 
             @Override
             public void onError(Throwable e) {
-                c.c(e.getMessage());
+                LogUtils.e(e.getMessage());
             }
         }).execute();
     }
@@ -409,7 +410,7 @@ public class LocateFragment extends BaseFragment implements
             @Override
             public void onError(Throwable e) {
                 closeLoadingDialog();
-                c.c(e.getMessage());
+                LogUtils.e(e.getMessage());
             }
         }).execute();
     }
@@ -677,7 +678,7 @@ public class LocateFragment extends BaseFragment implements
                 mLocationClient.stopLocation();
             } else {
                 //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
-                c.a("AMapError", "location Error, ErrCode:"
+                LogUtils.tag("AMapError").w("location Error, ErrCode:"
                         + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo());
             }
@@ -876,7 +877,7 @@ public class LocateFragment extends BaseFragment implements
 
                         @Override
                         public void onFailure(String error) {
-                            c.c(error);
+                            LogUtils.e(error);
                         }
                     });
                 } catch (Exception e) {

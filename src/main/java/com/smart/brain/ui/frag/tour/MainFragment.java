@@ -13,7 +13,7 @@ import com.smart.brain.base.BaseFragment;
 import com.wakehao.bar.BottomNavigationBar;
 import com.wakehao.bar.BottomNavigationItemWithDot;
 
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * <p>
@@ -28,7 +28,7 @@ public class MainFragment extends BaseFragment {
 
     private static final int SETTINGS = 3;                  //设置
 
-    private e[] mFragments = new e[4];
+    private SupportFragment[] mFragments = new SupportFragment[4];
 
     public static final String MAP_ACTION = "com.smart.tour.MAP_REFRESH";
 
@@ -53,7 +53,7 @@ public class MainFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        e fragment = findChildFragment(LocateFragment.class);
+        SupportFragment fragment = findChildFragment(LocateFragment.class);
         if (fragment == null) {
             mFragments[LOCATE] = LocateFragment.newInstance();
             mFragments[VISITORS] = VisitorsManageFrag.newInstance(3);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.mellalor.nohttputils.NoHttpUtils;
@@ -188,7 +188,7 @@ public class RouteListFrag extends BaseFragment {
                     public void onError(Throwable e) {
                         closeLoadingDialog();
                         mSwipeRefresh.setRefreshing(false);
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                         ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                         ToastUtils.showLong(getString(R.string.clear_failed));
                     }
@@ -226,7 +226,7 @@ public class RouteListFrag extends BaseFragment {
                     public void onError(Throwable e) {
                         closeLoadingDialog();
                         mSwipeRefresh.setRefreshing(false);
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                         ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                         ToastUtils.showLong(getString(R.string.del_failed));
                     }
@@ -265,7 +265,7 @@ public class RouteListFrag extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         mSwipeRefresh.setRefreshing(false);
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 })
                 .execute();

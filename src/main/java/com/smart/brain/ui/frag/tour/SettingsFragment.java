@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.allen.library.SuperTextView;
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.mellalor.nohttputils.NoHttpUtils;
@@ -226,7 +226,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 }).execute();
     }
@@ -250,7 +250,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-                        c.c(e.getMessage());
+                        LogUtils.e(e.getMessage());
                     }
                 }).execute();
     }

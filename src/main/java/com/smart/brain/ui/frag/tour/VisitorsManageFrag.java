@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.apkfuns.logutils.c;
+import com.apkfuns.logutils.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -311,7 +311,7 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
             @Override
             public void onError(Throwable e) {
                 closeLoadingDialog();
-                c.c(e.getMessage());
+                LogUtils.e(e.getMessage());
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.showLong(getString(R.string.dissolve_failed));
             }
@@ -349,7 +349,7 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
             @Override
             public void onError(Throwable e) {
                 mSwipeRefresh.finishRefreshing();
-                c.c(e.getMessage());
+                LogUtils.e(e.getMessage());
             }
         }).execute();
     }
@@ -405,7 +405,7 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
             @Override
             public void onError(Throwable e) {
                 closeLoadingDialog();
-                c.c(e.getMessage());
+                LogUtils.e(e.getMessage());
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.showLong(getString(R.string.del_failed));
             }
@@ -451,7 +451,7 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
             @Override
             public void onError(Throwable e) {
                 closeLoadingDialog();
-                c.c(e.getMessage());
+                LogUtils.e(e.getMessage());
                 ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.showLong(getString(R.string.del_failed));
             }

@@ -1,7 +1,6 @@
 /*
- * Replacement of the Fragmentation library (not served here): its SupportFragment, under the
- * mangled name this app calls. Starts, pops, shows and hides fragments in the fragment manager of
- * the support library.
+ * Replacement of the Fragmentation library (not served here): its SupportFragment. Starts, pops,
+ * shows and hides fragments in the fragment manager of the support library.
  */
 package me.yokeyword.fragmentation;
 
@@ -12,7 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public class e extends Fragment {
+public class SupportFragment extends Fragment {
 
     public static final int STANDARD = 0;
     public static final int SINGLETOP = 1;
@@ -27,11 +26,11 @@ public class e extends Fragment {
     }
 
     /** Starts a fragment in this fragment's container, above this one. */
-    public void start(e toFragment) {
+    public void start(SupportFragment toFragment) {
         start(toFragment, STANDARD);
     }
 
-    public void start(e toFragment, int launchMode) {
+    public void start(SupportFragment toFragment, int launchMode) {
         FragmentManager fm = getFragmentManager();
         String tag = toFragment.getClass().getName();
         Fragment existing = fm.findFragmentByTag(tag);
@@ -70,7 +69,7 @@ public class e extends Fragment {
         getFragmentManager().popBackStack();
     }
 
-    public void loadMultipleRootFragment(int containerId, int showPosition, e... toFragments) {
+    public void loadMultipleRootFragment(int containerId, int showPosition, SupportFragment... toFragments) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < toFragments.length; i++) {
             ft.add(containerId, toFragments[i], toFragments[i].getClass().getName());
@@ -86,12 +85,12 @@ public class e extends Fragment {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends e> T findChildFragment(Class<T> fragmentClass) {
+    public <T extends SupportFragment> T findChildFragment(Class<T> fragmentClass) {
         return (T) getChildFragmentManager().findFragmentByTag(fragmentClass.getName());
     }
 
     /** Shows the given child fragment and hides the others. */
-    public void showHideFragment(e showFragment) {
+    public void showHideFragment(SupportFragment showFragment) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (Fragment f : getChildFragmentManager().getFragments()) {
             if (f != showFragment && !f.isHidden()) {
