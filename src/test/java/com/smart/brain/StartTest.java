@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the manifest's launcher shows the guide on a first start and login on the next. */
+/** The manifest's launcher shows the guide on a first start and login on the next. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

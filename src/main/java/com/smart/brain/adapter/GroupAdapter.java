@@ -43,7 +43,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements SectionIndexer
 
         if (mDatas != null && mDatas.size() > 0) {
             GroupBean bean = mDatas.get(position);
-            final String agency = bean.getTouristTeamName();
+            final String teamName = bean.getTouristTeamName();
             final String phone = bean.getGuidPhone();
             String guidName = bean.getGuidName();
             String acc = bean.getUserAccount();
@@ -52,7 +52,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements SectionIndexer
             String on = devCount(mContext.getString(R.string.on), bean.getOnlineCount());
             String off = devCount(mContext.getString(R.string.off), bean.getOfflineCount());
 
-            h.setText(R.id.tv_agency, agency);
+            h.setText(R.id.tv_agency, teamName);
             h.setText(R.id.tv_phone, guidName + ": " + phone);
             h.setText(R.id.tv_acc, mContext.getString(R.string.account) + acc);
             h.setText(R.id.tv_pwd, mContext.getString(R.string.password) + "******");

@@ -163,8 +163,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.VH> impl
      */
     @Override
     public int getSectionForPosition(int position) {
-        char charAt = mDatas.get(position).getCodeMachine().toUpperCase().charAt(0);
-        return charAt;
+        return mDatas.get(position).getCodeMachine().toUpperCase().charAt(0);
     }
 
     public onSwipeListener getOnDelListener() {

@@ -55,17 +55,17 @@ public class InfoCustomWindow extends RelativeLayout {
      */
     private void init() {
         View view = LayoutInflater.from(mActivity.get()).inflate(R.layout.layout_custom_window, this, true);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvStatus = (TextView) view.findViewById(R.id.tv_status);
-        ivBattery = (ImageView) view.findViewById(R.id.iv_battery);
-        tvBattery = (TextView) view.findViewById(R.id.tv_battery);
-        tvLastOnline = (TextView) view.findViewById(R.id.tv_lastonline);
-        tvPhone = (TextView) view.findViewById(R.id.tv_phone);
-        tvTrip = (TextView) view.findViewById(R.id.tv_trip);
+        tvName = view.findViewById(R.id.tv_name);
+        tvStatus = view.findViewById(R.id.tv_status);
+        ivBattery = view.findViewById(R.id.iv_battery);
+        tvBattery = view.findViewById(R.id.tv_battery);
+        tvLastOnline = view.findViewById(R.id.tv_lastonline);
+        tvPhone = view.findViewById(R.id.tv_phone);
+        tvTrip = view.findViewById(R.id.tv_trip);
 
-        tvLastLocate = (TextView) view.findViewById(R.id.tv_lastlocate);
-        tvLocateType = (TextView) view.findViewById(R.id.tv_locatetype);
-        tvAddress = (TextView) view.findViewById(R.id.tv_address);
+        tvLastLocate = view.findViewById(R.id.tv_lastlocate);
+        tvLocateType = view.findViewById(R.id.tv_locatetype);
+        tvAddress = view.findViewById(R.id.tv_address);
     }
 
     public void setName(String name) {

@@ -46,14 +46,11 @@ public class MyActionBar extends RelativeLayout {
         mActivity = new WeakReference<Activity>((Activity) context);
         init();
 
-        // These indexes are positions inside the MyActionBar styleable. Reordering its attributes
-        // changes what each read returns. The order is 0 action icon, 1 action text, 2 action
-        // type, 3 show action, 4 left icon, 5 title.
         TypedArray a = mActivity.get().obtainStyledAttributes(attrs, R.styleable.MyActionBar);
-        String title = a.getString(5);
-        Drawable icleft = a.getDrawable(4);
+        String title = a.getString(R.styleable.MyActionBar_titleText);
+        Drawable icleft = a.getDrawable(R.styleable.MyActionBar_titleIcon);
         // The action defaults to hidden unless the attribute is set to true.
-        boolean showAction = a.getBoolean(3, false);
+        boolean showAction = a.getBoolean(R.styleable.MyActionBar_actionVisible, false);
         if (title != null) {
             tv_title.setText(title);
         }
@@ -65,15 +62,15 @@ public class MyActionBar extends RelativeLayout {
         if (showAction) {
             // Type defaults to 1 (text). 0 shows an icon. Any other value leaves the action
             // visible but unchanged.
-            int actionType = a.getInt(2, 1);
+            int actionType = a.getInt(R.styleable.MyActionBar_actionType, 1);
             if (actionType == 0) {
-                Drawable icon = a.getDrawable(0);
+                Drawable icon = a.getDrawable(R.styleable.MyActionBar_actionIcon);
                 if (icon != null) {
                     icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
                     tv_action.setCompoundDrawables(null, null, icon, null);
                 }
             } else if (actionType == 1) {
-                String text = a.getString(1);
+                String text = a.getString(R.styleable.MyActionBar_actionText);
                 if (text != null) {
                     tv_action.setText(text);
                 } else {
@@ -93,9 +90,9 @@ public class MyActionBar extends RelativeLayout {
      */
     private void init() {
         View view = LayoutInflater.from(mActivity.get()).inflate(R.layout.actionbar, this, true);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_action = (TextView) view.findViewById(R.id.tv_action);
-        btn_back = (ImageButton) view.findViewById(R.id.btn_back);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_action = view.findViewById(R.id.tv_action);
+        btn_back = view.findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

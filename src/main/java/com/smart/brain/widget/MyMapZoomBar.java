@@ -60,7 +60,7 @@ public class MyMapZoomBar extends RelativeLayout {
      */
     private void init() {
         View view = inflater.inflate(R.layout.mapzoombar, this, true);
-        mapView = (MapView) view.findViewById(R.id.map);
+        mapView = view.findViewById(R.id.map);
         initMap();
     }
 
@@ -208,12 +208,12 @@ public class MyMapZoomBar extends RelativeLayout {
 
     /**
      * 画多边形安全区域
-     * @param padname 顶点列表，格式为"经度,纬度;经度,纬度;..."
+     * @param vertices 顶点列表，格式为"经度,纬度;经度,纬度;..."
      */
-    public void drawSafeZone(String padname) {
+    public void drawSafeZone(String vertices) {
         // Each vertex is "longitude,latitude", longitude first. For example, "1,2;3,4;5,6" gives
         // LatLng(2,1), (4,3) and (6,5), then (2,1) again to close the shape.
-        if (padname != null && padname.length() != 0) {
+        if (vertices != null && vertices.length() != 0) {
             if (aMap == null) {
                 init();
             }
@@ -223,7 +223,7 @@ public class MyMapZoomBar extends RelativeLayout {
                     aMap.addMarker(markerOptions);
                 }
             }
-            String[] points = padname.split(";");
+            String[] points = vertices.split(";");
             // With fewer than 3 points, the map is still cleared and the marker redrawn, but
             // polygonSafezone keeps its previous value.
             if (points.length >= 3) {

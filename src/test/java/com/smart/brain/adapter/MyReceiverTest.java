@@ -23,7 +23,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: a push notification opened. */
+/** A push notification opened. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
 
@@ -44,7 +44,7 @@ public class MyReceiverTest {
     }
 
     @Test
-    public void j5OpensTheMessagesAboveTheAppOrItsHome() throws Exception {
+    public void opensTheMessagesAboveTheAppOrItsHome() throws Exception {
         UiDriver ui = Guide.login(); // the app is in front
         open();
         assertEquals(MessageAty.class.getName(), next());
