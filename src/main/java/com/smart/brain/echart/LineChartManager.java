@@ -4,18 +4,18 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.github.mikephil.charting.animation.Easing;
-import com.github.mikephil.charting.b.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.components.a;
-import com.github.mikephil.charting.components.c;
-import com.github.mikephil.charting.d.b.f;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.j;
+import com.github.mikephil.charting.data.LineData;
 import com.smart.brain.R;
 import com.smart.brain.utils.PreferenceUtil;
 
@@ -54,7 +54,7 @@ public class LineChartManager {
         lineChart.setDrawGridBackground(false);
 
         //设置描述抬头的类
-        c description = lineChart.getDescription();
+        Description description = lineChart.getDescription();
         //不显示描述
         description.c(false);
 
@@ -93,9 +93,9 @@ public class LineChartManager {
         xAxis.a(3.0f);
 
         // 设置X轴的文字
-        xAxis.a(new d() {
+        xAxis.a(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, a axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // The value is truncated, not rounded. For example, 9.7 becomes "9o'clock" or
                 // "9点".
                 return (int) value + changeString();
@@ -104,9 +104,9 @@ public class LineChartManager {
 
 
         //控制左边Y轴的风格类
-        leftAxis.a(new d() {
+        leftAxis.a(new IAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, a axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return String.valueOf((int) value) ;
             }
         });
@@ -188,9 +188,9 @@ public class LineChartManager {
         initLineDataSet(dataSet, color, true);
 
 
-        ArrayList<f> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
-        j data = new j(dataSets);
+        LineData data = new LineData(dataSets);
 
         xAxis.a(xAxisValues.size(), true);
 
@@ -203,7 +203,7 @@ public class LineChartManager {
     public void showLineChart(List<Integer> xValues, List<List<Integer>> yValuesList, List<String> labels, List<Integer> colours) {
         initLineChart();
 
-        ArrayList<f> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         // labels and colours need at least as many items as yValuesList.
         for (int i = 0; i < yValuesList.size(); i++) {
 
@@ -223,7 +223,7 @@ public class LineChartManager {
             dataSets.add(dataSet);
         }
 
-        j data = new j(dataSets);
+        LineData data = new LineData(dataSets);
         data.a(false);
         lineChart.setData(data);
     }
@@ -233,7 +233,7 @@ public class LineChartManager {
     public void showLineChartFloat(List<Float> xValues, List<List<Float>> yValuesList, List<String> labels, List<Integer> colours) {
         initLineChart();
 
-        ArrayList<f> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         for (int i = 0; i < yValuesList.size(); i++) {
 
             ArrayList<Entry> entries = new ArrayList<>();
@@ -250,7 +250,7 @@ public class LineChartManager {
             dataSets.add(dataSet);
         }
 
-        j data = new j(dataSets);
+        LineData data = new LineData(dataSets);
         xAxis.a(xValues.size(), true);
         lineChart.setData(data);
     }
@@ -337,7 +337,7 @@ public class LineChartManager {
     public void setDescription(String str) {
         // This replaces the chart's description object. The next initLineChart call acts on this
         // new object.
-        c description = new c();
+        Description description = new Description();
         description.a(str);
         lineChart.setDescription(description);
         lineChart.invalidate();

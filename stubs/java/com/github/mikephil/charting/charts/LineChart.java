@@ -21,19 +21,19 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.animation.Easing;
-import com.github.mikephil.charting.c.d;
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Component;
+import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.components.a;
-import com.github.mikephil.charting.components.c;
-import com.github.mikephil.charting.d.b.f;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.f.e;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.List;
 
@@ -45,10 +45,10 @@ public class LineChart extends View {
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
     private final Legend legend = new Legend();
-    private c description = new c();
-    private j data;
+    private Description description = new Description();
+    private LineData data;
     private MarkerView marker;
-    private d highlight;
+    private Highlight highlight;
     private boolean touchEnabled = true;
     private boolean drawGridBackground;
 
@@ -83,11 +83,11 @@ public class LineChart extends View {
         return legend;
     }
 
-    public c getDescription() {
+    public Description getDescription() {
         return description;
     }
 
-    public void setDescription(c description) {
+    public void setDescription(Description description) {
         this.description = description;
     }
 
@@ -110,7 +110,7 @@ public class LineChart extends View {
         this.marker = marker;
     }
 
-    public void setData(j data) {
+    public void setData(LineData data) {
         this.data = data;
         this.highlight = null;
         invalidate();
@@ -131,9 +131,9 @@ public class LineChart extends View {
         if (data == null) {
             return;
         }
-        List<f> sets = data.getDataSets();
+        List<ILineDataSet> sets = data.getDataSets();
         float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMin = Float.MAX_VALUE, yMax = -Float.MAX_VALUE;
-        for (f set : sets) {
+        for (ILineDataSet set : sets) {
             for (Entry en : set.getEntries()) {
                 xMin = Math.min(xMin, en.getX());
                 xMax = Math.max(xMax, en.getX());
@@ -179,7 +179,7 @@ public class LineChart extends View {
         if (highlight != null) {
             sets.get(highlight.dataSetIndex).drawHighlight(canvas, toPixels, density, highlight.entry, content);
         }
-        for (f set : sets) {
+        for (ILineDataSet set : sets) {
             set.draw(canvas, toPixels, density, data.drawsValues());
         }
         canvas.restore();
@@ -208,7 +208,7 @@ public class LineChart extends View {
         }
         if (marker != null && highlight != null) {
             float[] p = pixel(highlight.entry.getX(), highlight.entry.b());
-            e offset = marker.getOffset();
+            MPPointF offset = marker.getOffset();
             marker.drawAt(canvas, p[0] + offset.x, p[1] + offset.y);
         }
     }
@@ -284,7 +284,7 @@ public class LineChart extends View {
         float space = 4 * density;
         float x = x0;
         float y = y0;
-        for (f set : data.getDataSets()) {
+        for (ILineDataSet set : data.getDataSets()) {
             String label = set.getLabel() == null ? "" : set.getLabel();
             float width = form + space + paint.measureText(label);
             if (x > x0 && x + width > x1) {
@@ -312,7 +312,7 @@ public class LineChart extends View {
         paint.setTextAlign(align);
     }
 
-    private float widest(a axis, float[] values) {
+    private float widest(AxisBase axis, float[] values) {
         textPaint(axis, Paint.Align.LEFT);
         float w = 0;
         for (float v : values) {
@@ -321,7 +321,7 @@ public class LineChart extends View {
         return w;
     }
 
-    private float lineHeight(a axis) {
+    private float lineHeight(AxisBase axis) {
         textPaint(axis, Paint.Align.LEFT);
         Paint.FontMetrics fm = paint.getFontMetrics();
         return fm.descent - fm.ascent;
@@ -346,7 +346,7 @@ public class LineChart extends View {
 
     /** Highlights the point nearest to (x, y), or nothing if it is the one highlighted already. */
     private void pick(float x, float y) {
-        List<f> sets = data.getDataSets();
+        List<ILineDataSet> sets = data.getDataSets();
         int bestSet = -1;
         Entry best = null;
         float bestDistance = Float.MAX_VALUE;
@@ -364,7 +364,7 @@ public class LineChart extends View {
         if (best == null || (highlight != null && highlight.entry == best)) {
             highlight = null;
         } else {
-            highlight = new d(bestSet, best);
+            highlight = new Highlight(bestSet, best);
             if (marker != null) {
                 marker.refreshContent(best, highlight);
             }

@@ -12,9 +12,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.github.mikephil.charting.c.d;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.f.e;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 public class MarkerView extends FrameLayout {
 
@@ -24,15 +24,15 @@ public class MarkerView extends FrameLayout {
     }
 
     /** Called with the picked entry before the marker is drawn. */
-    public void refreshContent(Entry e, d highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         measure(unspecified, unspecified);
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
     /** where the marker's top left goes, from the point */
-    public e getOffset() {
-        return new e(0, 0);
+    public MPPointF getOffset() {
+        return new MPPointF(0, 0);
     }
 
     /** Draws the marker with its top left at (x, y) of the chart. */

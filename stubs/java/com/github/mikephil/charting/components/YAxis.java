@@ -8,7 +8,7 @@ package com.github.mikephil.charting.components;
 import java.util.ArrayList;
 import java.util.List;
 
-public class YAxis extends a {
+public class YAxis extends AxisBase {
 
     private final List<LimitLine> limitLines = new ArrayList<>();
     private float[] gridDash;

@@ -12,12 +12,12 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.github.mikephil.charting.components.a;
-import com.github.mikephil.charting.d.b.f;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class LineDataSet implements f {
+public class LineDataSet implements ILineDataSet {
 
     public enum Mode {
         CUBIC_BEZIER
@@ -164,7 +164,7 @@ public class LineDataSet implements f {
             paint.setTextAlign(Paint.Align.CENTER);
             float above = (drawCircles ? r : 0) + 4 * density;
             for (int i = 0; i < n; i++) {
-                canvas.drawText(a.plain(entries.get(i).b()), pts[i * 2], pts[i * 2 + 1] - above, paint);
+                canvas.drawText(AxisBase.plain(entries.get(i).b()), pts[i * 2], pts[i * 2 + 1] - above, paint);
             }
         }
     }

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.github.mikephil.charting.d.b.f;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.j;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.smart.brain.App;
 import com.smart.brain.R;
 import com.smart.brain.SharedPrefConfig;
@@ -154,8 +154,8 @@ public class SuperAdminTest {
     /** Waits for a whole day's points in the chart; each line's X is an hour of the day, in order. */
     public static void assertAWholeDayInHourOrder(UiDriver ui, View chart) {
         ui.waitFor(() -> ReflectionHelpers.getField(chart, "data") != null
-                && ReflectionHelpers.<j>getField(chart, "data").getDataSets().get(0).getEntries().size() >= 23);
-        for (f line : ReflectionHelpers.<j>getField(chart, "data").getDataSets()) {
+                && ReflectionHelpers.<LineData>getField(chart, "data").getDataSets().get(0).getEntries().size() >= 23);
+        for (ILineDataSet line : ReflectionHelpers.<LineData>getField(chart, "data").getDataSets()) {
             float previous = 0;
             for (Entry point : line.getEntries()) {
                 assertTrue(point.getX() >= previous && point.getX() < 24);

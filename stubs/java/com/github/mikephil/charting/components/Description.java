@@ -1,10 +1,10 @@
 /*
- * Replacement of MPAndroidChart's Description (library not served here), under the mangled name
- * this app uses: a text LineChart writes at the bottom right of its content area.
+ * Replacement of MPAndroidChart's Description (library not served here): a text LineChart writes
+ * at the bottom right of its content area.
  */
 package com.github.mikephil.charting.components;
 
-public class c extends Component {
+public class Description extends Component {
 
     private String text = "";
 

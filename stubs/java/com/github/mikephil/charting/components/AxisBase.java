@@ -1,17 +1,17 @@
 /*
- * Replacement of MPAndroidChart's axis base (library not served here), under the mangled name this
- * app uses: what the X and Y axes share (the value range, the label positions and their text),
- * with the mangled setters this app calls on both.
+ * Replacement of MPAndroidChart's axis base (library not served here): what the X and Y axes share
+ * (the value range, the label positions and their text), with the mangled setters this app calls
+ * on both.
  */
 package com.github.mikephil.charting.components;
 
-import com.github.mikephil.charting.b.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.text.DecimalFormat;
 
-public abstract class a extends Component {
+public abstract class AxisBase extends Component {
 
-    private d formatter;
+    private IAxisValueFormatter formatter;
     private float min;
     private float max;
     private boolean minSet;
@@ -24,7 +24,7 @@ public abstract class a extends Component {
     protected boolean drawAxisLine = true;
 
     /** the formatter of the labels */
-    public void a(d formatter) {
+    public void a(IAxisValueFormatter formatter) {
         this.formatter = formatter;
     }
 

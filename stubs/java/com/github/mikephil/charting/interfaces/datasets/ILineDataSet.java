@@ -1,9 +1,9 @@
 /*
- * Replacement of MPAndroidChart's line data set interface (library not served here), under the
- * mangled name this app uses: what a LineChart needs of one data set to draw it and its legend
- * entry, and to find the point a tap picks.
+ * Replacement of MPAndroidChart's line data set interface (library not served here): what a
+ * LineChart needs of one data set to draw it and its legend entry, and to find the point a tap
+ * picks.
  */
-package com.github.mikephil.charting.d.b;
+package com.github.mikephil.charting.interfaces.datasets;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -13,7 +13,7 @@ import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
 
-public interface f {
+public interface ILineDataSet {
 
     String getLabel();
 

@@ -1,19 +1,19 @@
 /*
- * Replacement of MPAndroidChart's LineData (library not served here), under the mangled name this
- * app uses: the data sets a LineChart draws, and whether their values are written at the points.
+ * Replacement of MPAndroidChart's LineData (library not served here): the data sets a LineChart
+ * draws, and whether their values are written at the points.
  */
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.d.b.f;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class j {
+public class LineData {
 
-    private final List<f> dataSets;
+    private final List<ILineDataSet> dataSets;
     private boolean drawValues = true;
 
-    public j(List<f> dataSets) {
+    public LineData(List<ILineDataSet> dataSets) {
         this.dataSets = dataSets;
     }
 
@@ -22,7 +22,7 @@ public class j {
         this.drawValues = drawValues;
     }
 
-    public List<f> getDataSets() {
+    public List<ILineDataSet> getDataSets() {
         return dataSets;
     }
 
