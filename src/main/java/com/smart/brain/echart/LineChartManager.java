@@ -56,7 +56,7 @@ public class LineChartManager {
         //设置描述抬头的类
         Description description = lineChart.getDescription();
         //不显示描述
-        description.c(false);
+        description.setEnabled(false);
 
         //设置手势点击时生效
         lineChart.setTouchEnabled(true);
@@ -69,31 +69,31 @@ public class LineChartManager {
 
 
         //设置线条的动画
-        lineChart.b(1000, Easing.EasingOption.Linear);
+        lineChart.animateY(1000, Easing.EasingOption.Linear);
 
-        lineChart.a(1000, Easing.EasingOption.Linear);
+        lineChart.animateX(1000, Easing.EasingOption.Linear);
 
         //获取此图表的图例。
         Legend legend = lineChart.getLegend();
         //设置图例显示的方式
-        legend.a(Legend.LegendForm.LINE);
+        legend.setForm(Legend.LegendForm.LINE);
         //设置图例的大小
-        legend.f(12f);
+        legend.setTextSize(12f);
         //设置图例显示的位置在折线图的上方
-        legend.a(Legend.LegendVerticalAlignment.TOP);
-        legend.a(Legend.LegendHorizontalAlignment.LEFT);
-        legend.a(Legend.LegendOrientation.HORIZONTAL);
-        legend.a(false);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
 
         //控制X轴的风格类
         //设置X轴文字显示的位置在底部
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.b(false);
-        xAxis.a(3.0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setGranularity(3.0f);
 
         // 设置X轴的文字
-        xAxis.a(new IAxisValueFormatter() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // The value is truncated, not rounded. For example, 9.7 becomes "9o'clock" or
@@ -104,22 +104,22 @@ public class LineChartManager {
 
 
         //控制左边Y轴的风格类
-        leftAxis.a(new IAxisValueFormatter() {
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 return String.valueOf((int) value) ;
             }
         });
 
-        leftAxis.b(0);
+        leftAxis.setAxisMinimum(0);
 
-        leftAxis.a(10, 10, 0);
+        leftAxis.enableGridDashedLine(10, 10, 0);
 
 
         //控制右边Y轴的风格类
         YAxis rightAxis = lineChart.getAxisRight();
         //设置右边的Y轴禁用，既不显示
-        rightAxis.c(false);
+        rightAxis.setEnabled(false);
     }
 
     /**
@@ -142,27 +142,27 @@ public class LineChartManager {
      */
     private void initLineDataSet(LineDataSet lineDataSet, int color, boolean batViewPortHandler) {
 //给线设置颜色
-        lineDataSet.b(color);
+        lineDataSet.setColor(color);
 //空心圆的颜色
 
-        lineDataSet.g(color);
+        lineDataSet.setCircleColor(color);
 //设置线的宽度
-        lineDataSet.f(1f);
+        lineDataSet.setLineWidth(1f);
 //设置空心圆的半径
-        lineDataSet.e(3f);
+        lineDataSet.setCircleRadius(3f);
 //圆点内部是否填充
-        lineDataSet.b(true);
-        lineDataSet.c(ContextCompat.getColor(lineChart.getContext(), R.color.grays));
+        lineDataSet.setDrawCircleHole(true);
+        lineDataSet.setCircleColorHole(ContextCompat.getColor(lineChart.getContext(), R.color.grays));
 //展现的时候的字的大小
-        lineDataSet.a(12f);
+        lineDataSet.setValueTextSize(12f);
 //在拐点处绘制圆圈
-        lineDataSet.c(batViewPortHandler);
+        lineDataSet.setDrawCircles(batViewPortHandler);
 //让拐点更加圆滑
-        lineDataSet.c(1f);
+        lineDataSet.setCubicIntensity(1f);
 // 高亮的线
-        lineDataSet.b(14f);
+        lineDataSet.setHighlightLineWidth(14f);
 
-        lineDataSet.a(LineDataSet.Mode.CUBIC_BEZIER);
+        lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
     }
 
     /**
@@ -192,7 +192,7 @@ public class LineChartManager {
         dataSets.add(dataSet);
         LineData data = new LineData(dataSets);
 
-        xAxis.a(xAxisValues.size(), true);
+        xAxis.setLabelCount(xAxisValues.size(), true);
 
         lineChart.setData(data);
 
@@ -224,7 +224,7 @@ public class LineChartManager {
         }
 
         LineData data = new LineData(dataSets);
-        data.a(false);
+        data.setDrawValues(false);
         lineChart.setData(data);
     }
 
@@ -251,7 +251,7 @@ public class LineChartManager {
         }
 
         LineData data = new LineData(dataSets);
-        xAxis.a(xValues.size(), true);
+        xAxis.setLabelCount(xValues.size(), true);
         lineChart.setData(data);
     }
 
@@ -268,9 +268,9 @@ public class LineChartManager {
         if (max < min) {
             return;
         }
-        leftAxis.c(max);
-        leftAxis.b(min);
-        leftAxis.a(labelCount, false);
+        leftAxis.setAxisMaximum(max);
+        leftAxis.setAxisMinimum(min);
+        leftAxis.setLabelCount(labelCount, false);
         lineChart.invalidate();
     }
 
@@ -282,9 +282,9 @@ public class LineChartManager {
      */
     public void setXAxis(float max, float min, int labelCount) {
         // Unlike setYAxis, this method does not check that max is not below min.
-        xAxis.c(max);
-        xAxis.b(min);
-        xAxis.a(labelCount, true);
+        xAxis.setAxisMaximum(max);
+        xAxis.setAxisMinimum(min);
+        xAxis.setLabelCount(labelCount, true);
         lineChart.invalidate();
     }
 
@@ -302,12 +302,12 @@ public class LineChartManager {
         }
 
         LimitLine hightLimit = new LimitLine(high, name);
-        hightLimit.a(2f);
-        hightLimit.f(10f);
-        hightLimit.a(color);
-        hightLimit.c(color);
+        hightLimit.setLineWidth(2f);
+        hightLimit.setTextSize(10f);
+        hightLimit.setLineColor(color);
+        hightLimit.setTextColor(color);
         // Each call adds one more line to the left axis. Nothing here removes earlier lines.
-        leftAxis.a(hightLimit);
+        leftAxis.addLimitLine(hightLimit);
         lineChart.invalidate();
     }
 
@@ -323,9 +323,9 @@ public class LineChartManager {
             name = "低限制线";
         }
         LimitLine hightLimit = new LimitLine(low, name);
-        hightLimit.a(4f);
-        hightLimit.f(10f);
-        leftAxis.a(hightLimit);
+        hightLimit.setLineWidth(4f);
+        hightLimit.setTextSize(10f);
+        leftAxis.addLimitLine(hightLimit);
         lineChart.invalidate();
     }
 
@@ -338,7 +338,7 @@ public class LineChartManager {
         // This replaces the chart's description object. The next initLineChart call acts on this
         // new object.
         Description description = new Description();
-        description.a(str);
+        description.setText(str);
         lineChart.setDescription(description);
         lineChart.invalidate();
     }

@@ -28,9 +28,9 @@ public class MPChartMarkerView extends MarkerView {
         // Candle entries show a different value from plain entries.
         if (e instanceof CandleEntry) {
             CandleEntry ce = (CandleEntry) e;
-            tvContent.setText(StringUtils.double2String(ce.a(), 0));
+            tvContent.setText(StringUtils.double2String(ce.getHigh(), 0));
         } else {
-            tvContent.setText(StringUtils.double2String(e.b(), 0));
+            tvContent.setText(StringUtils.double2String(e.getY(), 0));
         }
         super.refreshContent(e, highlight);
     }

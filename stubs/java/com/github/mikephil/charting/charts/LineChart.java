@@ -1,6 +1,6 @@
 /*
- * Replacement of MPAndroidChart's LineChart (library not served here), with the mangled members
- * this app calls: a View that draws its LineData (lines, circles, values), the X axis at the
+ * Replacement of MPAndroidChart's LineChart (library not served here), with the members this app
+ * calls: a View that draws its LineData (lines, circles, values), the X axis at the
  * bottom, the left (and, if enabled, right) Y axis with labels through their formatters, grid
  * lines, the left axis's limit lines, the legend and the description. A tap (touch down and up)
  * picks the nearest point: its data set's highlight line and the MarkerView set with setMarker are
@@ -117,12 +117,12 @@ public class LineChart extends View {
     }
 
     /** Would animate the values up over the duration; the final state is drawn at once. */
-    public void b(int durationMillis, Easing.EasingOption easing) {
+    public void animateY(int durationMillis, Easing.EasingOption easing) {
         invalidate();
     }
 
     /** Would animate the lines in from the left over the duration; the final state is drawn at once. */
-    public void a(int durationMillis, Easing.EasingOption easing) {
+    public void animateX(int durationMillis, Easing.EasingOption easing) {
         invalidate();
     }
 
@@ -137,8 +137,8 @@ public class LineChart extends View {
             for (Entry en : set.getEntries()) {
                 xMin = Math.min(xMin, en.getX());
                 xMax = Math.max(xMax, en.getX());
-                yMin = Math.min(yMin, en.b());
-                yMax = Math.max(yMax, en.b());
+                yMin = Math.min(yMin, en.getY());
+                yMax = Math.max(yMax, en.getY());
             }
         }
         if (xMin > xMax) {
@@ -207,7 +207,7 @@ public class LineChart extends View {
                     content.bottom - gap - paint.getFontMetrics().descent, paint);
         }
         if (marker != null && highlight != null) {
-            float[] p = pixel(highlight.entry.getX(), highlight.entry.b());
+            float[] p = pixel(highlight.entry.getX(), highlight.entry.getY());
             MPPointF offset = marker.getOffset();
             marker.drawAt(canvas, p[0] + offset.x, p[1] + offset.y);
         }
@@ -352,7 +352,7 @@ public class LineChart extends View {
         float bestDistance = Float.MAX_VALUE;
         for (int i = 0; i < sets.size(); i++) {
             for (Entry en : sets.get(i).getEntries()) {
-                float[] p = pixel(en.getX(), en.b());
+                float[] p = pixel(en.getX(), en.getY());
                 float distance = (p[0] - x) * (p[0] - x) + (p[1] - y) * (p[1] - y);
                 if (distance < bestDistance) {
                     bestDistance = distance;

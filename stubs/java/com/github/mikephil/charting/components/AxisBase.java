@@ -1,7 +1,7 @@
 /*
  * Replacement of MPAndroidChart's axis base (library not served here): what the X and Y axes share
- * (the value range, the label positions and their text), with the mangled setters this app calls
- * on both.
+ * (the value range, the label positions and their text), with the setters this app calls on
+ * both.
  */
 package com.github.mikephil.charting.components;
 
@@ -24,18 +24,18 @@ public abstract class AxisBase extends Component {
     protected boolean drawAxisLine = true;
 
     /** the formatter of the labels */
-    public void a(IAxisValueFormatter formatter) {
+    public void setValueFormatter(IAxisValueFormatter formatter) {
         this.formatter = formatter;
     }
 
     /** axis minimum, instead of the data's */
-    public void b(float min) {
+    public void setAxisMinimum(float min) {
         this.min = min;
         this.minSet = true;
     }
 
     /** axis maximum, instead of the data's */
-    public void c(float max) {
+    public void setAxisMaximum(float max) {
         this.max = max;
         this.maxSet = true;
     }
@@ -44,7 +44,7 @@ public abstract class AxisBase extends Component {
      * About how many labels; with force exactly that many, evenly from minimum to maximum,
      * otherwise at round steps.
      */
-    public void a(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         this.labelCount = count;
         this.forceLabelCount = force;
     }

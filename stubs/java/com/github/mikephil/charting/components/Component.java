@@ -1,7 +1,7 @@
 /*
  * Part of the replacement of MPAndroidChart (library not served here): what the chart's parts
- * (axes, legend, limit lines, description) share, with the mangled setters this app calls on
- * several of them: c(boolean) shows or hides a part, f(float) sets its text size in dp.
+ * (axes, legend, limit lines, description) share, with the setters this app calls on several of
+ * them: setEnabled shows or hides a part, setTextSize sets its text size in dp.
  */
 package com.github.mikephil.charting.components;
 
@@ -14,12 +14,12 @@ public abstract class Component {
     protected int textColor = Color.DKGRAY;
 
     /** whether the part is drawn */
-    public void c(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** text size in dp */
-    public void f(float size) {
+    public void setTextSize(float size) {
         this.textSize = size;
     }
 

@@ -9,7 +9,7 @@ public class Description extends Component {
     private String text = "";
 
     /** the text */
-    public void a(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 

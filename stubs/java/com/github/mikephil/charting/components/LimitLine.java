@@ -1,6 +1,6 @@
 /*
- * Replacement of MPAndroidChart's LimitLine (library not served here), with the mangled setters
- * this app calls: a horizontal line at a value of the left axis, with its label above it at the
+ * Replacement of MPAndroidChart's LimitLine (library not served here), with the setters this app
+ * calls: a horizontal line at a value of the left axis, with its label above it at the
  * right end.
  */
 package com.github.mikephil.charting.components;
@@ -20,17 +20,17 @@ public class LimitLine extends Component {
     }
 
     /** line width in dp */
-    public void a(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 
     /** line colour */
-    public void a(int color) {
+    public void setLineColor(int color) {
         this.lineColor = color;
     }
 
     /** label colour */
-    public void c(int color) {
+    public void setTextColor(int color) {
         this.textColor = color;
     }
 

@@ -1,6 +1,6 @@
 /*
- * Replacement of MPAndroidChart's XAxis (library not served here), with the mangled setters this
- * app calls; LineChart draws it at the bottom of the content area.
+ * Replacement of MPAndroidChart's XAxis (library not served here), with the setters this app
+ * calls; LineChart draws it at the bottom of the content area.
  */
 package com.github.mikephil.charting.components;
 
@@ -11,21 +11,21 @@ public class XAxis extends AxisBase {
     }
 
     /** where the labels go: BOTTOM, the only position, is where LineChart draws them */
-    public void a(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
     }
 
     /** whether a vertical grid line is drawn at each label */
-    public void a(boolean draw) {
+    public void setDrawGridLines(boolean draw) {
         this.drawGridLines = draw;
     }
 
     /** whether the axis line is drawn */
-    public void b(boolean draw) {
+    public void setDrawAxisLine(boolean draw) {
         this.drawAxisLine = draw;
     }
 
     /** label steps are whole multiples of this (unless the label count is forced) */
-    public void a(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Replacement of MPAndroidChart's YAxis (library not served here), with the mangled setters this
- * app calls: the left axis carries the value range, labels, dashed grid lines and limit lines;
+ * Replacement of MPAndroidChart's YAxis (library not served here), with the setters this app
+ * calls: the left axis carries the value range, labels, dashed grid lines and limit lines;
  * the right one, when enabled, repeats the left's range with its own labels.
  */
 package com.github.mikephil.charting.components;
@@ -14,12 +14,12 @@ public class YAxis extends AxisBase {
     private float[] gridDash;
 
     /** grid lines dashed: dash length, gap and phase in dp */
-    public void a(float lineLength, float spaceLength, float phase) {
+    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
         gridDash = new float[]{lineLength, spaceLength, phase};
     }
 
     /** adds a limit line */
-    public void a(LimitLine limitLine) {
+    public void addLimitLine(LimitLine limitLine) {
         limitLines.add(limitLine);
     }
 

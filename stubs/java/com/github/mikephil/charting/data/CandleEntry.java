@@ -1,6 +1,6 @@
 /*
  * Replacement of MPAndroidChart's CandleEntry (library not served here). This app builds none; its
- * marker only tests for it and then shows a() (the candle's high) instead of the y value.
+ * marker only tests for it and then shows getHigh() (the candle's high) instead of the y value.
  */
 package com.github.mikephil.charting.data;
 
@@ -14,7 +14,7 @@ public class CandleEntry extends Entry {
     }
 
     /** the candle's high */
-    public float a() {
+    public float getHigh() {
         return high;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Replacement of MPAndroidChart's Entry (library not served here): one point of a data set,
- * with the mangled getter this app calls (b(): the y value).
+ * with the getter this app calls (getY(): the y value).
  */
 package com.github.mikephil.charting.data;
 
@@ -19,7 +19,7 @@ public class Entry {
     }
 
     /** the y value */
-    public float b() {
+    public float getY() {
         return y;
     }
 }

@@ -18,7 +18,7 @@ public class LineData {
     }
 
     /** whether each point's value is written above it */
-    public void a(boolean drawValues) {
+    public void setDrawValues(boolean drawValues) {
         this.drawValues = drawValues;
     }
 

@@ -1,6 +1,6 @@
 /*
- * Replacement of MPAndroidChart's LineDataSet (library not served here), with the mangled setters
- * this app calls: one line of a LineChart, its entries, label and look, and the drawing of it.
+ * Replacement of MPAndroidChart's LineDataSet (library not served here), with the setters this
+ * app calls: one line of a LineChart, its entries, label and look, and the drawing of it.
  * Sizes are in dp.
  */
 package com.github.mikephil.charting.data;
@@ -44,57 +44,57 @@ public class LineDataSet implements ILineDataSet {
     }
 
     /** line colour */
-    public void b(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
     /** circle colour */
-    public void g(int color) {
+    public void setCircleColor(int color) {
         this.circleColor = color;
     }
 
     /** line width */
-    public void f(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 
     /** circle radius */
-    public void e(float radius) {
+    public void setCircleRadius(float radius) {
         this.circleRadius = radius;
     }
 
     /** whether circles have a hole (in the hole colour) */
-    public void b(boolean hole) {
+    public void setDrawCircleHole(boolean hole) {
         this.circleHole = hole;
     }
 
     /** colour of the circles' hole */
-    public void c(int color) {
+    public void setCircleColorHole(int color) {
         this.holeColor = color;
     }
 
     /** size of the values' text */
-    public void a(float size) {
+    public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
 
     /** whether a circle is drawn at each point */
-    public void c(boolean draw) {
+    public void setDrawCircles(boolean draw) {
         this.drawCircles = draw;
     }
 
     /** how much a cubic line bends, 0 (straight) to 1 */
-    public void c(float intensity) {
+    public void setCubicIntensity(float intensity) {
         this.cubicIntensity = intensity;
     }
 
     /** width of the highlight line */
-    public void b(float width) {
+    public void setHighlightLineWidth(float width) {
         this.highlightWidth = width;
     }
 
     /** CUBIC_BEZIER draws a smooth curve through the points instead of straight segments */
-    public void a(Mode mode) {
+    public void setMode(Mode mode) {
         this.cubic = mode == Mode.CUBIC_BEZIER;
     }
 
@@ -121,7 +121,7 @@ public class LineDataSet implements ILineDataSet {
         }
         // the path in values, then mapped to pixels: a cubic curve stays one under the mapping
         Path path = new Path();
-        path.moveTo(entries.get(0).getX(), entries.get(0).b());
+        path.moveTo(entries.get(0).getX(), entries.get(0).getY());
         float k = cubicIntensity / 6f;
         for (int i = 1; i < n; i++) {
             Entry p1 = entries.get(i - 1);
@@ -129,11 +129,11 @@ public class LineDataSet implements ILineDataSet {
             if (cubic) {
                 Entry p0 = entries.get(Math.max(i - 2, 0));
                 Entry p3 = entries.get(Math.min(i + 1, n - 1));
-                path.cubicTo(p1.getX() + (p2.getX() - p0.getX()) * k, p1.b() + (p2.b() - p0.b()) * k,
-                        p2.getX() - (p3.getX() - p1.getX()) * k, p2.b() - (p3.b() - p1.b()) * k,
-                        p2.getX(), p2.b());
+                path.cubicTo(p1.getX() + (p2.getX() - p0.getX()) * k, p1.getY() + (p2.getY() - p0.getY()) * k,
+                        p2.getX() - (p3.getX() - p1.getX()) * k, p2.getY() - (p3.getY() - p1.getY()) * k,
+                        p2.getX(), p2.getY());
             } else {
-                path.lineTo(p2.getX(), p2.b());
+                path.lineTo(p2.getX(), p2.getY());
             }
         }
         path.transform(toPixels);
@@ -145,7 +145,7 @@ public class LineDataSet implements ILineDataSet {
         float[] pts = new float[n * 2];
         for (int i = 0; i < n; i++) {
             pts[i * 2] = entries.get(i).getX();
-            pts[i * 2 + 1] = entries.get(i).b();
+            pts[i * 2 + 1] = entries.get(i).getY();
         }
         toPixels.mapPoints(pts);
         float r = circleRadius * density;
@@ -164,14 +164,14 @@ public class LineDataSet implements ILineDataSet {
             paint.setTextAlign(Paint.Align.CENTER);
             float above = (drawCircles ? r : 0) + 4 * density;
             for (int i = 0; i < n; i++) {
-                canvas.drawText(AxisBase.plain(entries.get(i).b()), pts[i * 2], pts[i * 2 + 1] - above, paint);
+                canvas.drawText(AxisBase.plain(entries.get(i).getY()), pts[i * 2], pts[i * 2 + 1] - above, paint);
             }
         }
     }
 
     @Override
     public void drawHighlight(Canvas canvas, Matrix toPixels, float density, Entry entry, RectF content) {
-        float[] pt = {entry.getX(), entry.b()};
+        float[] pt = {entry.getX(), entry.getY()};
         toPixels.mapPoints(pt);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(highlightWidth * density);
