@@ -53,25 +53,23 @@ public class ArrowTextView extends AppCompatTextView {
     }
 
 
-    private void ini(Context context, AttributeSet attrs) {
+    private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ArrowTextView);
-        // These are positional indices into the R.styleable.ArrowTextView array. Reordering the
-        // attributes there changes which value lands in which field.
-        radius = a.getDimension(3, 0);
-        arrowWidth = a.getDimension(1, 0);
-        arrowHeight = a.getDimension(0, 0);
-        color = a.getColor(2, 0xFFFF0000);
+        radius = a.getDimension(R.styleable.ArrowTextView_radius, 0);
+        arrowWidth = a.getDimension(R.styleable.ArrowTextView_arrowWidth, 0);
+        arrowHeight = a.getDimension(R.styleable.ArrowTextView_arrowHeight, 0);
+        color = a.getColor(R.styleable.ArrowTextView_bgColor, Color.RED);
         a.recycle();
     }
 
     public ArrowTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ini(context, attrs);
+        init(context, attrs);
     }
 
     public ArrowTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ini(context, attrs);
+        init(context, attrs);
     }
 
     @Override

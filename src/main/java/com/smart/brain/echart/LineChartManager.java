@@ -98,7 +98,7 @@ public class LineChartManager {
             public String getFormattedValue(float value, AxisBase axis) {
                 // The value is truncated, not rounded. For example, 9.7 becomes "9o'clock" or
                 // "9点".
-                return (int) value + changeString();
+                return (int) value + hourSuffix();
             }
         });
 
@@ -126,7 +126,7 @@ public class LineChartManager {
      * The preference is read on every label. Only "en" gives the English suffix; any other value,
      * including an unset one, gives "点".
      */
-    private String changeString() {
+    private String hourSuffix() {
         return "en".equals(PreferenceUtil.getString("language", "")) ? "o'clock" : "点";
     }
 
@@ -140,7 +140,7 @@ public class LineChartManager {
     /**
      * The single-line chart passes true and the multi-line charts pass false.
      */
-    private void initLineDataSet(LineDataSet lineDataSet, int color, boolean batViewPortHandler) {
+    private void initLineDataSet(LineDataSet lineDataSet, int color, boolean drawCircles) {
 //给线设置颜色
         lineDataSet.setColor(color);
 //空心圆的颜色
@@ -156,7 +156,7 @@ public class LineChartManager {
 //展现的时候的字的大小
         lineDataSet.setValueTextSize(12f);
 //在拐点处绘制圆圈
-        lineDataSet.setDrawCircles(batViewPortHandler);
+        lineDataSet.setDrawCircles(drawCircles);
 //让拐点更加圆滑
         lineDataSet.setCubicIntensity(1f);
 // 高亮的线
@@ -322,10 +322,10 @@ public class LineChartManager {
         if (name == null) {
             name = "低限制线";
         }
-        LimitLine hightLimit = new LimitLine(low, name);
-        hightLimit.setLineWidth(4f);
-        hightLimit.setTextSize(10f);
-        leftAxis.addLimitLine(hightLimit);
+        LimitLine lowLimit = new LimitLine(low, name);
+        lowLimit.setLineWidth(4f);
+        lowLimit.setTextSize(10f);
+        leftAxis.addLimitLine(lowLimit);
         lineChart.invalidate();
     }
 

@@ -19,7 +19,7 @@ public class MPChartMarkerView extends MarkerView {
         super(context, layoutResource);
         // If the layout has no tvContent, this field is null and refreshContent throws a
         // NullPointerException.
-        tvContent = (ArrowTextView) findViewById(R.id.tvContent);
+        tvContent = findViewById(R.id.tvContent);
     }
 
     // 每次回调内容的时候调用该方法
