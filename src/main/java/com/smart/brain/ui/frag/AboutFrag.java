@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatTextView;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,11 +39,10 @@ public class AboutFrag extends BaseMainFragment implements View.OnClickListener 
 
 
     private void initView(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        initToolbarNav(toolbar);
-        AppCompatTextView tv_content = (AppCompatTextView) view.findViewById(R.id.tv_content);
+        initToolbarNav(view.findViewById(R.id.toolbar));
+        AppCompatTextView tv_content = view.findViewById(R.id.tv_content);
         tv_content.setText(getString(R.string.about));
-        AppCompatTextView tv_appverion = (AppCompatTextView) view.findViewById(R.id.tv_appverion);
+        AppCompatTextView tv_appverion = view.findViewById(R.id.tv_appverion);
         // If package info cannot be read, the exception is logged and the version label keeps its
         // layout text.
         try {

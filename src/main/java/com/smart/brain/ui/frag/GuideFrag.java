@@ -71,9 +71,9 @@ public class GuideFrag extends BaseFragment {
     }
 
     private void initView(View view) {
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        ViewPager viewPager = view.findViewById(R.id.view_pager);
         viewPager.setAdapter(new GuideAdpater());
-        CircleIndicator indicator = (CircleIndicator) view.findViewById(R.id.indicator);
+        CircleIndicator indicator = view.findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
         this.view = view.findViewById(R.id.enjoy);
         this.view.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,6 @@ package com.smart.brain.ui.frag;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,7 @@ public class WebFrag extends BaseBackFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_web, container, false);
-        initToolbarNav((Toolbar) view.findViewById(R.id.toolbar));
+        initToolbarNav(view.findViewById(R.id.toolbar));
         WebView webView = view.findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(CommonConstant.WEB_URL);

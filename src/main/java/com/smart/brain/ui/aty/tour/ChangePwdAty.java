@@ -45,13 +45,13 @@ public class ChangePwdAty extends BaseActivity {
 
     private void initView() {
         snackBarRootView = findViewById(android.R.id.content);
-        til_old = (TextInputLayout) findViewById(R.id.til_old);
-        til_new = (TextInputLayout) findViewById(R.id.til_new);
-        til_confirm = (TextInputLayout) findViewById(R.id.til_confirm);
-        txt_old_pwd = (AppCompatEditText) findViewById(R.id.txt_old_pwd);
-        txt_new_pwd = (AppCompatEditText) findViewById(R.id.txt_new_pwd);
-        txt_confirm_newpwd = (AppCompatEditText) findViewById(R.id.txt_confirm_newpwd);
-        btn_save = (AppCompatButton) findViewById(R.id.btn_save);
+        til_old = findViewById(R.id.til_old);
+        til_new = findViewById(R.id.til_new);
+        til_confirm = findViewById(R.id.til_confirm);
+        txt_old_pwd = findViewById(R.id.txt_old_pwd);
+        txt_new_pwd = findViewById(R.id.txt_new_pwd);
+        txt_confirm_newpwd = findViewById(R.id.txt_confirm_newpwd);
+        btn_save = findViewById(R.id.btn_save);
 
         txt_old_pwd.requestFocus();
         txt_old_pwd.setSelection(txt_old_pwd.getText().toString().trim().length());

@@ -44,7 +44,7 @@ public class ContactsAty extends BaseActivity {
 
     private void initViews() {
         snackBarRootView = findViewById(android.R.id.content);
-        myActionbar = (MyActionBar) findViewById(R.id.myActionbar);
+        myActionbar = findViewById(R.id.myActionbar);
         isEditing = false;
         myActionbar.setActionClickListener(new View.OnClickListener() {
             @Override
@@ -68,13 +68,13 @@ public class ContactsAty extends BaseActivity {
                 }
             }
         });
-        txt_name1 = (ClearEditText) findViewById(R.id.txt_name1);
-        txt_name2 = (ClearEditText) findViewById(R.id.txt_name2);
-        txt_name3 = (ClearEditText) findViewById(R.id.txt_name3);
-        txt_phone1 = (ClearEditText) findViewById(R.id.txt_phone1);
-        txt_phone2 = (ClearEditText) findViewById(R.id.txt_phone2);
-        txt_phone3 = (ClearEditText) findViewById(R.id.txt_phone3);
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        txt_name1 = findViewById(R.id.txt_name1);
+        txt_name2 = findViewById(R.id.txt_name2);
+        txt_name3 = findViewById(R.id.txt_name3);
+        txt_phone1 = findViewById(R.id.txt_phone1);
+        txt_phone2 = findViewById(R.id.txt_phone2);
+        txt_phone3 = findViewById(R.id.txt_phone3);
+        mSwipeRefresh = findViewById(R.id.swipe_refresh);
         /*set colors*/
         mSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

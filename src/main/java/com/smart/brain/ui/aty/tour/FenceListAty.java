@@ -69,10 +69,10 @@ public class FenceListAty extends BaseActivity {
     }
 
     private void initView() {
-        ListRecyclerView recyclerView = (ListRecyclerView) findViewById(R.id.rv_fence);
+        ListRecyclerView recyclerView = findViewById(R.id.rv_fence);
         View mEmptyView = findViewById(R.id.empty_view);
 
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_fence);
+        mSwipeRefresh = findViewById(R.id.swipe_fence);
         mSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

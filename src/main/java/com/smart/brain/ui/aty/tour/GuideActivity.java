@@ -54,11 +54,11 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void initView() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         GuideAdpater adpater = new GuideAdpater();
         viewPager.setAdapter(adpater);
 
-        CircleIndicator circleIndicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator circleIndicator = findViewById(R.id.indicator);
         circleIndicator.setViewPager(viewPager);
 
         final View enjoyView = findViewById(R.id.enjoy);

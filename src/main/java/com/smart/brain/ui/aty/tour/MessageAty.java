@@ -75,7 +75,7 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
 
     private void initView() {
         handler = new MyHandler(this);
-        AppCompatImageButton backButton = (AppCompatImageButton) findViewById(R.id.btn_back);
+        AppCompatImageButton backButton = findViewById(R.id.btn_back);
         if (backButton.getVisibility() == View.GONE) {
             backButton.setVisibility(View.VISIBLE);
         } else {
@@ -88,11 +88,11 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
             }
         });
         // 中间标题显示
-        AppCompatTextView contentView = (AppCompatTextView) findViewById(R.id.tv_content);
+        AppCompatTextView contentView = findViewById(R.id.tv_content);
         contentView.setText(getResources().getString(R.string.msg_list));
 
         // 日期选择
-        AppCompatImageView ivMsgCalendar = (AppCompatImageView) findViewById(R.id.iv_map_locate);
+        AppCompatImageView ivMsgCalendar = findViewById(R.id.iv_map_locate);
         ivMsgCalendar.setImageResource(R.mipmap.ic_sel_date);
         ivMsgCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,10 +127,10 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
         });
 
         // controls
-        ListRecyclerView recyclerView = (ListRecyclerView) findViewById(R.id.rv_msg_list);
+        ListRecyclerView recyclerView = findViewById(R.id.rv_msg_list);
         View emptyView = findViewById(R.id.empty_view);
 
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        mSwipeRefresh = findViewById(R.id.swipe_refresh);
         mSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -38,8 +38,8 @@ public class SetRouteAty extends BaseActivity {
     }
 
     private void initView() {
-        et_content=(ClearEditText)findViewById(R.id.et_content);
-        btn_save= (Button) findViewById(R.id.btn_save);
+        et_content=findViewById(R.id.et_content);
+        btn_save= findViewById(R.id.btn_save);
         tsn=getIntent().getStringExtra("tsn");
         memberID=getIntent().getStringExtra("memberID");
         type=getIntent().getIntExtra("type",0);

@@ -42,16 +42,16 @@ public class UpdateVisitorAty extends BaseActivity {
         getVisitor();//获得游客信息
     }
     private void initViews(){
-        ImageButton ibBak=(ImageButton)findViewById(R.id.btn_back);
+        ImageButton ibBak=findViewById(R.id.btn_back);
         ibBak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        et_user_name=(ClearEditText)findViewById(R.id.et_user_name);
-        tv_sex=(TextView) findViewById(R.id.tv_sex);
-        et_phone=(ClearEditText)findViewById(R.id.et_phone);
+        et_user_name=findViewById(R.id.et_user_name);
+        tv_sex=findViewById(R.id.tv_sex);
+        et_phone=findViewById(R.id.et_phone);
         setViewsVisibility();
     }
     /**

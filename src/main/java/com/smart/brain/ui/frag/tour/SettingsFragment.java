@@ -41,22 +41,22 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
-        TextView viewById = (TextView) view.findViewById(R.id.tv_content);
-        viewById.setText(getResources().getString(R.string.setting));
+        TextView tvTitle = view.findViewById(R.id.tv_content);
+        tvTitle.setText(getResources().getString(R.string.setting));
         initView(view);
         return view;
     }
 
     private void initView(View view) {
-        SuperTextView stv_contact = (SuperTextView) view.findViewById(R.id.stv_contact);
-        SuperTextView stv_mode = (SuperTextView) view.findViewById(R.id.stv_mode);
-        SuperTextView stv_pwd = (SuperTextView) view.findViewById(R.id.stv_pwd);
-        SuperTextView stv_off = (SuperTextView) view.findViewById(R.id.stv_off);
-        SuperTextView stv_cache = (SuperTextView) view.findViewById(R.id.stv_cache);
-        SuperTextView stv_language = (SuperTextView) view.findViewById(R.id.stv_language);
-        SuperTextView stv_maps = (SuperTextView) view.findViewById(R.id.stv_maps);
-        SuperTextView stv_about = (SuperTextView) view.findViewById(R.id.stv_about);
-        SuperTextView stv_logout = (SuperTextView) view.findViewById(R.id.stv_logout);
+        SuperTextView stv_contact = view.findViewById(R.id.stv_contact);
+        SuperTextView stv_mode = view.findViewById(R.id.stv_mode);
+        SuperTextView stv_pwd = view.findViewById(R.id.stv_pwd);
+        SuperTextView stv_off = view.findViewById(R.id.stv_off);
+        SuperTextView stv_cache = view.findViewById(R.id.stv_cache);
+        SuperTextView stv_language = view.findViewById(R.id.stv_language);
+        SuperTextView stv_maps = view.findViewById(R.id.stv_maps);
+        SuperTextView stv_about = view.findViewById(R.id.stv_about);
+        SuperTextView stv_logout = view.findViewById(R.id.stv_logout);
         stv_contact.setOnClickListener(this);
         stv_mode.setOnClickListener(this);
         stv_pwd.setOnClickListener(this);

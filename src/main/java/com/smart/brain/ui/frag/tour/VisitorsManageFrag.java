@@ -116,9 +116,9 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
 
     private void initView(View view) {
         ((TextView) view.findViewById(R.id.tv_content)).setText(R.string.visitor_manager);
-        AppCompatImageView ivLocate = (AppCompatImageView) view.findViewById(R.id.iv_map_locate);
-        tvDissolve = (AppCompatTextView) view.findViewById(R.id.tv_right);
-        ivSmooth = (AppCompatImageView) view.findViewById(R.id.iv_smooth);
+        AppCompatImageView ivLocate = view.findViewById(R.id.iv_map_locate);
+        tvDissolve = view.findViewById(R.id.tv_right);
+        ivSmooth = view.findViewById(R.id.iv_smooth);
         ivLocate.setVisibility(View.GONE);
         tvDissolve.setVisibility(View.VISIBLE);
         tvDissolve.setText(R.string.dissolve);
@@ -145,7 +145,7 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
                         }).build().show();
             }
         });
-        AppCompatImageView ivAdd = (AppCompatImageView) view.findViewById(R.id.iv_add);
+        AppCompatImageView ivAdd = view.findViewById(R.id.iv_add);
         ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,11 +153,11 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
                 startActivityForResult(intent, REQUEST_VISITOR);
             }
         });
-        et_search = (ClearEditText) view.findViewById(R.id.et_search);
-        tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        mRvVisitor = (ListRecyclerView) view.findViewById(R.id.list);
+        et_search = view.findViewById(R.id.et_search);
+        tv_cancel = view.findViewById(R.id.tv_cancel);
+        mRvVisitor = view.findViewById(R.id.list);
         View emptyView = view.findViewById(R.id.empty_view);
-        mSwipeRefresh = (TwinklingRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        mSwipeRefresh = view.findViewById(R.id.swipe_refresh);
         ProgressLayout header = new ProgressLayout(getActivity());
         mSwipeRefresh.setHeaderView(header);
         mSwipeRefresh.setFloatRefresh(true);
