@@ -85,10 +85,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .setTag(this)
                 .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
-                    public void onNext(JSONObject o) {
+                    public void onNext(JSONObject response) {
                         closeLoadingDialog();
-                        JSONObject data = o.optJSONObject("Data");
-                        if (o.optInt("Code") == 1 || data == null) {
+                        JSONObject data = response.optJSONObject("Data");
+                        if (response.optInt("Code") == 1 || data == null) {
                             ToastUtils.showShort(R.string.login_failed);
                             return;
                         }

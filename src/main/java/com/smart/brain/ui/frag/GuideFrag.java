@@ -25,9 +25,9 @@ public class GuideFrag extends BaseFragment {
     private List<Integer> imageResList;
     private List<ImageView> imageViewList;
     /**
-     * Holds the enjoy view, not the fragment root. The local view in onCreateView shadows it.
+     * The enjoy view, shown on the last page.
      */
-    private View view;
+    private View enjoyView;
 
     public static GuideFrag newInstance() {
         Bundle args = new Bundle();
@@ -72,11 +72,11 @@ public class GuideFrag extends BaseFragment {
 
     private void initView(View view) {
         ViewPager viewPager = view.findViewById(R.id.view_pager);
-        viewPager.setAdapter(new GuideAdpater());
+        viewPager.setAdapter(new GuideAdapter());
         CircleIndicator indicator = view.findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
-        this.view = view.findViewById(R.id.enjoy);
-        this.view.setOnClickListener(new View.OnClickListener() {
+        enjoyView = view.findViewById(R.id.enjoy);
+        enjoyView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -91,19 +91,19 @@ public class GuideFrag extends BaseFragment {
             public void onPageSelected(int position) {
                 // With four images the last index is 3.
                 if (position == imageResList.size() - 1) {
-                    GuideFrag.this.view.setVisibility(View.VISIBLE);
+                    enjoyView.setVisibility(View.VISIBLE);
                 } else {
-                    GuideFrag.this.view.setVisibility(View.GONE);
+                    enjoyView.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // unimplemented
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // unimplemented
             }
         });
@@ -114,7 +114,7 @@ public class GuideFrag extends BaseFragment {
         super.onDestroyView();
     }
 
-    private class GuideAdpater extends PagerAdapter {
+    private class GuideAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

@@ -71,7 +71,7 @@ public class ChangePwdAty extends BaseActivity {
                 } else {
                     til_old.setErrorEnabled(false);
                 }
-                getLen();
+                updateSaveButton();
             }
 
             @Override
@@ -92,7 +92,7 @@ public class ChangePwdAty extends BaseActivity {
                     } else {
                         til_old.setErrorEnabled(false);
                     }
-                    getLen();
+                    updateSaveButton();
                 }
             }
         });
@@ -144,7 +144,7 @@ public class ChangePwdAty extends BaseActivity {
                         til_confirm.setErrorEnabled(false);
                     }
                 }
-                getLen();
+                updateSaveButton();
             }
 
             @Override
@@ -161,7 +161,7 @@ public class ChangePwdAty extends BaseActivity {
         });
     }
 
-    private void getLen() {
+    private void updateSaveButton() {
         int oldLen = txt_old_pwd.getText().toString().trim().length();
         int newLen = txt_new_pwd.getText().toString().trim().length();
         int confirmLen = txt_confirm_newpwd.getText().toString().trim().length();

@@ -50,7 +50,7 @@ public class ContactsAty extends BaseActivity {
             @Override
             public void onClick(View v) {
                 isEditing = !isEditing;
-                setViewsVisibility(isEditing);
+                setViewsEnabled(isEditing);
                 txt_name1.requestFocus();
                 txt_name1.setSelection(txt_name1.getText().toString().trim().length());
                 if (isEditing) {
@@ -84,7 +84,7 @@ public class ContactsAty extends BaseActivity {
             }
         });
 
-        setViewsVisibility(false);
+        setViewsEnabled(false);
     }
 
     private void initData() {
@@ -127,7 +127,7 @@ public class ContactsAty extends BaseActivity {
         mSwipeRefresh.setRefreshing(false);
     }
 
-    private void setViewsVisibility(boolean isEditing) {
+    private void setViewsEnabled(boolean isEditing) {
         if (isEditing) {
             txt_name1.setEnabled(true);
             txt_name1.setFocusableInTouchMode(true);
@@ -162,17 +162,17 @@ public class ContactsAty extends BaseActivity {
         final String name2 = StringUtils.getETString(txt_name2);
         final String name3 = StringUtils.getETString(txt_name3);
         String[] names = {name1, name2, name3};
-        StringBuilder numbers = new StringBuilder();
-        for (String number : names) {
-            numbers.append(number);
-            numbers.append(",");
+        StringBuilder contactNames = new StringBuilder();
+        for (String name : names) {
+            contactNames.append(name);
+            contactNames.append(",");
         }
-        numbers.deleteCharAt(numbers.length() - 1);
-        LogUtils.e(numbers.toString());
+        contactNames.deleteCharAt(contactNames.length() - 1);
+        LogUtils.e(contactNames.toString());
         NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://app.example/WebAppService.asmx/SetTouristTeamSOSName")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
-                .addParam("SOSContactName", numbers.toString())
+                .addParam("SOSContactName", contactNames.toString())
                 .setTag(this)
                 .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override

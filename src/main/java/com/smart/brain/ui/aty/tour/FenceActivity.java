@@ -81,7 +81,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
     private String country;
     private int eId;
     private long curTime = 0;
-    private OnLocationChangedListener mListener2;
+    private OnLocationChangedListener mSavedListener;
     private boolean isPause = false;
 
     @Override
@@ -98,7 +98,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
         init();
         showLoadingDialog();
         getData();
-        recycle();
+        restartCountdown();
     }
 
     private void init() {
@@ -139,7 +139,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
         iv_loc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setGPS();
+                requestHandLocation();
                 if (mLocationClient != null) {
                     mLocationClient.startLocation();
                 }
@@ -148,7 +148,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
         mTvTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onNumberPicker();
+                showPeriodPicker();
             }
         });
     }
@@ -172,19 +172,19 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
         aMap.setOnMapClickListener(this);
     }
 
-    private void onNumberPicker() {
+    private void showPeriodPicker() {
         NumberPicker picker = new NumberPicker(this);
         picker.a(R.style.normalDialogAnim);
         picker.a(true);
         picker.a(getString(R.string.refresh_time));
-        picker.b((setColor(R.color.colorAccent)));
-        picker.e((setColor(R.color.grays)));
-        picker.c((setColor(R.color.colorAccent)));
-        picker.d((setColor(R.color.colorAccent)));
-        picker.g((setColor(R.color.colorAccent)));
+        picker.b(resolveColor(R.color.colorAccent));
+        picker.e(resolveColor(R.color.grays));
+        picker.c(resolveColor(R.color.colorAccent));
+        picker.d(resolveColor(R.color.colorAccent));
+        picker.g(resolveColor(R.color.colorAccent));
         // 线样式
         LineConfig config = new LineConfig();
-        config.a((setColor(R.color.colorAccent)));
+        config.a(resolveColor(R.color.colorAccent));
         picker.a(config);
         picker.f(120);
         picker.h(2);
@@ -193,21 +193,21 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
             @Override
             public void onNumberPicked(int index, Number item) {
                 isPause = false;
-                // Cancel the running timer before cycleTime() replaces it, so only one countdown
+                // Cancel the running timer before startCountdown() replaces it, so only one countdown
                 // drives the refresh.
                 mCountDownTimer.cancel();
                 // The picked item is in seconds and the timer runs in milliseconds, e.g. 40
-                // becomes 40000, which is also what recycle() reads back on later cycles.
+                // becomes 40000, which is also what restartCountdown() reads back on later cycles.
                 curTime = item.longValue() * 1000;
                 spTour.put("locTime", curTime);
                 refreshMap();
-                cycleTime(curTime);
+                startCountdown(curTime);
             }
         });
         picker.c();
     }
 
-    private void recycle() {
+    private void restartCountdown() {
         curTime = spTour.getLong("locTime");
         // locTime is stored in milliseconds. A missing, non-positive or out-of-range value falls
         // back to MAX_TIME. The picker's 60 s choice (60000) fails "< MAX_TIME" but lands on the
@@ -217,12 +217,12 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
         } else {
             initCountDownTimer(MAX_TIME);
         }
-        // recycle() runs in onCreate, so mCountDownTimer is non-null by the time onPause,
+        // restartCountdown() runs in onCreate, so mCountDownTimer is non-null by the time onPause,
         // onDestroy or the picker cancel it.
         mCountDownTimer.start();
     }
 
-    private void cycleTime(long time) {
+    private void startCountdown(long time) {
         initCountDownTimer(time);
         mCountDownTimer.start();
     }
@@ -235,7 +235,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
         }
     }
 
-    private int setColor(int colorId) {
+    private int resolveColor(int colorId) {
         return ContextCompat.getColor(this, colorId);
     }
 
@@ -248,11 +248,11 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
                 String countTime = TimeUtil.getCountTime(curTime);
                 mTvTimer.setText(countTime);
                 // Long.parseLong needs TimeUtil.getCountTime to return digits only. When the shown
-                // count reaches 1, the map reloads and recycle() starts a fresh timer from the
+                // count reaches 1, the map reloads and restartCountdown() starts a fresh timer from the
                 // stored interval, so the refresh cycle repeats for as long as the activity runs.
                 if (Long.parseLong(countTime) == 1) {
                     refreshMap();
-                    recycle();
+                    restartCountdown();
                 }
                 isPause = false;
             }
@@ -264,7 +264,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
         };
     }
 
-    private void setGPS() {
+    private void requestHandLocation() {
         NoHttpUtils.getInstance().newRequest()
                 .setUrl("https://api.tour.example/WebAppService.asmx/GetTouristTeamHandLocation")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
@@ -444,13 +444,13 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
     }
 
     @Override
-    public boolean onMarkerClick(Marker arg0) {
-        mMarker = arg0;
+    public boolean onMarkerClick(Marker marker) {
+        mMarker = marker;
         mMarker.showInfoWindow();
         // Stop the countdown while an info window is open, because refreshMap() calls aMap.clear()
         // and would remove the clicked marker. onMapClick resumes it when the window is hidden.
         setPause();
-        aMap.animateCamera(CameraUpdateFactory.changeLatLng(arg0.getPosition()));
+        aMap.animateCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()));
         // Returning true consumes the click, so the map's default marker handling does not run on
         // top of this.
         return true;
@@ -611,9 +611,9 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
         super.onResume();
         mapView.onResume();
         // Reuse the listener saved at the first activation. activate() only builds a new location
-        // client when none exists; otherwise it just reassigns mListener. If mListener2 is still
+        // client when none exists; otherwise it just reassigns mListener. If mSavedListener is still
         // null, the location layer gets no updates.
-        activate(mListener2);
+        activate(mSavedListener);
         setResume();
     }
 
@@ -622,7 +622,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
         // 23 s timer. The isPause check keeps a resume without a prior pause from starting a
         // second timer.
         if (curTime != 0 && isPause) {
-            cycleTime(curTime);
+            startCountdown(curTime);
             isPause = false;
         }
     }
@@ -712,7 +712,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
             mLocationClient.setLocationOption(mLocationOption);
             mLocationClient.startLocation();
             // Keep the map's listener so onResume can reactivate with it.
-            mListener2 = mListener;
+            mSavedListener = mListener;
         }
     }
 

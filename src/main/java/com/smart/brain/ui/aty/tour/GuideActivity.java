@@ -55,8 +55,7 @@ public class GuideActivity extends BaseActivity {
 
     private void initView() {
         ViewPager viewPager = findViewById(R.id.view_pager);
-        GuideAdpater adpater = new GuideAdpater();
-        viewPager.setAdapter(adpater);
+        viewPager.setAdapter(new GuideAdapter());
 
         CircleIndicator circleIndicator = findViewById(R.id.indicator);
         circleIndicator.setViewPager(viewPager);
@@ -67,8 +66,8 @@ public class GuideActivity extends BaseActivity {
             public void onClick(View v) {
 
 
-                int intExtra = getIntent().getIntExtra("intro", 0);
-                if (intExtra == 1) {
+                int intro = getIntent().getIntExtra("intro", 0);
+                if (intro == 1) {
                     Intent i = new Intent(GuideActivity.this, AboutActivity.class);
                     // CLEAR_TOP returns to an AboutActivity already in the stack instead of
                     // stacking a new one.
@@ -123,7 +122,7 @@ public class GuideActivity extends BaseActivity {
                 this, "first_open", true);
     }
 
-    private class GuideAdpater extends PagerAdapter {
+    private class GuideAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

@@ -98,7 +98,7 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
             @Override
             public void onClick(View v) {
 
-                Calendar endCalendar = Calendar.getInstance();
+                Calendar minDate = Calendar.getInstance();
                 Calendar calendar = Calendar.getInstance();
                 if (dpd == null) {
                     dpd = DatePickerDialog.newInstance(MessageAty.this,
@@ -112,14 +112,14 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
                             calendar.get(Calendar.DAY_OF_MONTH));
                 }
                 // Calendar months are zero-based, so month 0 with day 1 gives January 1, 2018.
-                endCalendar.set(Calendar.YEAR, 2018);
-                endCalendar.set(Calendar.MONTH, 0);
-                endCalendar.set(Calendar.DAY_OF_MONTH, 1);
+                minDate.set(Calendar.YEAR, 2018);
+                minDate.set(Calendar.MONTH, 0);
+                minDate.set(Calendar.DAY_OF_MONTH, 1);
 
                 dpd.a(true);
                 dpd.b(false);
                 dpd.setVersion(DatePickerDialog.Version.VERSION_2);
-                dpd.setMinDate(endCalendar);
+                dpd.setMinDate(minDate);
                 dpd.setMaxDate(calendar);
                 // The tag must match the one onResume looks up.
                 dpd.show(getFragmentManager(), "Datepickerdialog");
@@ -201,14 +201,14 @@ public class MessageAty extends BaseActivity implements DatePickerDialog.OnDateS
     }
 
     private void goLocation(int position) {
-        String type = msgList.get(position).getContent();
+        String content = msgList.get(position).getContent();
 
-        int intExtra = getIntent().getIntExtra("type", 0);
+        int mapType = getIntent().getIntExtra("type", 0);
         Intent intent = new Intent();
         // A content without "RFID" selects a locate screen, with type 3 picking
         // VisitorLocateActivity; the member ID is passed as "id".
-        if (!type.contains("RFID")) {
-            if (intExtra == 3) {
+        if (!content.contains("RFID")) {
+            if (mapType == 3) {
                 intent.setClass(this, VisitorLocateActivity.class);
             } else {
                 intent.setClass(this, VisitorLocateAty.class);

@@ -331,7 +331,7 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
         }
         LogUtils.e(points.size());
         /*移动前 画的点*/
-        addPolylineInPlayGround();
+        drawTrack();
 
         // Replay becomes available only after a non-empty track has been drawn.
         runOnUiThread(new Runnable() {
@@ -390,10 +390,10 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
         Pair<Integer, LatLng> pair = PointsUtil.calShortestDistancePoint(points, latLng);//计算两点之间的最短距离
         int index = pair.first;
         // subList is a view backed by points, so the set on the next line also changes the first
-        // element of points_.
-        List<LatLng> points_ = points.subList(index, size);
+        // element of movePoints.
+        List<LatLng> movePoints = points.subList(index, size);
         points.set(index, latLng);
-        smoothMarker.setPoints(points_);
+        smoothMarker.setPoints(movePoints);
         // Longer tracks get a longer total replay time. Upper bounds are exclusive, e.g. 120
         // points play in 18000 ms and 600 points in 88000 ms.
         if (size < 50)
@@ -417,7 +417,7 @@ public class PathReplayActivity extends BaseActivity implements DatePickerDialog
     }
 
 
-    private void addPolylineInPlayGround() {
+    private void drawTrack() {
         // Options are reused across calls; only the icon and position change for each marker.
         if (markerOptions == null)
             markerOptions = new MarkerOptions().anchor(0.5f, 0.5f);

@@ -52,12 +52,12 @@ public class UpdateVisitorAty extends BaseActivity {
         et_user_name=findViewById(R.id.et_user_name);
         tv_sex=findViewById(R.id.tv_sex);
         et_phone=findViewById(R.id.et_phone);
-        setViewsVisibility();
+        disableViews();
     }
     /**
      * All fields are disabled and cannot take focus, so this layout is display-only here.
      */
-    private void setViewsVisibility() {
+    private void disableViews() {
         et_user_name.setEnabled(false);
         et_user_name.setFocusableInTouchMode(false);
         tv_sex.setClickable(false);

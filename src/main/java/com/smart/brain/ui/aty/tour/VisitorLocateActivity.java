@@ -92,7 +92,7 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
     private long curTime = 0;//当前刷新的周期时间
     private boolean isPause = false;
     private SPUtils spTour;
-    private OnLocationChangedListener mListener2;
+    private OnLocationChangedListener mSavedListener;
     private String country;
 
     @Override
@@ -107,12 +107,12 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
         id = getIntent().getIntExtra("id", 0);
         codeMachine = getIntent().getStringExtra("codeMachine");
         spTour = SPUtils.getInstance("tour");
-        // init() sets up aMap before getData() needs it. recycle() then starts the first
+        // init() sets up aMap before getData() needs it. restartCountdown() then starts the first
         // countdown.
         init();
         showLoadingDialog();
         getData();
-        recycle();
+        restartCountdown();
     }
 
     private void init() {
@@ -159,7 +159,7 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
             public void onClick(View v) {
                 // The server request's reply is not used. Restarting the local client recenters on
                 // the device, since location stops after the first fix.
-                setGPS();
+                requestHandLocation();
                 if (null != mLocationClient) {
                     mLocationClient.startLocation();
                 }
@@ -168,7 +168,7 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
         mTvTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onNumberPicker();
+                showPeriodPicker();
             }
         });
         if (aMap != null) {
@@ -208,19 +208,19 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
     /**
      * 刷新周期选择
      */
-    private void onNumberPicker() {
+    private void showPeriodPicker() {
         NumberPicker picker = new NumberPicker(this);
         // 配置选择器的样式、颜色和可选范围
         picker.a(R.style.normalDialogAnim);
         picker.a(true);
         picker.a(getString(R.string.refresh_time));
-        picker.b(setColor(R.color.colorAccent));
-        picker.e(setColor(R.color.grays));
-        picker.c(setColor(R.color.colorAccent));
-        picker.d(setColor(R.color.colorAccent));
-        picker.g(setColor(R.color.colorAccent));
+        picker.b(resolveColor(R.color.colorAccent));
+        picker.e(resolveColor(R.color.grays));
+        picker.c(resolveColor(R.color.colorAccent));
+        picker.d(resolveColor(R.color.colorAccent));
+        picker.g(resolveColor(R.color.colorAccent));
         LineConfig lineConfig = new LineConfig();
-        lineConfig.a(setColor(R.color.colorAccent));
+        lineConfig.a(resolveColor(R.color.colorAccent));
         picker.a(lineConfig);
         picker.f(120);
         picker.h(2);
@@ -233,18 +233,18 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
                 // drives refreshes.
                 mCountDownTimer.cancel();
                 // The picker offers 30, 40, 50 or 60 seconds. A pick of 40 becomes 40000 ms, is
-                // stored under "locTime" and is read back by recycle().
+                // stored under "locTime" and is read back by restartCountdown().
                 curTime = number.longValue() * 1000;
                 spTour.put("locTime", curTime);
                 refreshMap();
-                cycleTime(curTime);
+                startCountdown(curTime);
             }
         });
         picker.c();
 
     }
 
-    private void recycle() {
+    private void restartCountdown() {
         curTime = spTour.getLong("locTime");
         // The stored period is used only when it lies in (0, 60000) ms. A missing value or a 60 s
         // pick (60000, not below MAX_TIME) falls back to MAX_TIME, which is the same length.
@@ -261,7 +261,7 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
     /**
      * 根据周期刷新
      */
-    private void cycleTime(long time) {
+    private void startCountdown(long time) {
         initCountDownTimer(time);
         mCountDownTimer.start();
 
@@ -279,7 +279,7 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
         }
     }
 
-    private int setColor(@ColorRes int color) {
+    private int resolveColor(@ColorRes int color) {
         return ContextCompat.getColor(this, color);
     }
 
@@ -299,13 +299,13 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
 
                 // The refresh fires on the tick whose formatted value parses to 1, because
                 // onFinish is left empty. TimeUtil.getCountTime must return only digits here, or
-                // parseLong throws. recycle() then swaps mCountDownTimer for a fresh timer built
+                // parseLong throws. restartCountdown() then swaps mCountDownTimer for a fresh timer built
                 // from the stored period.
                 if (Long.parseLong(time) == 1) {
 
                     //刷新地图
                     refreshMap();
-                    recycle();
+                    restartCountdown();
                 }
                 isPause = false;
             }
@@ -320,13 +320,13 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
     /**
      * 手动定位
      */
-    private void setGPS() {
+    private void requestHandLocation() {
         NoHttpUtils.getInstance().newRequest().usePost().setUrl("https://api.example/WebAppService.asmx/GetOneHandLocation")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .addParam("MemberID", id).setTag(this).execute(JSONObject.class, new ResponseCallback<JSONObject>() {
             @Override
-            public void onNext(JSONObject o) {
-                int code = o.optInt("Code");
+            public void onNext(JSONObject response) {
+                int code = response.optInt("Code");
 
                 if (code == 1) {
                     return;
@@ -351,9 +351,9 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .addParam("MemberID", id).setTag(this).execute(JSONObject.class, new ResponseCallback<JSONObject>() {
             @Override
-            public void onNext(JSONObject data) {
+            public void onNext(JSONObject response) {
                 closeLoadingDialog();
-                int code = data.optInt("Code");
+                int code = response.optInt("Code");
                 String info = codeMachine + getString(R.string.no_loc_data);
 
                 // Code 1 means no location for this member. The warning names the device by
@@ -362,7 +362,7 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
                     SnackbarUtils.with(snackBarRootView).setMessage(getMsg(info)).showWarning();
                     return;
                 }
-                JSONObject jsonObject = data.optJSONObject("Data");
+                JSONObject jsonObject = response.optJSONObject("Data");
                 // A missing or empty Data object ends the update silently, and the map stays
                 // cleared.
                 if (jsonObject == null) return;
@@ -621,13 +621,13 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
     protected void onResume() {
         super.onResume();
         mapView.onResume();
-        // mListener2 is passed because deactivate() nulls mListener in onPause. This reattaches
+        // mSavedListener is passed because deactivate() nulls mListener in onPause. This reattaches
         // the map's location listener and rebuilds the client.
-        activate(mListener2);
+        activate(mSavedListener);
         // The timer restarts only after a pause and with time left. onTick and onNumberPicked
         // clear isPause while a countdown runs.
         if (curTime != 0 && isPause) {
-            cycleTime(curTime);
+            startCountdown(curTime);
             isPause = false;
         }
 
@@ -711,7 +711,7 @@ public class VisitorLocateActivity extends BaseActivity implements AMapLocationL
             mLocationClient.startLocation();
             // The listener is kept here so onResume can reactivate with it after deactivate() has
             // cleared mListener.
-            mListener2 = mListener;
+            mSavedListener = mListener;
         }
 
     }

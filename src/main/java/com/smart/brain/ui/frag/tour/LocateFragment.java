@@ -77,7 +77,7 @@ public class LocateFragment extends BaseFragment implements
     private AppCompatTextView mTvTimer; // 刷新倒计时
     private AppCompatImageView iv_refresh;
     private LocationSource.OnLocationChangedListener mListener;
-    private LocationSource.OnLocationChangedListener mListener2;
+    private LocationSource.OnLocationChangedListener mSavedListener;
     private AMapLocationClientOption mLocationOption;
     private static final float ZOOM_LEVEL = 15.0f; // 放大倍数
     private static final int STROKE_COLOR = Color.argb(180, 3, 145, 255); //圈的边框
@@ -91,7 +91,7 @@ public class LocateFragment extends BaseFragment implements
     Marker mMarker; // 信息框显示 marker
     private AMap aMap;
     private CommonTabLayout mTlDev;
-    private int index; // 图钉导航
+    private int tabIndex; // 图钉导航
 
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
 
@@ -122,14 +122,14 @@ public class LocateFragment extends BaseFragment implements
 
         spTour = SPUtils.getInstance("tour");
 
-        recycle(); // 刷新定位信息
+        restartCountdown(); // 刷新定位信息
 
         mTlDev.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                index = position;
+                tabIndex = position;
 
-                switch (index) {
+                switch (tabIndex) {
                     case 0: // 在线设备
                         aMap.clear();
                         if (mOnlineTour != null && mOnlineTour.size() > 0) {
@@ -220,7 +220,7 @@ public class LocateFragment extends BaseFragment implements
         iv_loc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setGPS();
+                requestHandLocation();
                 if (mLocationClient != null) {
                     mLocationClient.startLocation();
                 }
@@ -240,7 +240,7 @@ public class LocateFragment extends BaseFragment implements
         mTvTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onNumberPicker(); // 更改定位时间
+                showPeriodPicker(); // 更改定位时间
             }
         });
     }
@@ -271,18 +271,18 @@ public class LocateFragment extends BaseFragment implements
 
     }
 
-    private void onNumberPicker() {
+    private void showPeriodPicker() {
         NumberPicker picker = new NumberPicker(_mActivity);
         picker.a(R.style.normalDialogAnim);
         picker.a(true);
         picker.a(getString(R.string.refresh_time));
-        picker.b(setColor(R.color.colorAccent));
-        picker.e(setColor(R.color.grays));
-        picker.c(setColor(R.color.colorAccent));
-        picker.d(setColor(R.color.colorAccent));
-        picker.g(setColor(R.color.colorAccent));
+        picker.b(resolveColor(R.color.colorAccent));
+        picker.e(resolveColor(R.color.grays));
+        picker.c(resolveColor(R.color.colorAccent));
+        picker.d(resolveColor(R.color.colorAccent));
+        picker.g(resolveColor(R.color.colorAccent));
         LineConfig lineConfig = new LineConfig();
-        lineConfig.a(setColor(R.color.colorAccent));
+        lineConfig.a(resolveColor(R.color.colorAccent));
         picker.a(lineConfig);
         picker.f(120);
         picker.h(2);
@@ -298,7 +298,7 @@ public class LocateFragment extends BaseFragment implements
 
                 refreshMap(); // 刷新地图
 
-                cycleTime(curTime); // 刷新倒计时时间
+                startCountdown(curTime); // 刷新倒计时时间
             }
         });
         picker.c();
@@ -311,7 +311,7 @@ public class LocateFragment extends BaseFragment implements
         }
     }
 
-    private int setColor(int id) {
+    private int resolveColor(int id) {
         return ContextCompat.getColor(_mActivity, id);
     }
 
@@ -324,7 +324,7 @@ public class LocateFragment extends BaseFragment implements
                 mTvTimer.setText(countTime);
                 if (Long.parseLong(countTime) == 1) { // 只有刷新时间从1 秒变成 0 秒时执行刷新
                     refreshMap();
-                    recycle();
+                    restartCountdown();
                 }
                 isPause = false;
             }
@@ -340,7 +340,7 @@ public class LocateFragment extends BaseFragment implements
      * 设置倒计时
      * 开始计时
      */
-    private void recycle() {
+    private void restartCountdown() {
         curTime = spTour.getLong("locTime");
         if (curTime > 0 && curTime < MAX_TIME) // 获取的时间在0 到 最大时间之间
             initCountDownTimer(curTime);
@@ -354,12 +354,12 @@ public class LocateFragment extends BaseFragment implements
      *
      * @param time 时间
      */
-    private void cycleTime(long time) {
+    private void startCountdown(long time) {
         initCountDownTimer(time);
         mCountDownTimer.start();
     }
 
-    private void setGPS() {
+    private void requestHandLocation() {
         NoHttpUtils.getInstance().newRequest().usePost().setUrl("http://app.example/WebAppService.asmx/GetTouristTeamHandLocation")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
@@ -483,7 +483,7 @@ public class LocateFragment extends BaseFragment implements
         });
 
 
-        switch (index) {
+        switch (tabIndex) {
             case 0: // 显示在线
                 if (onSize == 0) {
                     return;
@@ -514,11 +514,11 @@ public class LocateFragment extends BaseFragment implements
         }
     }
 
-    private void setTab(int onSize, int offSize, int s) {
+    private void setTab(int onSize, int offSize, int total) {
         mTabEntities.clear();
         mTabEntities.add(new TabEntity(getString(R.string.online_dev) + "[ " + onSize + " ]"));
         mTabEntities.add(new TabEntity(getString(R.string.offline_dev) + "[ " + offSize + " ]"));
-        mTabEntities.add(new TabEntity(getString(R.string.total_dev) + "[ " + s + " ]"));
+        mTabEntities.add(new TabEntity(getString(R.string.total_dev) + "[ " + total + " ]"));
         mTlDev.setTabData(mTabEntities);
     }
 
@@ -600,7 +600,7 @@ public class LocateFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         mapView.onResume();
-        activate(mListener2);
+        activate(mSavedListener);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.smart.tour.MAP_REFRESH");
         receiver = new MapRefreshReceiver();
@@ -610,7 +610,7 @@ public class LocateFragment extends BaseFragment implements
 
     private void setResume() {
         if (curTime != 0 && isPause) {
-            cycleTime(curTime); // 更新倒计时时间
+            startCountdown(curTime); // 更新倒计时时间
             isPause = false;
         }
     }
@@ -697,7 +697,7 @@ public class LocateFragment extends BaseFragment implements
             mLocationOption.setNeedAddress(true); // 是否获取地址信息
             mLocationClient.setLocationOption(mLocationOption); //给定位客户端对象设置定位参数
             mLocationClient.startLocation(); //启动定位
-            mListener2 = mListener; // 监听获取定位开关值
+            mSavedListener = mListener; // 监听获取定位开关值
 
         }
     }

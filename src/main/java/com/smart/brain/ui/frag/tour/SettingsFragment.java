@@ -117,7 +117,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                             @Override
                             public void clickRightButton(View view) {
-                                exitApp();
+                                logout();
                             }
                         })
                         .build().show();
@@ -138,7 +138,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                             @Override
                             public void clickRightButton(View view) {
-                                shutDown();
+                                powerOffDevices();
                             }
                         })
                         .build().show();
@@ -176,7 +176,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         .setOnclickListener(new D3AlertDialog.DialogOnClickListener() {
                             @Override
                             public void clickLeftButton(View view) {
-                                googleMap();
+                                goGoogleMap();
                             }
 
                             @Override
@@ -193,7 +193,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void googleMap() {
+    private void goGoogleMap() {
         Intent intent = new Intent(_mActivity, MainAty.class);
         startActivity(intent);
     }
@@ -206,7 +206,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     /**
      * 关机
      */
-    private void shutDown() {
+    private void powerOffDevices() {
         NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://api.example/WebAppService.asmx/SetTerminalONAndOFF")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
@@ -214,8 +214,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 .setTag(this)
                 .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
-                    public void onNext(JSONObject o) {
-                        int code = o.optInt("Code");
+                    public void onNext(JSONObject response) {
+                        int code = response.optInt("Code");
                         ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                         if (code == 1) {
                             ToastUtils.showLong(getString(R.string.set_failed));
@@ -234,14 +234,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     /**
      * 退出登录
      */
-    private void exitApp() {
+    private void logout() {
         NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://api.example/WebAppService.asmx/TouristTeamLogout")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .setTag(this)
                 .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
-                    public void onNext(JSONObject o) {
+                    public void onNext(JSONObject response) {
                         JPushInterface.deleteAlias(_mActivity.getApplicationContext(), 1);
                         SPUtils.getInstance("tour").put("isAutoTour", false);
                         Intent intent = new Intent(_mActivity, LoginActivity.class);

@@ -69,8 +69,8 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
     private PinyinComparator pinyinComparator;
     private List<TourEntity> filterDateList;
 
-    public static VisitorsManageFrag newInstance(int mapTyp) {
-        VisitorsManageFrag.mapType = mapTyp;
+    public static VisitorsManageFrag newInstance(int mapType) {
+        VisitorsManageFrag.mapType = mapType;
         return new VisitorsManageFrag();
     }
 
@@ -231,7 +231,7 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 tv_cancel.setTextColor(ContextCompat.getColor(_mActivity, R.color.colorAccent));
                 filterData(s.toString());
-                onCancel();
+                setCancelListener();
                 if (TextUtils.isEmpty(s.toString())) {
                     hideSoftInput();
                     et_search.clearFocus();
@@ -248,7 +248,7 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
     /**
      * cancel 监听
      */
-    private void onCancel() {
+    private void setCancelListener() {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,7 +301,7 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
                     ToastUtils.showLong(getString(R.string.dissolve_failed));
                     return;
                 }
-                isEnabled(false, R.color.gray);
+                setDissolveEnabled(false, R.color.gray);
                 // 清空数据
                 mVisitor.clear();
                 mAdapter.notifyDataSetChanged();
@@ -322,9 +322,9 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
     /**
      * 设置tvDissolve的状态
      */
-    private void isEnabled(boolean enabled, int id) {
+    private void setDissolveEnabled(boolean enabled, int colorId) {
         tvDissolve.setEnabled(enabled);
-        tvDissolve.setTextColor(ContextCompat.getColor(_mActivity, id));
+        tvDissolve.setTextColor(ContextCompat.getColor(_mActivity, colorId));
     }
 
     /**
@@ -364,10 +364,10 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
             mVisitor.clear();
             mSwipeRefresh.finishRefreshing();
             mAdapter.notifyDataSetChanged();
-            isEnabled(false, R.color.gray);
+            setDissolveEnabled(false, R.color.gray);
             return;
         }
-        isEnabled(true, R.color.colorAccent);
+        setDissolveEnabled(true, R.color.colorAccent);
         mVisitor.clear();
         mVisitor.addAll(list);
         mSwipeRefresh.finishRefreshing();
@@ -439,7 +439,7 @@ public class VisitorsManageFrag extends BaseFragment implements SectionIndexer {
                     _mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            isEnabled(false, R.color.gray);
+                            setDissolveEnabled(false, R.color.gray);
                             tv_cancel.setTextColor(ContextCompat.getColor(_mActivity, R.color.gray));
                         }
                     });
