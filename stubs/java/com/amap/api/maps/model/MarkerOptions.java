@@ -72,8 +72,7 @@ public final class MarkerOptions {
     }
 
     MarkerOptions copy() {
-        MarkerOptions c = new MarkerOptions().position(position).title(title).snippet(snippet).icon(icon)
-                .anchor(anchorU, anchorV);
-        return c.setInfoWindowOffset(infoWindowOffsetX, infoWindowOffsetY);
+        return new MarkerOptions().position(position).title(title).snippet(snippet).icon(icon)
+                .anchor(anchorU, anchorV).setInfoWindowOffset(infoWindowOffsetX, infoWindowOffsetY);
     }
 }

@@ -72,9 +72,8 @@ public class AboutFrag extends BaseMainFragment implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_intro:
-                // Uses the same second argument, 2, that GuideFrag passes when it starts AboutFrag
-                // again.
-                start(GuideFrag.newInstance(), 2);
+                // Uses SINGLETASK, as GuideFrag does when it starts AboutFrag again.
+                start(GuideFrag.newInstance(), SINGLETASK);
                 break;
             case R.id.tv_web:
                 start(WebFrag.newInstance());

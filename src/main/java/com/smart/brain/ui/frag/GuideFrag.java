@@ -80,7 +80,7 @@ public class GuideFrag extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                start(AboutFrag.newInstance(), 2);
+                start(AboutFrag.newInstance(), SINGLETASK);
             }
         });
         // Visibility changes only when a page is selected. Until then, the enjoy view keeps its

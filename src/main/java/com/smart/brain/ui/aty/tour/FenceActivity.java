@@ -126,8 +126,7 @@ public class FenceActivity extends BaseActivity implements AMapLocationListener,
         AppCompatImageView iv_loc = findViewById(R.id.iv_loc);
         mTvTimer = findViewById(R.id.tv_countTime);
         RotateAnimation animation = new RotateAnimation(0, 359, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
-        LinearInterpolator li = new LinearInterpolator();//不停顿
-        animation.setInterpolator(li);
+        animation.setInterpolator(new LinearInterpolator());//不停顿
         animation.setDuration(300);
         iv_refresh.setOnClickListener(new View.OnClickListener() {
             @Override

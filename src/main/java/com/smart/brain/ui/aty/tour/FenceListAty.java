@@ -178,9 +178,6 @@ public class FenceListAty extends BaseActivity {
                 String fenceName = entity.getName();
                 // 围栏类型
                 int fenceType = entity.getType();
-                // 电子围栏ID
-                int feneId = entity.getID();
-                boolean isTouristForbidden = entity.isState();
 
                 holder.mFenceName.setText(getString(R.string.fence_name) + fenceName);
 

@@ -117,9 +117,6 @@ public class GuideActivity extends BaseActivity {
         SharedPrefConfig.putBoolean(this, "first_open", false);
 
         finish();
-
-        boolean isFirstOpen = SharedPrefConfig.getBoolean(
-                this, "first_open", true);
     }
 
     private class GuideAdapter extends PagerAdapter {

@@ -416,8 +416,7 @@ public class LocateFragment extends BaseFragment implements
     }
 
     private void markerData(JSONArray data) {
-        String jsonArray = data.toString();
-        mBeans = JSON.parseObject(jsonArray, new TypeReference<ArrayList<LocationEntity>>() {
+        mBeans = JSON.parseObject(data.toString(), new TypeReference<ArrayList<LocationEntity>>() {
         });//将josn字符串转换成一个数组集合
         int size = mBeans.size();
 
@@ -473,11 +472,10 @@ public class LocateFragment extends BaseFragment implements
 
         final int onSize = mOnlineTour.size();
         final int offSize = mOfflineTour.size();
-        final int s = size;
         _mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setTab(onSize, offSize, s);
+                setTab(onSize, offSize, size);
 
             }
         });

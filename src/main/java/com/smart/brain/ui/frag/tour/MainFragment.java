@@ -80,7 +80,7 @@ public class MainFragment extends BaseFragment {
             @Override
             public boolean onNavigationItemSelected(@NonNull BottomNavigationItemWithDot item, int position) {
                 showHideFragment(mFragments[position]);
-                if (position == 0) {
+                if (position == LOCATE) {
                     Intent intent = new Intent(MAP_ACTION);
                     _mActivity.sendBroadcast(intent);
                 }

@@ -257,8 +257,7 @@ public class RouteListFrag extends BaseFragment {
                         if (code == 1) {
                             mSwipeRefresh.setRefreshing(false);
                         } else {
-                            JSONArray routeList = object.optJSONArray("Data");
-                            routeList(routeList);
+                            routeList(object.optJSONArray("Data"));
                         }
                     }
 
