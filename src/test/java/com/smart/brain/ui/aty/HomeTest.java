@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: after login the guide's home shows four tabs, on AMap and on Google Maps; a tap shows one. */
+/** After login the guide's home shows four tabs, on AMap and on Google Maps; a tap shows one. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J2, J3: logins against the local server, and auto-login on the next start. */
+/** Logins against the local server, and auto-login on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

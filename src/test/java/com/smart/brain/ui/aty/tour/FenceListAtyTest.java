@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15 on AMap: the fence list, as the Locate tab opens it, and a fence on the map. */
+/** On AMap: the fence list, as the Locate tab opens it, and a fence on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class FenceListAtyTest {
 
@@ -32,7 +32,7 @@ public class FenceListAtyTest {
     }
 
     @Test
-    public void j15ListsTheTeamsFencesAndShowsOneWithTheTeam() throws Exception {
+    public void listsTheTeamsFencesAndShowsOneWithTheTeam() throws Exception {
         UiDriver ui = Guide.login();
         ui.start(new Intent(RuntimeEnvironment.getApplication(), FenceListAty.class).putExtra("type", 3));
         RecyclerView list = ui.top().findViewById(R.id.rv_fence);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 on AMap: the alarm messages, as the Locate tab's bell opens them, and a tap on one. */
+/** On AMap: the alarm messages, as the Locate tab's bell opens them, and a tap on one. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageAtyTest {
 
@@ -71,7 +71,7 @@ public class MessageAtyTest {
     }
 
     @Test
-    public void j17ListsAlarmsOfAPickedDayTranslatedAndOpensTheVisitor() throws Exception {
+    public void listsAlarmsOfAPickedDayTranslatedAndOpensTheVisitor() throws Exception {
         openMay1();
         assertEquals("TSN0002", row(0, R.id.tv_msg));
         assertEquals("Hu Jiu Di Zhi:Zhe Jiang Sheng Hang Zhou Shi Xi Hu Qu Nan Shan Lu", row(0, R.id.tv_msg_content));

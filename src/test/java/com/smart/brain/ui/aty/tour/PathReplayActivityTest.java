@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J16 on AMap: a visitor's track today, its replay, its LBS points, another day. */
+/** On AMap: a visitor's track today, its replay, its LBS points, another day. */
 @RunWith(RobolectricTestRunner.class)
 public class PathReplayActivityTest {
 
@@ -45,7 +45,7 @@ public class PathReplayActivityTest {
     }
 
     @Test
-    public void j16ShowsTodaysTrackReplaysItAddsLbsPointsAndPicksADay() throws Exception {
+    public void showsTodaysTrackReplaysItAddsLbsPointsAndPicksADay() throws Exception {
         UiDriver ui = Guide.login();
         int track = today(1, 1), lbs = today(1, 2);
         ui.start(new Intent(RuntimeEnvironment.getApplication(), PathReplayActivity.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14 on AMap: one visitor's position, as a visitor row opens it. */
+/** On AMap: one visitor's position, as a visitor row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorLocateActivityTest {
 
@@ -30,7 +30,7 @@ public class VisitorLocateActivityTest {
     }
 
     @Test
-    public void j14ShowsTheVisitorWithItsCardAndLocatesItNow() throws Exception {
+    public void showsTheVisitorWithItsCardAndLocatesItNow() throws Exception {
         UiDriver ui = Guide.login();
         ui.start(new Intent(RuntimeEnvironment.getApplication(), VisitorLocateActivity.class)
                 .putExtra("id", 2).putExtra("codeMachine", "TSN0002"));

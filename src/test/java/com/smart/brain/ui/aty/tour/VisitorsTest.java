@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 visitors, J19 adding one by scanning its device's code. */
+/** Visitors, and adding one by scanning its device's code. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorsTest {
 
@@ -101,7 +101,7 @@ public class VisitorsTest {
     }
 
     @Test
-    public void j18ListSearchRefreshDetailsDeleteAndDissolve() {
+    public void listSearchRefreshDetailsDeleteAndDissolve() {
         ui.host(VisitorsManageFrag.newInstance(3));
         waitForRows("TSN0001", "TSN0002", "TSN0003");
         assertTrue(online(0) && online(1));
@@ -161,7 +161,7 @@ public class VisitorsTest {
 
     /** The row's track and position open the screens of the home's map: 3 AMap, else Google. */
     @Test
-    public void j18RowsOpenTrackAndPositionOnTheirHomesMap() {
+    public void rowsOpenTrackAndPositionOnTheirHomesMap() {
         Class<?>[][] screens = {{PathReplayActivity.class, VisitorLocateActivity.class}, {PathReplayAty.class, VisitorLocateAty.class}};
         for (int side = 0; side < 2; side++) {
             ui.host(VisitorsManageFrag.newInstance(side == 0 ? 3 : 4), side != 0);
@@ -180,7 +180,7 @@ public class VisitorsTest {
 
     /** A scanned device joins the list; deleted, its device is free to be scanned again. */
     @Test
-    public void j19AScannedDeviceJoinsTheList() {
+    public void aScannedDeviceJoinsTheList() {
         ui.host(VisitorsManageFrag.newInstance(3));
         waitForRows("TSN0001", "TSN0002", "TSN0003");
         ui.click(R.id.iv_add).scan("TSN0005");

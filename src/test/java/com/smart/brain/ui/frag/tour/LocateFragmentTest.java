@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10–J13 on AMap: the guide's Locate tab. */
+/** The guide's Locate tab, on AMap. */
 @RunWith(RobolectricTestRunner.class)
 public class LocateFragmentTest {
 
@@ -64,7 +64,7 @@ public class LocateFragmentTest {
     }
 
     @Test
-    public void j10TeamMapShowsOnlineOfflineAndAllDevices() throws Exception {
+    public void teamMapShowsOnlineOfflineAndAllDevices() throws Exception {
         open();
         assertEquals("Online[ 2 ]", Guide.tab(ui, 0));
         assertEquals("Offline[ 1 ]", Guide.tab(ui, 1));
@@ -80,7 +80,7 @@ public class LocateFragmentTest {
     }
 
     @Test
-    public void j11CountdownRefreshesAndThePeriodIsPicked() throws Exception {
+    public void countdownRefreshesAndThePeriodIsPicked() throws Exception {
         open();
         TextView timer = Guide.countdownReloads(ui);
         assertTrue(Integer.parseInt(timer.getText().toString()) > 55); // a new period of 60 s
@@ -92,7 +92,7 @@ public class LocateFragmentTest {
     }
 
     @Test
-    public void j12LocateNowMakesOnlineDevicesReportAndCentresOnThePhone() throws Exception {
+    public void locateNowMakesOnlineDevicesReportAndCentresOnThePhone() throws Exception {
         open();
         Guide.selectTab(ui, 1);
         MapProbe.tap(map, marker("孙三")); // the camera goes to the member
@@ -109,7 +109,7 @@ public class LocateFragmentTest {
     }
 
     @Test
-    public void j13MemberCardShowsDetailsTranslatedAddressCallAndTrip() throws Exception {
+    public void memberCardShowsDetailsTranslatedAddressCallAndTrip() throws Exception {
         open();
         MapProbe.tap(map, marker("赵一"));
         ui.pump();

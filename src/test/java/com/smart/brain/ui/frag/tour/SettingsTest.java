@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J4, J6–J8, J21–J24: the guide's Settings tab, each row against the local server. */
+/** The guide's Settings tab, each row against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J20: today's trips, publishing a team trip and a member's trip, deleting one, clearing them. */
+/** Today's trips, publishing a team trip and a member's trip, deleting one, clearing them. */
 @RunWith(RobolectricTestRunner.class)
 public class TripsTest {
 
