@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 on Google Maps: a fence from the list as the Google Locate tab opens it. */
+/** On Google Maps: a fence from the list as the Google Locate tab opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FenceAtyTest {
 
@@ -35,7 +35,7 @@ public class FenceAtyTest {
     }
 
     @Test
-    public void j15ShowsTheFenceAndTheTeam() throws Exception {
+    public void showsTheFenceAndTheTeam() throws Exception {
         UiDriver ui = Guide.login();
         ui.start(new Intent(RuntimeEnvironment.getApplication(), FenceListAty.class));
         RecyclerView list = ui.top().findViewById(R.id.rv_fence);

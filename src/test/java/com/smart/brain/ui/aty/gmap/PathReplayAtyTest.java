@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J16 on Google Maps: a visitor's track today, its LBS points, another day. */
+/** On Google Maps: a visitor's track today, its LBS points, another day. */
 @RunWith(RobolectricTestRunner.class)
 public class PathReplayAtyTest {
 
@@ -40,7 +40,7 @@ public class PathReplayAtyTest {
     }
 
     @Test
-    public void j16ShowsTodaysTrackAddsLbsPointsAndPicksADay() throws Exception {
+    public void showsTodaysTrackAddsLbsPointsAndPicksADay() throws Exception {
         UiDriver ui = Guide.login();
         Store.Point lbs = new Store.Point(); // member 2 reported once by base station
         lbs.member = 2;

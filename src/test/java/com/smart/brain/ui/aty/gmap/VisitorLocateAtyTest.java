@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 on Google Maps: one visitor's position, as a visitor row opens it. */
+/** On Google Maps: one visitor's position, as a visitor row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorLocateAtyTest {
 
@@ -32,7 +32,7 @@ public class VisitorLocateAtyTest {
     }
 
     @Test
-    public void j14ShowsTheVisitorWithItsCardAndLocatesItNow() throws Exception {
+    public void showsTheVisitorWithItsCardAndLocatesItNow() throws Exception {
         UiDriver ui = Guide.login();
         ui.start(new Intent(RuntimeEnvironment.getApplication(), VisitorLocateAty.class)
                 .putExtra("id", 1).putExtra("codeMachine", "TSN0001"));

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10–J13 on Google Maps: the guide's Locate tab. */
+/** The guide's Locate tab on Google Maps. */
 @RunWith(RobolectricTestRunner.class)
 public class LocateFragTest {
 
@@ -55,7 +55,7 @@ public class LocateFragTest {
     }
 
     @Test
-    public void j10TeamMapShowsOnlineOfflineAndAllDevices() throws Exception {
+    public void teamMapShowsOnlineOfflineAndAllDevices() throws Exception {
         open();
         assertEquals("Online[ 2 ]", Guide.tab(ui, 0));
         assertEquals("Offline[ 1 ]", Guide.tab(ui, 1));
@@ -70,7 +70,7 @@ public class LocateFragTest {
     }
 
     @Test
-    public void j11CountdownRefreshesAndThePeriodIsPicked() throws Exception {
+    public void countdownRefreshesAndThePeriodIsPicked() throws Exception {
         open();
         TextView timer = Guide.countdownReloads(ui);
 
@@ -82,7 +82,7 @@ public class LocateFragTest {
     }
 
     @Test
-    public void j12LocateNowMakesOnlineDevicesReportAndCentresOnThePhone() throws Exception {
+    public void locateNowMakesOnlineDevicesReportAndCentresOnThePhone() throws Exception {
         open();
         MapProbe.tap(map, at(101)); // the camera goes to the member
         int points = Store.data.points.size();
@@ -93,7 +93,7 @@ public class LocateFragTest {
     }
 
     @Test
-    public void j13MemberCardShowsDetailsCallAndTrip() throws Exception {
+    public void memberCardShowsDetailsCallAndTrip() throws Exception {
         open();
         MapProbe.tap(map, at(102));
         ui.pump();
