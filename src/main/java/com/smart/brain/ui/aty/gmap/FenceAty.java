@@ -111,7 +111,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
     if (savedInstanceState != null) {
       mapViewBundle = savedInstanceState.getBundle(MAPVIEW_BUNDLE_KEY);
     }
-    mapView = (MapView) findViewById(R.id.google_map);
+    mapView = findViewById(R.id.google_map);
     mapView.onCreate(mapViewBundle);
     mapView.getMapAsync(this);
     eId = getIntent().getIntExtra("eId", 0);
@@ -125,8 +125,8 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
   
   private void init() {
     snackBarRootView = findViewById(android.R.id.content);
-    mCustomWindow = (InfoCustomWindow) findViewById(R.id.custom_window);
-    ImageButton imgBtn = (ImageButton) findViewById(R.id.btn_back);
+    mCustomWindow = findViewById(R.id.custom_window);
+    ImageButton imgBtn = findViewById(R.id.btn_back);
     if (imgBtn.getVisibility() == View.GONE) {
       imgBtn.setVisibility(View.VISIBLE);
     } else {
@@ -137,10 +137,10 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
         finish();
       }
     });
-    TextView tvTitle = (TextView) findViewById(R.id.tv_content);
+    TextView tvTitle = findViewById(R.id.tv_content);
     tvTitle.setText(R.string.fence);
-    ivRefresh = (AppCompatImageView) findViewById(R.id.iv_refresh);
-    mTvTimer = (AppCompatTextView) findViewById(R.id.tv_countTime);
+    ivRefresh = findViewById(R.id.iv_refresh);
+    mTvTimer = findViewById(R.id.tv_countTime);
     final RotateAnimation rotateAnimation =
         new RotateAnimation(0, 359, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
             RotateAnimation.RELATIVE_TO_SELF, 0.5f);

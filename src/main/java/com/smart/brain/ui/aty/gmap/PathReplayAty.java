@@ -61,7 +61,7 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
 
         Bundle mapViewBundle = savedInstanceState != null ? savedInstanceState.getBundle(
                 MAPVIEW_BUNDLE_KEY) : null;
-        mapView = (MapView) findViewById(R.id.google_map);
+        mapView = findViewById(R.id.google_map);
         mapView.onCreate(mapViewBundle);
         mapView.getMapAsync(this);
 
@@ -75,9 +75,9 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
         codeMachine = getIntent().getStringExtra("codeMachine");
 
         snackBarRootView = findViewById(android.R.id.content);
-        AppCompatImageView ivBack = (AppCompatImageView) findViewById(R.id.iv_back);
-        tvLBS = (AppCompatTextView) findViewById(R.id.tv_lbs);
-        AppCompatButton btnDate = (AppCompatButton) findViewById(R.id.btn_date);
+        AppCompatImageView ivBack = findViewById(R.id.iv_back);
+        tvLBS = findViewById(R.id.tv_lbs);
+        AppCompatButton btnDate = findViewById(R.id.btn_date);
         initDate();
 
         ivBack.setOnClickListener(new View.OnClickListener() {

@@ -103,7 +103,7 @@ public class VisitorLocateAty extends BaseActivity implements
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle(MAPVIEW_BUNDLE_KEY);
         }
-        mMapView = (MapView) findViewById(R.id.google_map);
+        mMapView = findViewById(R.id.google_map);
         // MapView must receive onCreate before getMapAsync and every later lifecycle call, and the
         // bundle restored here is the one written in onSaveInstanceState.
         mMapView.onCreate(mapViewBundle);
@@ -132,7 +132,7 @@ public class VisitorLocateAty extends BaseActivity implements
         snackBarRootView = findViewById(android.R.id.content);
         mCustomWindow = findViewById(R.id.custom_window);
 
-        ImageButton imIBtnBack = (ImageButton) findViewById(R.id.btn_back);
+        ImageButton imIBtnBack = findViewById(R.id.btn_back);
         if (imIBtnBack.getVisibility() == View.GONE) {
             imIBtnBack.setVisibility(View.VISIBLE);
         } else {
@@ -292,7 +292,7 @@ public class VisitorLocateAty extends BaseActivity implements
     private void setGPS() {
         NoHttpUtils.getInstance().newRequest().usePost().setUrl("https://api.example/WebAppService.asmx/GetOneHandLocation")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
-                .addParam("MemberID", Integer.valueOf(id))
+                .addParam("MemberID", id)
                 .setTag(VisitorLocateAty.this)
                 .execute(JSONObject.class,new ResponseCallback<JSONObject>() {
                     @Override
@@ -317,7 +317,7 @@ public class VisitorLocateAty extends BaseActivity implements
         NoHttpUtils.getInstance().newRequest().usePost().setUrl("https://api.example/WebAppService.asmx/GetMenberLocation")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
-                .addParam("MemberID", Integer.valueOf(id))
+                .addParam("MemberID", id)
                 .setTag(VisitorLocateAty.this)
                 .execute(JSONObject.class,new ResponseCallback<JSONObject>() {
                     @Override

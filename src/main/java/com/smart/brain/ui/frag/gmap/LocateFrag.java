@@ -124,7 +124,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle(MAPVIEW_BUNDLE_KEY);
         }
-        mapView = (MapView) view.findViewById(R.id.google_map);
+        mapView = view.findViewById(R.id.google_map);
         mapView.onCreate(mapViewBundle);
         mapView.getMapAsync(this);
         showLoadingDialog();
@@ -183,7 +183,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
 
     private void initView(View view) {
         ((TextView) view.findViewById(R.id.tv_content)).setText(R.string.locate);
-        final AppCompatImageView ivLocate = (AppCompatImageView) view.findViewById(R.id.iv_map_locate);
+        final AppCompatImageView ivLocate = view.findViewById(R.id.iv_map_locate);
         ivLocate.setImageResource(R.mipmap.ic_bell);
         ivLocate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,12 +192,12 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
             }
         });
 
-        mTlDev = (CommonTabLayout) view.findViewById(R.id.tl_dev);
+        mTlDev = view.findViewById(R.id.tl_dev);
 
-        ivRefresh = (AppCompatImageView) view.findViewById(R.id.iv_refresh);
-        mTvTimer = (AppCompatTextView) view.findViewById(R.id.tv_countTime);
-        AppCompatImageView ivFence = (AppCompatImageView) view.findViewById(R.id.iv_fence);
-        mCustomWindow = (InfoCustomWindow) view.findViewById(R.id.custom_window);
+        ivRefresh = view.findViewById(R.id.iv_refresh);
+        mTvTimer = view.findViewById(R.id.tv_countTime);
+        AppCompatImageView ivFence = view.findViewById(R.id.iv_fence);
+        mCustomWindow = view.findViewById(R.id.custom_window);
 
         // One full turn around the icon's centre over 300 ms, shown on each manual refresh.
         final RotateAnimation rotateAnimation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
