@@ -110,7 +110,7 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
                 .addParam("TerminalID", tId)
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
-                .addParam("Type", "2")
+                .addParam("Type", CommonConstant.TRACK_TYPE_LBS)
                 .setTag(this)
                 .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
@@ -199,7 +199,7 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
                 .addParam("TerminalID", tId)
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
-                .addParam("Type", "1")
+                .addParam("Type", CommonConstant.TRACK_TYPE_GPS)
                 .setTag(this)
                 .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override

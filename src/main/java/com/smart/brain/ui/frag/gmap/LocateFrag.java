@@ -602,7 +602,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
         // The receiver is registered in every onResume and unregistered and nulled in onPause, so
         // each registration has exactly one matching unregister.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.smart.tour.MAP_REFRESH");
+        intentFilter.addAction(MainFrag.MAP_ACTION);
         receiver = new MapRefreshReceiver();
         _mActivity.registerReceiver(receiver, intentFilter);
         setResume();
@@ -676,7 +676,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
         @Override
         public void onReceive(Context context, Intent intent) {
             // Broadcasts with this action trigger an immediate reload outside the countdown cycle.
-            if (intent.getAction().equals("com.smart.tour.MAP_REFRESH")) {
+            if (intent.getAction().equals(MainFrag.MAP_ACTION)) {
                 refreshMap();
             }
         }

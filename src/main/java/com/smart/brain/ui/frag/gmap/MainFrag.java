@@ -55,7 +55,7 @@ public class MainFrag extends BaseFragment {
             mFragments[ROUTE_LIST] = RouteListFrag.newInstance();
             mFragments[SETTINGS] = SettingsFrag.newInstance();
 
-            loadMultipleRootFragment(R.id.fl_tab_container, 0,
+            loadMultipleRootFragment(R.id.fl_tab_container, LOCATE,
                     mFragments[LOCATE],
                     mFragments[VISITORS],
                     mFragments[ROUTE_LIST],
@@ -75,7 +75,7 @@ public class MainFrag extends BaseFragment {
             @Override
             public boolean onNavigationItemSelected(@NonNull BottomNavigationItemWithDot item, int position) {
                 showHideFragment(mFragments[position]);
-                if (position == 0) {
+                if (position == LOCATE) {
                     Intent intent = new Intent(MAP_ACTION);
                     _mActivity.sendBroadcast(intent);
                 }
