@@ -120,7 +120,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
     init();
     showLoadingDialog();
     getData();
-    recycle();
+    restartCountdown();
   }
   
   private void init() {
@@ -154,24 +154,24 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
     });
     mTvTimer.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        onNumberPicker();
+        showPeriodPicker();
       }
     });
   }
   
   /** 设置数字选择器：刷新间隔时间 */
-  private void onNumberPicker() {
+  private void showPeriodPicker() {
     NumberPicker numberPicker = new NumberPicker(this);
     numberPicker.a(R.style.normalDialogAnim);
     numberPicker.a(true);
     numberPicker.a(getString(R.string.refresh_time));
-    numberPicker.b(setColor(R.color.colorAccent));
-    numberPicker.e(setColor(R.color.grays));
-    numberPicker.c(setColor(R.color.colorAccent));
-    numberPicker.d(setColor(R.color.colorAccent));
-    numberPicker.g(setColor(R.color.colorAccent));
+    numberPicker.b(resolveColor(R.color.colorAccent));
+    numberPicker.e(resolveColor(R.color.grays));
+    numberPicker.c(resolveColor(R.color.colorAccent));
+    numberPicker.d(resolveColor(R.color.colorAccent));
+    numberPicker.g(resolveColor(R.color.colorAccent));
     LineConfig config = new LineConfig();
-    config.a(setColor(R.color.colorAccent));
+    config.a(resolveColor(R.color.colorAccent));
     numberPicker.a(config);
     numberPicker.f(120);
     numberPicker.h(2);
@@ -184,14 +184,14 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
         curTime = item.longValue() * 1000;
         spTour.put("locTime", curTime);
         refreshMap();
-        cycleTime(curTime);
+        startCountdown(curTime);
       }
     });
     numberPicker.c();
   }
   
   /** 循环获取终端位置 */
-  private void recycle() {
+  private void restartCountdown() {
     curTime = spTour.getLong("locTime");
     if (curTime > 0 && curTime < MAX_TIME) {
       initCountDownTimer(curTime);
@@ -202,8 +202,8 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
   }
   
   /** 实时更新位置 */
-  private void cycleTime(long mCurTime) {
-    initCountDownTimer(mCurTime);
+  private void startCountdown(long time) {
+    initCountDownTimer(time);
     mCountDownTimer.start();
   }
   
@@ -216,7 +216,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
     getData();
   }
   
-  private int setColor(@ColorRes int color) {
+  private int resolveColor(@ColorRes int color) {
     return ContextCompat.getColor(this, color);
   }
   
@@ -229,7 +229,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
         mTvTimer.setText(countTime);
         if (Long.parseLong(countTime) == 1) {
           refreshMap();
-          recycle();
+          restartCountdown();
         }
         isPause = false;
       }
@@ -240,7 +240,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
   }
   
   /** 终端设置位置信息 */
-  private void setGPS() {
+  private void requestHandLocation() {
     NoHttpUtils.getInstance().newRequest().usePost()
         .setUrl("http://app.service.example/WebAppService.asmx/GetTouristTeamHandLocation")
         .addParam("TravelGencyID", App.getInstance().getAgencyID())
@@ -410,13 +410,13 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
     }
     setPause();
     LocationEntity bean = mMarkersHashMap.get(mMarker);
-    setLocation(bean);
+    showMemberCard(bean);
     gMap.animateCamera(CameraUpdateFactory.newLatLng(mMarker.getPosition()));
     return true;
   }
   
   /** 初始化CustomWindow */
-  private void setLocation(final LocationEntity bean) {
+  private void showMemberCard(final LocationEntity bean) {
     mCustomWindow.setName(bean.getMemberName());
     mCustomWindow.setStatus(bean.getState());
     mCustomWindow.setBattery(bean.getBattery());
@@ -478,7 +478,7 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
   
   private void setResume() {
     if (curTime != 0 && isPause) {
-      cycleTime(curTime);
+      startCountdown(curTime);
       isPause = false;
     }
   }
@@ -577,15 +577,15 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
   }
   
   @Override public boolean onMyLocationButtonClick() {
-    setGPS();
+    requestHandLocation();
     if (mLastLocation != null) {
       LogUtils.e(mLastLocation);
     }
-    checkIsGooglePlayConn();
+    moveToLastLocation();
     return false;
   }
   
-  private void checkIsGooglePlayConn() {
+  private void moveToLastLocation() {
     LogUtils.e("checkIsGooglePlayConn-->" + mGoogleApiClient.isConnected());
     if (mGoogleApiClient.isConnected() && mLastLocation != null) {
       moveCamera(new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()));

@@ -245,10 +245,10 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
             points.add(latLng);
         }
         LogUtils.e(points.size());
-        addPolylineInPlayGround();
+        drawTrack();
     }
 
-    private void addPolylineInPlayGround() {
+    private void drawTrack() {
         if (markerOptions == null)
             markerOptions = new MarkerOptions().anchor(0.5f, 0.5f);
 
@@ -344,6 +344,6 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
         uiSettings.setRotateGesturesEnabled(false);
         uiSettings.setMyLocationButtonEnabled(true);
         // A track that arrived before the map is drawn now
-        addPolylineInPlayGround();
+        drawTrack();
     }
 }

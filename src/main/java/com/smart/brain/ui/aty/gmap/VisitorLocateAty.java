@@ -125,7 +125,7 @@ public class VisitorLocateAty extends BaseActivity implements
 
         // This creates and starts mCountDownTimer, which onPause, onDestroy and the picker expect
         // to be non-null.
-        recycle();
+        restartCountdown();
     }
 
     private void init() {
@@ -169,7 +169,7 @@ public class VisitorLocateAty extends BaseActivity implements
         mTvTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onNumberPicker();
+                showPeriodPicker();
             }
         });
         if (gMap != null) {
@@ -180,19 +180,19 @@ public class VisitorLocateAty extends BaseActivity implements
 
 
     /* 定时选择弹出框*/
-    private void onNumberPicker() {
+    private void showPeriodPicker() {
         NumberPicker picker = new NumberPicker(this);
         picker.a(R.style.normalDialogAnim);
         picker.a(true);
         //添加描述语
         picker.a(getString(R.string.refresh_time));
-        picker.b(setColor(R.color.colorAccent));
-        picker.e(setColor(R.color.grays));
-        picker.c(setColor(R.color.colorAccent));
-        picker.d(setColor(R.color.colorAccent));
-        picker.g(setColor(R.color.colorAccent));
+        picker.b(resolveColor(R.color.colorAccent));
+        picker.e(resolveColor(R.color.grays));
+        picker.c(resolveColor(R.color.colorAccent));
+        picker.d(resolveColor(R.color.colorAccent));
+        picker.g(resolveColor(R.color.colorAccent));
         LineConfig config = new LineConfig();
-        config.a(setColor(R.color.colorAccent));// 线颜色
+        config.a(resolveColor(R.color.colorAccent));// 线颜色
         picker.a(config);
 
         picker.f(120);
@@ -210,11 +210,11 @@ public class VisitorLocateAty extends BaseActivity implements
                 // The picker gives seconds, and the timer and preference use milliseconds: picking
                 // 40 stores 40000.
                 curTime =item.longValue()*1000;
-                // Saved under "locTime" in the "tour" preferences so recycle() starts with this
-                // period the next time the screen opens.
+                // Saved under "locTime" in the "tour" preferences so restartCountdown() starts with
+                // this period the next time the screen opens.
                 spTour.put("locTime", curTime);
                 refreshMap();
-                cycleTime(curTime);
+                startCountdown(curTime);
             }
         });
         picker.c();
@@ -223,7 +223,7 @@ public class VisitorLocateAty extends BaseActivity implements
     /**
      * 为了再次到达这个页面时也获取到时间
      */
-    private void recycle() {
+    private void restartCountdown() {
         /*定时获取数据*/
         curTime = spTour.getLong("locTime");
         // Only a saved period strictly between 0 and 60000 ms is used. Zero (nothing saved yet) or
@@ -237,7 +237,7 @@ public class VisitorLocateAty extends BaseActivity implements
     }
 
     /*点击定时选择后每次需要重新初始化倒计时器*/
-    private void cycleTime(long time) {
+    private void startCountdown(long time) {
         initCountDownTimer(time);
         mCountDownTimer.start();
     }
@@ -257,7 +257,7 @@ public class VisitorLocateAty extends BaseActivity implements
     /**
      * Turns a color resource id into a resolved color int for the picker and its line.
      */
-    private int setColor(int color) {
+    private int resolveColor(int color) {
         return ContextCompat.getColor(VisitorLocateAty.this, color);
     }
 
@@ -271,12 +271,12 @@ public class VisitorLocateAty extends BaseActivity implements
                 String countTime = TimeUtil.getCountTime(curTime);
                 mTvTimer.setText(countTime);
                 // The countdown text must parse as a long, or this tick throws
-                // NumberFormatException. When it reads 1, the map is refreshed and recycle()
-                // replaces this timer with a fresh one, so polling repeats without ever reaching
-                // onFinish.
+                // NumberFormatException. When it reads 1, the map is refreshed and
+                // restartCountdown() replaces this timer with a fresh one, so polling repeats
+                // without ever reaching onFinish.
                 if (Long.parseLong(countTime)==1){
                     refreshMap();//倒计时到1时获取位置
-                    recycle();//再次循环
+                    restartCountdown();//再次循环
                 }
                 isPause=false;
             }
@@ -289,7 +289,7 @@ public class VisitorLocateAty extends BaseActivity implements
     }
 
     //设置请求打开GPS
-    private void setGPS() {
+    private void requestHandLocation() {
         NoHttpUtils.getInstance().newRequest().usePost().setUrl("https://api.example/WebAppService.asmx/GetOneHandLocation")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
                 .addParam("MemberID", id)
@@ -345,7 +345,7 @@ public class VisitorLocateAty extends BaseActivity implements
                                     .showWarning();
                         }
                         mCustomWindow.setVisibility(View.VISIBLE);
-                        setLocation(bean);
+                        showMemberCard(bean);
                         updateMarker(bean);
                     }
 
@@ -358,7 +358,7 @@ public class VisitorLocateAty extends BaseActivity implements
                 .execute();
     }
 
-    private void setLocation(final LocationEntity bean) {
+    private void showMemberCard(final LocationEntity bean) {
         mCustomWindow.setName(bean.getMemberName());
         mCustomWindow.setStatus(bean.getState());
         mCustomWindow.setBattery(bean.getBattery());
@@ -481,7 +481,7 @@ public class VisitorLocateAty extends BaseActivity implements
         // Restart only if a countdown was paused and some time was left, resuming with the
         // remaining milliseconds rather than a full period.
         if (curTime!=0&&isPause){
-            cycleTime(curTime);
+            startCountdown(curTime);
             isPause=false;
         }
     }
@@ -554,18 +554,18 @@ public class VisitorLocateAty extends BaseActivity implements
     //回到我的位置
     @Override
     public boolean onMyLocationButtonClick() {
-        setGPS();
+        requestHandLocation();
         if (mLastLocation != null) {
             LogUtils.e(mLastLocation);
         }
-        checkIsGooglePlayConn();
+        moveToLastLocation();
         // Returning false keeps the map's default behaviour of moving the camera to the device
         // location.
         return false;
     }
 
     //检查是否连接
-    private void checkIsGooglePlayConn() {
+    private void moveToLastLocation() {
         LogUtils.e("checkIsGooglePlayConn-->" + mGoogleApiClient.isConnected());
         // The camera moves only when the client is connected and a last location was obtained in
         // onConnected.

@@ -133,7 +133,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
 
         spTour = SPUtils.getInstance("tour");
         mMarkersHashMap = new HashMap<>();
-        recycle();
+        restartCountdown();
 
         mTlDev.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -220,23 +220,23 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
         mTvTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onNumberPicker();
+                showPeriodPicker();
             }
         });
     }
 
-    private void onNumberPicker() {
+    private void showPeriodPicker() {
         NumberPicker picker = new NumberPicker(_mActivity);
         picker.a(R.style.normalDialogAnim);
         picker.a(true);
         picker.a(getString(R.string.refresh_time));
-        picker.b(setColor(R.color.colorAccent));
-        picker.e(setColor(R.color.grays));
-        picker.c(setColor(R.color.colorAccent));
-        picker.d(setColor(R.color.colorAccent));
-        picker.g(setColor(R.color.colorAccent));
+        picker.b(resolveColor(R.color.colorAccent));
+        picker.e(resolveColor(R.color.grays));
+        picker.c(resolveColor(R.color.colorAccent));
+        picker.d(resolveColor(R.color.colorAccent));
+        picker.g(resolveColor(R.color.colorAccent));
         LineConfig config = new LineConfig();
-        config.a(setColor(R.color.colorAccent));
+        config.a(resolveColor(R.color.colorAccent));
         picker.a(config);
         picker.f(120);
         picker.h(2);
@@ -254,11 +254,11 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
                 // 40 becomes 40000.
                 curTime = num.longValue() * 1000;
                 LogUtils.e(curTime);
-                // The interval is persisted so that recycle() uses it the next time the view is
-                // created.
+                // The interval is persisted so that restartCountdown() uses it the next time the
+                // view is created.
                 spTour.put("locTime", curTime);
                 refreshMap();
-                cycleTime(curTime);
+                startCountdown(curTime);
             }
         });
         picker.c();
@@ -274,7 +274,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
         }
     }
 
-    private int setColor(int id) {
+    private int resolveColor(int id) {
         return ContextCompat.getColor(_mActivity, id);
     }
 
@@ -294,7 +294,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
                 if (Long.parseLong(t) == 1) {
                     // 刷新地图
                     refreshMap();
-                    recycle();
+                    restartCountdown();
                 }
                 isPause = false;
             }
@@ -306,7 +306,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
         };
     }
 
-    private void recycle() {
+    private void restartCountdown() {
         // The interval is read from the "locTime" key. Any value outside 0 < t < 60000 falls back
         // to MAX_TIME. A missing key reads as 0, and a stored 60000 equals MAX_TIME anyway, so
         // both run a 60 second cycle.
@@ -321,12 +321,12 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
         mCountDownTimer.start();
     }
 
-    private void cycleTime(long time) {
+    private void startCountdown(long time) {
         initCountDownTimer(time);
         mCountDownTimer.start();
     }
 
-    private void setGPS() {
+    private void requestHandLocation() {
         NoHttpUtils.getInstance().newRequest().usePost().setUrl("https://app.example/WebAppService.asmx/GetTouristTeamHandLocation")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
@@ -612,7 +612,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
         // A restart happens only after a real pause with time left. isPause keeps an onResume that
         // follows a marker-click pause from starting a second timer.
         if (curTime != 0 && isPause) {
-            cycleTime(curTime);
+            startCountdown(curTime);
             isPause = false;
         }
     }
@@ -694,12 +694,12 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
         setPause();
 
         LocationEntity bean = mMarkersHashMap.get(mMarker);
-        setLocation(bean);
+        showMemberCard(bean);
         gMap.animateCamera(CameraUpdateFactory.newLatLng(mMarker.getPosition()));
         return true;
     }
 
-    private void setLocation(final LocationEntity bean) {
+    private void showMemberCard(final LocationEntity bean) {
         mCustomWindow.setName(bean.getMemberName());
         mCustomWindow.setStatus(bean.getState());
         mCustomWindow.setBattery(bean.getBattery());
@@ -814,17 +814,17 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
 
     @Override
     public boolean onMyLocationButtonClick() {
-        setGPS();
+        requestHandLocation();
         if (mLastLocation != null) {
             LogUtils.e(mLastLocation);
         }
-        checkIsGooglePlayConn();
-        // Returning false lets the map also perform its default my-location centering after setGPS
-        // and the manual camera move.
+        moveToLastLocation();
+        // Returning false lets the map also perform its default my-location centering after
+        // requestHandLocation and the manual camera move.
         return false;
     }
 
-    private void checkIsGooglePlayConn() {
+    private void moveToLastLocation() {
         LogUtils.e("checkIsGooglePlayConn-->" + mGoogleApiClient.isConnected());
         // The camera moves only when the client is connected and a location has already been
         // cached by onConnected.

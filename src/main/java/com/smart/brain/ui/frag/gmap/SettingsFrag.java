@@ -96,7 +96,7 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
 
                             @Override
                             public void clickRightButton(View view) {
-                                shutDown();
+                                powerOffDevices();
                             }
                         })
                         .build().show();
@@ -139,13 +139,13 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void clickLeftButton(View view) {
                                 switchLanguage("en");
-                                googleMap();
+                                goGoogleMap();
                             }
 
                             @Override
                             public void clickRightButton(View view) {
                                 switchLanguage("zh");
-                                googleMap();
+                                goGoogleMap();
                             }
                         })
                         .build().show();
@@ -160,7 +160,7 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
                         .setOnclickListener(new D3AlertDialog.DialogOnClickListener() {
                             @Override
                             public void clickLeftButton(View view) {
-                                googleMap();
+                                goGoogleMap();
                             }
 
                             @Override
@@ -187,7 +187,7 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
 
                             @Override
                             public void clickRightButton(View view) {
-                                exitApp();
+                                logout();
                             }
                         })
                         .build().show();
@@ -201,7 +201,7 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private void googleMap() {
+    private void goGoogleMap() {
         Intent intent = new Intent(_mActivity, MainAty.class);
         startActivity(intent);
     }
@@ -211,7 +211,7 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
         startActivity(intent);
     }
 
-    private void shutDown() {
+    private void powerOffDevices() {
         NoHttpUtils.getInstance().newRequest()
                 .usePost().setUrl("http://app.example/WebAppService.asmx/SetTerminalONAndOFF")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
@@ -238,7 +238,7 @@ public class SettingsFrag extends BaseFragment implements View.OnClickListener {
                 .execute();
     }
 
-    private void exitApp() {
+    private void logout() {
         NoHttpUtils.getInstance().newRequest()
                 .usePost().setUrl("http://app.example/WebAppService.asmx/TouristTeamLogout")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
