@@ -320,14 +320,14 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
   
   /** 处理 终端数据 */
   private void markerData(JSONArray dataArray) {
-    List<LocationEntity> tLocArrayList = JSON.parseObject(dataArray.toString(),
+    List<LocationEntity> members = JSON.parseObject(dataArray.toString(),
         new TypeReference<ArrayList<LocationEntity>>() { });
-    if (tLocArrayList.size() == 0) {
+    if (members.size() == 0) {
       SnackbarUtils.with(snackBarRootView).setMessage(getMsg(R.string.no_loc_data))
           .showWarning();
       return;
     }
-    for (LocationEntity bean : tLocArrayList) {
+    for (LocationEntity bean : members) {
       addMarkersToMap(bean);
     }
   }
@@ -357,13 +357,13 @@ public class FenceAty extends BaseActivity implements GoogleApiClient.Connection
   
   /** 处理 围栏数据 */
   private void fenceData(JSONArray dataArray) {
-    List<FenceEntity> fArrayList = JSON.parseObject(dataArray.toString(), new TypeReference<ArrayList<FenceEntity>>
+    List<FenceEntity> fencePoints = JSON.parseObject(dataArray.toString(), new TypeReference<ArrayList<FenceEntity>>
             () { });
-    if (fArrayList.size() == 0) {
+    if (fencePoints.size() == 0) {
       ToastUtils.showLong(getString(R.string.no_safezone));
       return;
     }
-    drawFence(fArrayList);
+    drawFence(fencePoints);
   }
   
   /** 绘制围栏多边形 */

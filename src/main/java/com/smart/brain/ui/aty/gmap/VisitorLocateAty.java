@@ -296,8 +296,8 @@ public class VisitorLocateAty extends BaseActivity implements
                 .setTag(VisitorLocateAty.this)
                 .execute(JSONObject.class,new ResponseCallback<JSONObject>() {
                     @Override
-                    public void onNext(JSONObject j) {
-                        int code=j.optInt("Code");
+                    public void onNext(JSONObject response) {
+                        int code=response.optInt("Code");
                         if (code==1){
                             return;
                         }
@@ -321,9 +321,9 @@ public class VisitorLocateAty extends BaseActivity implements
                 .setTag(VisitorLocateAty.this)
                 .execute(JSONObject.class,new ResponseCallback<JSONObject>() {
                     @Override
-                    public void onNext(JSONObject j) {
+                    public void onNext(JSONObject response) {
                         closeLoadingDialog();
-                        int code=j.optInt("Code");
+                        int code=response.optInt("Code");
                         String msg=codeMachine+getString(R.string.no_loc_data);
                         // Code 1 from the server means there is no location for this member, so
                         // only a warning is shown.
@@ -333,12 +333,12 @@ public class VisitorLocateAty extends BaseActivity implements
                                     .showWarning();
                             return;
                         }
-                        JSONObject jData = j.optJSONObject("Data");
+                        JSONObject data = response.optJSONObject("Data");
                         // A response without Data ends quietly, with no marker and no warning.
-                        if (jData == null || TextUtils.isEmpty(jData.toString())){
+                        if (data == null || TextUtils.isEmpty(data.toString())){
                             return;
                         }
-                        LocationEntity bean = JSON.parseObject(jData.toString(), LocationEntity.class);
+                        LocationEntity bean = JSON.parseObject(data.toString(), LocationEntity.class);
                         if (TextUtils.isEmpty(bean.toString())) {
                             SnackbarUtils.with(snackBarRootView)
                                     .setMessage(getMsg(msg))
@@ -518,11 +518,11 @@ public class VisitorLocateAty extends BaseActivity implements
     @Override
     public void onMapReady(GoogleMap googleMap) {
         gMap = googleMap;
-        UiSettings mylocationUI = gMap.getUiSettings();
+        UiSettings uiSettings = gMap.getUiSettings();
         //旋转手势禁用
-        mylocationUI.setRotateGesturesEnabled(false);
+        uiSettings.setRotateGesturesEnabled(false);
         //回到我位置
-        mylocationUI.setMyLocationButtonEnabled(true);
+        uiSettings.setMyLocationButtonEnabled(true);
         //先定位到我（需有定位权限）
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,

@@ -75,7 +75,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
         GoogleApiClient.OnConnectionFailedListener, GoogleMap.OnMapClickListener,
         GoogleMap.OnMarkerClickListener, GoogleMap.OnMyLocationButtonClickListener, OnMapReadyCallback {
     private static final String MAPVIEW_BUNDLE_KEY = "MapViewBundleKey";
-    private static final float zoomLevel = 15;
+    private static final float ZOOM_LEVEL = 15;
     private GoogleMap gMap;
     private MapView mapView;
     private GoogleApiClient mGoogleApiClient;
@@ -286,12 +286,12 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
                 // example, a pause with 23000 ms left resumes a 23000 ms countdown, not a full
                 // one.
                 curTime = millisUntilFinished;
-                String t = TimeUtil.getCountTime(curTime);
-                mTvTimer.setText(t);
+                String countTime = TimeUtil.getCountTime(curTime);
+                mTvTimer.setText(countTime);
                 // The map is refreshed and the countdown restarted from the stored interval when
                 // the formatted count reads 1, so reloads happen once per cycle rather than in
                 // onFinish.
-                if (Long.parseLong(t) == 1) {
+                if (Long.parseLong(countTime) == 1) {
                     // 刷新地图
                     refreshMap();
                     restartCountdown();
@@ -805,7 +805,7 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
     }
 
     @Override
-    public void onConnectionSuspended(int index) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
@@ -836,6 +836,6 @@ public class LocateFrag extends BaseFragment implements GoogleApiClient.Connecti
 
     private void moveCamera(LatLng latLng) {
         // Zoom level 15 is used for every recentering.
-        gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
+        gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, ZOOM_LEVEL));
     }
 }
