@@ -61,7 +61,7 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
 
         Bundle mapViewBundle = savedInstanceState != null ? savedInstanceState.getBundle(
                 MAPVIEW_BUNDLE_KEY) : null;
-        mapView = (MapView) findViewById(R.id.google_map);
+        mapView = findViewById(R.id.google_map);
         mapView.onCreate(mapViewBundle);
         mapView.getMapAsync(this);
 
@@ -75,9 +75,9 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
         codeMachine = getIntent().getStringExtra("codeMachine");
 
         snackBarRootView = findViewById(android.R.id.content);
-        AppCompatImageView ivBack = (AppCompatImageView) findViewById(R.id.iv_back);
-        tvLBS = (AppCompatTextView) findViewById(R.id.tv_lbs);
-        AppCompatButton btnDate = (AppCompatButton) findViewById(R.id.btn_date);
+        AppCompatImageView ivBack = findViewById(R.id.iv_back);
+        tvLBS = findViewById(R.id.tv_lbs);
+        AppCompatButton btnDate = findViewById(R.id.btn_date);
         initDate();
 
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
                 .addParam("TerminalID", tId)
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
-                .addParam("Type", "2")
+                .addParam("Type", CommonConstant.TRACK_TYPE_LBS)
                 .setTag(this)
                 .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
@@ -199,7 +199,7 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
                 .addParam("TerminalID", tId)
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
-                .addParam("Type", "1")
+                .addParam("Type", CommonConstant.TRACK_TYPE_GPS)
                 .setTag(this)
                 .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
@@ -245,10 +245,10 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
             points.add(latLng);
         }
         LogUtils.e(points.size());
-        addPolylineInPlayGround();
+        drawTrack();
     }
 
-    private void addPolylineInPlayGround() {
+    private void drawTrack() {
         if (markerOptions == null)
             markerOptions = new MarkerOptions().anchor(0.5f, 0.5f);
 
@@ -344,6 +344,6 @@ public class PathReplayAty extends BaseActivity implements OnMapReadyCallback, D
         uiSettings.setRotateGesturesEnabled(false);
         uiSettings.setMyLocationButtonEnabled(true);
         // A track that arrived before the map is drawn now
-        addPolylineInPlayGround();
+        drawTrack();
     }
 }

@@ -103,7 +103,7 @@ public class VisitorLocateAty extends BaseActivity implements
         if (savedInstanceState != null) {
             mapViewBundle = savedInstanceState.getBundle(MAPVIEW_BUNDLE_KEY);
         }
-        mMapView = (MapView) findViewById(R.id.google_map);
+        mMapView = findViewById(R.id.google_map);
         // MapView must receive onCreate before getMapAsync and every later lifecycle call, and the
         // bundle restored here is the one written in onSaveInstanceState.
         mMapView.onCreate(mapViewBundle);
@@ -125,14 +125,14 @@ public class VisitorLocateAty extends BaseActivity implements
 
         // This creates and starts mCountDownTimer, which onPause, onDestroy and the picker expect
         // to be non-null.
-        recycle();
+        restartCountdown();
     }
 
     private void init() {
         snackBarRootView = findViewById(android.R.id.content);
         mCustomWindow = findViewById(R.id.custom_window);
 
-        ImageButton imIBtnBack = (ImageButton) findViewById(R.id.btn_back);
+        ImageButton imIBtnBack = findViewById(R.id.btn_back);
         if (imIBtnBack.getVisibility() == View.GONE) {
             imIBtnBack.setVisibility(View.VISIBLE);
         } else {
@@ -169,7 +169,7 @@ public class VisitorLocateAty extends BaseActivity implements
         mTvTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onNumberPicker();
+                showPeriodPicker();
             }
         });
         if (gMap != null) {
@@ -180,19 +180,19 @@ public class VisitorLocateAty extends BaseActivity implements
 
 
     /* 定时选择弹出框*/
-    private void onNumberPicker() {
+    private void showPeriodPicker() {
         NumberPicker picker = new NumberPicker(this);
         picker.a(R.style.normalDialogAnim);
         picker.a(true);
         //添加描述语
         picker.a(getString(R.string.refresh_time));
-        picker.b(setColor(R.color.colorAccent));
-        picker.e(setColor(R.color.grays));
-        picker.c(setColor(R.color.colorAccent));
-        picker.d(setColor(R.color.colorAccent));
-        picker.g(setColor(R.color.colorAccent));
+        picker.b(resolveColor(R.color.colorAccent));
+        picker.e(resolveColor(R.color.grays));
+        picker.c(resolveColor(R.color.colorAccent));
+        picker.d(resolveColor(R.color.colorAccent));
+        picker.g(resolveColor(R.color.colorAccent));
         LineConfig config = new LineConfig();
-        config.a(setColor(R.color.colorAccent));// 线颜色
+        config.a(resolveColor(R.color.colorAccent));// 线颜色
         picker.a(config);
 
         picker.f(120);
@@ -210,11 +210,11 @@ public class VisitorLocateAty extends BaseActivity implements
                 // The picker gives seconds, and the timer and preference use milliseconds: picking
                 // 40 stores 40000.
                 curTime =item.longValue()*1000;
-                // Saved under "locTime" in the "tour" preferences so recycle() starts with this
-                // period the next time the screen opens.
+                // Saved under "locTime" in the "tour" preferences so restartCountdown() starts with
+                // this period the next time the screen opens.
                 spTour.put("locTime", curTime);
                 refreshMap();
-                cycleTime(curTime);
+                startCountdown(curTime);
             }
         });
         picker.c();
@@ -223,7 +223,7 @@ public class VisitorLocateAty extends BaseActivity implements
     /**
      * 为了再次到达这个页面时也获取到时间
      */
-    private void recycle() {
+    private void restartCountdown() {
         /*定时获取数据*/
         curTime = spTour.getLong("locTime");
         // Only a saved period strictly between 0 and 60000 ms is used. Zero (nothing saved yet) or
@@ -237,7 +237,7 @@ public class VisitorLocateAty extends BaseActivity implements
     }
 
     /*点击定时选择后每次需要重新初始化倒计时器*/
-    private void cycleTime(long time) {
+    private void startCountdown(long time) {
         initCountDownTimer(time);
         mCountDownTimer.start();
     }
@@ -257,7 +257,7 @@ public class VisitorLocateAty extends BaseActivity implements
     /**
      * Turns a color resource id into a resolved color int for the picker and its line.
      */
-    private int setColor(int color) {
+    private int resolveColor(int color) {
         return ContextCompat.getColor(VisitorLocateAty.this, color);
     }
 
@@ -271,12 +271,12 @@ public class VisitorLocateAty extends BaseActivity implements
                 String countTime = TimeUtil.getCountTime(curTime);
                 mTvTimer.setText(countTime);
                 // The countdown text must parse as a long, or this tick throws
-                // NumberFormatException. When it reads 1, the map is refreshed and recycle()
-                // replaces this timer with a fresh one, so polling repeats without ever reaching
-                // onFinish.
+                // NumberFormatException. When it reads 1, the map is refreshed and
+                // restartCountdown() replaces this timer with a fresh one, so polling repeats
+                // without ever reaching onFinish.
                 if (Long.parseLong(countTime)==1){
                     refreshMap();//倒计时到1时获取位置
-                    recycle();//再次循环
+                    restartCountdown();//再次循环
                 }
                 isPause=false;
             }
@@ -289,15 +289,15 @@ public class VisitorLocateAty extends BaseActivity implements
     }
 
     //设置请求打开GPS
-    private void setGPS() {
+    private void requestHandLocation() {
         NoHttpUtils.getInstance().newRequest().usePost().setUrl("https://api.example/WebAppService.asmx/GetOneHandLocation")
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
-                .addParam("MemberID", Integer.valueOf(id))
+                .addParam("MemberID", id)
                 .setTag(VisitorLocateAty.this)
                 .execute(JSONObject.class,new ResponseCallback<JSONObject>() {
                     @Override
-                    public void onNext(JSONObject j) {
-                        int code=j.optInt("Code");
+                    public void onNext(JSONObject response) {
+                        int code=response.optInt("Code");
                         if (code==1){
                             return;
                         }
@@ -317,13 +317,13 @@ public class VisitorLocateAty extends BaseActivity implements
         NoHttpUtils.getInstance().newRequest().usePost().setUrl("https://api.example/WebAppService.asmx/GetMenberLocation")
                 .addParam("TravelGencyID", App.getInstance().getAgencyID())
                 .addParam("TouristTeamID", App.getInstance().getTeamID())
-                .addParam("MemberID", Integer.valueOf(id))
+                .addParam("MemberID", id)
                 .setTag(VisitorLocateAty.this)
                 .execute(JSONObject.class,new ResponseCallback<JSONObject>() {
                     @Override
-                    public void onNext(JSONObject j) {
+                    public void onNext(JSONObject response) {
                         closeLoadingDialog();
-                        int code=j.optInt("Code");
+                        int code=response.optInt("Code");
                         String msg=codeMachine+getString(R.string.no_loc_data);
                         // Code 1 from the server means there is no location for this member, so
                         // only a warning is shown.
@@ -333,19 +333,19 @@ public class VisitorLocateAty extends BaseActivity implements
                                     .showWarning();
                             return;
                         }
-                        JSONObject jData = j.optJSONObject("Data");
+                        JSONObject data = response.optJSONObject("Data");
                         // A response without Data ends quietly, with no marker and no warning.
-                        if (jData == null || TextUtils.isEmpty(jData.toString())){
+                        if (data == null || TextUtils.isEmpty(data.toString())){
                             return;
                         }
-                        LocationEntity bean = JSON.parseObject(jData.toString(), LocationEntity.class);
+                        LocationEntity bean = JSON.parseObject(data.toString(), LocationEntity.class);
                         if (TextUtils.isEmpty(bean.toString())) {
                             SnackbarUtils.with(snackBarRootView)
                                     .setMessage(getMsg(msg))
                                     .showWarning();
                         }
                         mCustomWindow.setVisibility(View.VISIBLE);
-                        setLocation(bean);
+                        showMemberCard(bean);
                         updateMarker(bean);
                     }
 
@@ -358,7 +358,7 @@ public class VisitorLocateAty extends BaseActivity implements
                 .execute();
     }
 
-    private void setLocation(final LocationEntity bean) {
+    private void showMemberCard(final LocationEntity bean) {
         mCustomWindow.setName(bean.getMemberName());
         mCustomWindow.setStatus(bean.getState());
         mCustomWindow.setBattery(bean.getBattery());
@@ -481,7 +481,7 @@ public class VisitorLocateAty extends BaseActivity implements
         // Restart only if a countdown was paused and some time was left, resuming with the
         // remaining milliseconds rather than a full period.
         if (curTime!=0&&isPause){
-            cycleTime(curTime);
+            startCountdown(curTime);
             isPause=false;
         }
     }
@@ -518,11 +518,11 @@ public class VisitorLocateAty extends BaseActivity implements
     @Override
     public void onMapReady(GoogleMap googleMap) {
         gMap = googleMap;
-        UiSettings mylocationUI = gMap.getUiSettings();
+        UiSettings uiSettings = gMap.getUiSettings();
         //旋转手势禁用
-        mylocationUI.setRotateGesturesEnabled(false);
+        uiSettings.setRotateGesturesEnabled(false);
         //回到我位置
-        mylocationUI.setMyLocationButtonEnabled(true);
+        uiSettings.setMyLocationButtonEnabled(true);
         //先定位到我（需有定位权限）
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
@@ -554,18 +554,18 @@ public class VisitorLocateAty extends BaseActivity implements
     //回到我的位置
     @Override
     public boolean onMyLocationButtonClick() {
-        setGPS();
+        requestHandLocation();
         if (mLastLocation != null) {
             LogUtils.e(mLastLocation);
         }
-        checkIsGooglePlayConn();
+        moveToLastLocation();
         // Returning false keeps the map's default behaviour of moving the camera to the device
         // location.
         return false;
     }
 
     //检查是否连接
-    private void checkIsGooglePlayConn() {
+    private void moveToLastLocation() {
         LogUtils.e("checkIsGooglePlayConn-->" + mGoogleApiClient.isConnected());
         // The camera moves only when the client is connected and a last location was obtained in
         // onConnected.
