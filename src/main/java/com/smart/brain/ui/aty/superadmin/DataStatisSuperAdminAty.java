@@ -262,26 +262,26 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_start_date:
-                Calendar calendar1 = Calendar.getInstance();
-                Calendar now1 = Calendar.getInstance();
-                DatePickerDialog dpd1 = DatePickerDialog.newInstance(this, now1
-                        .get(Calendar.YEAR), now1.get(Calendar.MONTH), now1
+                Calendar minDate = Calendar.getInstance();
+                Calendar maxDate = Calendar.getInstance();
+                DatePickerDialog dpd1 = DatePickerDialog.newInstance(this, maxDate
+                        .get(Calendar.YEAR), maxDate.get(Calendar.MONTH), maxDate
                         .get(Calendar.DAY_OF_MONTH));
                 // The earliest selectable start date is the first day of 2018; Calendar months are
                 // zero-based.
-                calendar1.set(Calendar.YEAR, 2018);
-                calendar1.set(Calendar.MONTH, 0);
-                calendar1.set(Calendar.DAY_OF_MONTH, 1);
-                dpd1.setMinDate(calendar1);
+                minDate.set(Calendar.YEAR, 2018);
+                minDate.set(Calendar.MONTH, 0);
+                minDate.set(Calendar.DAY_OF_MONTH, 1);
+                dpd1.setMinDate(minDate);
                 // endMonth and endDay stay 0 until an end date is picked. Until then the start
                 // picker can reach today; afterwards it can reach only the picked end day.
                 if (endMonth == 0 || endDay == 0){
-                    dpd1.setMaxDate(now1);
+                    dpd1.setMaxDate(maxDate);
                 }else {
-                    now1.set(Calendar.YEAR, endYear);
-                    now1.set(Calendar.MONTH, endMonth -1);
-                    now1.set(Calendar.DAY_OF_MONTH, endDay);
-                    dpd1.setMaxDate(now1);
+                    maxDate.set(Calendar.YEAR, endYear);
+                    maxDate.set(Calendar.MONTH, endMonth -1);
+                    maxDate.set(Calendar.DAY_OF_MONTH, endDay);
+                    dpd1.setMaxDate(maxDate);
                 }
                 dpd1.a(true);
                 dpd1.b(false);
@@ -289,21 +289,21 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
                 dpd1.show(getFragmentManager(), "Datepickerdialog");
                 break;
             case R.id.tv_end_date:
-                Calendar calendar = Calendar.getInstance();
+                Calendar startDay = Calendar.getInstance();
                 Calendar now = Calendar.getInstance();
                 DatePickerDialog dpd = DatePickerDialog.newInstance(this, now
                         .get(Calendar.YEAR), now.get(Calendar.MONTH), now
                         .get(Calendar.DAY_OF_MONTH));
-                calendar.set(Calendar.YEAR, year);
-                calendar.set(Calendar.MONTH, month - 1);
-                calendar.set(Calendar.DAY_OF_MONTH, day);
+                startDay.set(Calendar.YEAR, year);
+                startDay.set(Calendar.MONTH, month - 1);
+                startDay.set(Calendar.DAY_OF_MONTH, day);
                 // month and day stay 0 until a start date is picked, and until then the end picker
                 // cannot go before today. Afterwards its minimum is the picked start day, and
                 // month - 1 undoes the +1 from onDateSet.
                 if (month == 0 && day == 0) {
                     dpd.setMinDate(now);
                 } else {
-                    dpd.setMinDate(calendar);
+                    dpd.setMinDate(startDay);
                 }
                 dpd.setMaxDate(now);
                 dpd.a(true);

@@ -274,24 +274,24 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
         switch (view.getId()) {
             case R.id.tv_start_date:
                 //选择开始日期
-                Calendar cz = Calendar.getInstance();
-                Calendar oz = Calendar.getInstance();
+                Calendar minDate = Calendar.getInstance();
+                Calendar maxDate = Calendar.getInstance();
                 DatePickerDialog dialog = DatePickerDialog.newInstance(this,
-                        oz.get(Calendar.YEAR),
-                        oz.get(Calendar.MONTH),
-                        oz.get(Calendar.DAY_OF_MONTH));
-                cz.set(Calendar.YEAR, 2018);
-                cz.set(Calendar.MONTH, Calendar.JANUARY);
-                cz.set(Calendar.DATE, 1);
-                dialog.setMinDate(cz);
+                        maxDate.get(Calendar.YEAR),
+                        maxDate.get(Calendar.MONTH),
+                        maxDate.get(Calendar.DAY_OF_MONTH));
+                minDate.set(Calendar.YEAR, 2018);
+                minDate.set(Calendar.MONTH, Calendar.JANUARY);
+                minDate.set(Calendar.DATE, 1);
+                dialog.setMinDate(minDate);
 
                 if (endMonth == 0 || endDay == 0) {
-                    dialog.setMaxDate(oz);
+                    dialog.setMaxDate(maxDate);
                 } else {
-                    oz.set(Calendar.YEAR, endYear);
-                    oz.set(Calendar.MONTH, endMonth - 1);
-                    oz.set(Calendar.DATE, endDay);
-                    dialog.setMaxDate(oz);
+                    maxDate.set(Calendar.YEAR, endYear);
+                    maxDate.set(Calendar.MONTH, endMonth - 1);
+                    maxDate.set(Calendar.DATE, endDay);
+                    dialog.setMaxDate(maxDate);
                 }
                 dialog.a(true);
                 dialog.b(false);
@@ -300,24 +300,24 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                 break;
             case R.id.tv_end_date:
                 //选择结束日期
-                Calendar cs = Calendar.getInstance();
-                Calendar os = Calendar.getInstance();
-                DatePickerDialog ds = DatePickerDialog.newInstance(this,
-                        os.get(Calendar.YEAR),
-                        os.get(Calendar.MONTH),
-                        os.get(Calendar.DAY_OF_MONTH));
-                cs.set(Calendar.YEAR, year);
-                cs.set(Calendar.MONTH, month - 1);
-                cs.set(Calendar.DATE, day);
+                Calendar startDay = Calendar.getInstance();
+                Calendar now = Calendar.getInstance();
+                DatePickerDialog dpd = DatePickerDialog.newInstance(this,
+                        now.get(Calendar.YEAR),
+                        now.get(Calendar.MONTH),
+                        now.get(Calendar.DAY_OF_MONTH));
+                startDay.set(Calendar.YEAR, year);
+                startDay.set(Calendar.MONTH, month - 1);
+                startDay.set(Calendar.DATE, day);
                 if (month == 0 && day == 0) {
-                    ds.setMinDate(os);
-                } else ds.setMinDate(cs);
-                ds.setMaxDate(os);
-                ds.a(true);
-                ds.b(false);
-                ds.setVersion(DatePickerDialog.Version.VERSION_2);
-                ds.show(_mActivity.getFragmentManager(), "Datepickerdialog_end");
-                ds.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
+                    dpd.setMinDate(now);
+                } else dpd.setMinDate(startDay);
+                dpd.setMaxDate(now);
+                dpd.a(true);
+                dpd.b(false);
+                dpd.setVersion(DatePickerDialog.Version.VERSION_2);
+                dpd.show(_mActivity.getFragmentManager(), "Datepickerdialog_end");
+                dpd.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                         selectDate = 2;
