@@ -270,7 +270,7 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
                 // The earliest selectable start date is the first day of 2018; Calendar months are
                 // zero-based.
                 minDate.set(Calendar.YEAR, 2018);
-                minDate.set(Calendar.MONTH, 0);
+                minDate.set(Calendar.MONTH, Calendar.JANUARY);
                 minDate.set(Calendar.DAY_OF_MONTH, 1);
                 dpd1.setMinDate(minDate);
                 // endMonth and endDay stay 0 until an end date is picked. Until then the start

@@ -90,7 +90,7 @@ public class DataStatisticFrag extends BaseMainFragment implements DatePickerDia
                 // Calendar.MONTH is zero-based, so 0 is the first month. The year is fixed in
                 // code.
                 startDate.set(Calendar.YEAR, 2018);
-                startDate.set(Calendar.MONTH, 0);
+                startDate.set(Calendar.MONTH, Calendar.JANUARY);
                 startDate.set(Calendar.DAY_OF_MONTH, 1);
 
                 dpd.a(true);

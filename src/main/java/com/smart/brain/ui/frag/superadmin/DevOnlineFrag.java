@@ -1,5 +1,6 @@
 package com.smart.brain.ui.frag.superadmin;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -210,9 +211,9 @@ public class DevOnlineFrag extends BaseMainFragment {
         // Colors and names follow the order of alldata: total, online, offline. Reordering one
         // list without the others mislabels the lines.
         List<Integer> lineColor = new ArrayList<>();
-        lineColor.add(0xFF00FFFF);
-        lineColor.add(0xFFFF0000);
-        lineColor.add(0xFF888888);
+        lineColor.add(Color.CYAN);
+        lineColor.add(Color.RED);
+        lineColor.add(Color.GRAY);
 
         List<String> lineName = new ArrayList<>();
         lineName.add(getString(R.string.total_dev));

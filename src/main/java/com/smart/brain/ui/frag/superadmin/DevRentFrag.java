@@ -287,7 +287,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                         endDate.get(Calendar.DAY_OF_MONTH));
 
                 startDate.set(Calendar.YEAR, 2018);
-                startDate.set(Calendar.MONTH, 0);
+                startDate.set(Calendar.MONTH, Calendar.JANUARY);
                 startDate.set(Calendar.DAY_OF_MONTH, 1);
 
                 dpd.setMinDate(startDate);
