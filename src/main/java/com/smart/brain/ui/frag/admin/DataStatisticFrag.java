@@ -242,15 +242,15 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
 
         List<List<Integer>> yList = new ArrayList<List<Integer>>();
         List<Integer> totalList = new ArrayList<>();
-        List<Integer> onliList = new ArrayList<>();
+        List<Integer> onlineList = new ArrayList<>();
         List<Integer> offLineList = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             totalList.add(beans.get(i).getTotalCount());
-            onliList.add(beans.get(i).getOnlineCount());
+            onlineList.add(beans.get(i).getOnlineCount());
             offLineList.add(beans.get(i).getOfflineCount());
         }
         yList.add(totalList);
-        yList.add(onliList);
+        yList.add(onlineList);
         yList.add(offLineList);
         LogUtils.e(yList);
 

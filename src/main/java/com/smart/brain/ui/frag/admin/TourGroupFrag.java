@@ -134,10 +134,10 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
         } else {
             dateList.clear();
             for (GroupBean groupBean : tourList) {
-                String name = filterStr.toLowerCase();
-                String lowerCase = groupBean.getTouristTeamName().toLowerCase();
-                if (characterParser.getSelling(lowerCase).startsWith(name) ||
-                        lowerCase.contains(name)) {
+                String query = filterStr.toLowerCase();
+                String teamName = groupBean.getTouristTeamName().toLowerCase();
+                if (characterParser.getSelling(teamName).startsWith(query) ||
+                        teamName.contains(query)) {
                     dateList.add(groupBean);
                 }
             }
@@ -200,8 +200,8 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
     public int getPositionForSection(int sectionIndex) {
         int count = tourList.size();
         for (int i = 0; i < count; i++) {
-            String firstLetter = tourList.get(i).getTouristTeamName().toUpperCase();
-            char firstChar = firstLetter.charAt(0);
+            String name = tourList.get(i).getTouristTeamName().toUpperCase();
+            char firstChar = name.charAt(0);
             if (firstChar == sectionIndex) {
                 return i;
             }

@@ -138,11 +138,11 @@ public class DataStatisticFrag extends BaseMainFragment implements DatePickerDia
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // The picker's month is zero-based. For example, monthOfYear 4 and day 7 give "Y-5-7",
         // with no zero padding.
-        String format = year + "-" + (monthOfYear + 1)+ "-" + dayOfMonth ;
+        String picked = year + "-" + (monthOfYear + 1)+ "-" + dayOfMonth ;
         // Parsing and then formatting with CommonConstant.DATE_FORMAT turns the unpadded string
         // into that format's layout.
-        long currentTimeMillis = TimeUtils.string2Millis(format, CommonConstant.DATE_FORMAT);
-        String date = TimeUtils.millis2String(currentTimeMillis, CommonConstant.DATE_FORMAT);
+        long millis = TimeUtils.string2Millis(picked, CommonConstant.DATE_FORMAT);
+        String date = TimeUtils.millis2String(millis, CommonConstant.DATE_FORMAT);
         // DevOnlineFrag.onDateEvent takes this DateEvent and reloads its chart for the chosen day.
         EventBusActivityScope.getDefault(_mActivity).post(new DateEvent(date));
     }

@@ -188,23 +188,23 @@ public class DevOnlineFrag extends BaseMainFragment {
 
         List<List<Integer>> alldata = new ArrayList<List<Integer>>();
 
-        List<Integer> totay = new ArrayList<>();
+        List<Integer> total = new ArrayList<>();
         List<Integer> online = new ArrayList<>();
-        List<Integer> leave = new ArrayList<>();
+        List<Integer> offline = new ArrayList<>();
 
 
         // The three series are index-aligned with times. Entry i of each list belongs to the hour
         // at times[i].
         for (int i = 0; i < size; i++) {
-            totay.add(countBeans.get(i).getTotalCount());
+            total.add(countBeans.get(i).getTotalCount());
             online.add(countBeans.get(i).getOnlineCount());
-            leave.add(countBeans.get(i).getOfflineCount());
+            offline.add(countBeans.get(i).getOfflineCount());
         }
 
 
-        alldata.add(totay);
+        alldata.add(total);
         alldata.add(online);
-        alldata.add(leave);
+        alldata.add(offline);
 
         LogUtils.e(alldata);
 

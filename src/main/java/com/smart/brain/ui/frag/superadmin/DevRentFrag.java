@@ -258,17 +258,17 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
     }
 
     private void agencyList(JSONArray data) {
-        List<UsageBean> mData = JSON.parseObject(data.toString(), new TypeReference<ArrayList<UsageBean>>() {
+        List<UsageBean> usages = JSON.parseObject(data.toString(), new TypeReference<ArrayList<UsageBean>>() {
         });
         // An empty result empties mBeanList, redraws and stops the spinner.
-        if (mData.size() == 0) {
+        if (usages.size() == 0) {
             mBeanList.clear();
             mSwipeRefresh.setRefreshing(false);
             mAdapter.notifyDataSetChanged();
             return;
         }
         mBeanList.clear();
-        mBeanList.addAll(mData);
+        mBeanList.addAll(usages);
         mAdapter.notifyDataSetChanged();
         mSwipeRefresh.setRefreshing(false);
     }
@@ -342,14 +342,14 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                         endYear = year;
                         endMonth = monthOfYear + 1;
                         endDay = dayOfMonth;
-                        String format = year + "-" + (endMonth) + "-" + endDay;
-                        long currentTimeMillis = TimeUtils.string2Millis(format, CommonConstant.DATE_FORMAT);
-                        String date = TimeUtils.millis2String(currentTimeMillis, CommonConstant.DATE_FORMAT);
+                        String picked = year + "-" + (endMonth) + "-" + endDay;
+                        long millis = TimeUtils.string2Millis(picked, CommonConstant.DATE_FORMAT);
+                        String date = TimeUtils.millis2String(millis, CommonConstant.DATE_FORMAT);
                         mTvEndDate.setText(date);
                         // Only endTime changes, and startTime keeps its last value. The unpadded
-                        // format string is passed here, while the start path uses the reformatted
+                        // picked string is passed here, while the start path uses the reformatted
                         // date.
-                        String end = TimeUtil.endTime(format);
+                        String end = TimeUtil.endTime(picked);
                         Date endDate = TimeUtils.string2Date(end);
                         endTime = TimeUtil.date2UTC(endDate);
 
@@ -382,9 +382,9 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
         this.year = year;
         month = monthOfYear + 1;
         this.day = day;
-        String format = year + "-" + (month)+ "-" + this.day ;
-        long currentTimeMillis = TimeUtils.string2Millis(format, CommonConstant.DATE_FORMAT);
-        String date = TimeUtils.millis2String(currentTimeMillis, CommonConstant.DATE_FORMAT);
+        String picked = year + "-" + (month)+ "-" + this.day ;
+        long millis = TimeUtils.string2Millis(picked, CommonConstant.DATE_FORMAT);
+        String date = TimeUtils.millis2String(millis, CommonConstant.DATE_FORMAT);
         mTvStartDate.setText(date);
         String start = TimeUtil.startTime(date);
         Date startDate = TimeUtils.string2Date(start);

@@ -139,10 +139,10 @@ public class ScenicServiceFrag extends BaseMainFragment implements SectionIndexe
         } else {
             filterDateList.clear();
             for (AgencyBean bean : agencyList) {
-                String name = filterStr.toLowerCase();
+                String query = filterStr.toLowerCase();
                 String taName = bean.getTravelGencyName().toLowerCase();
                 String selling = characterParser.getSelling(taName);
-                if (selling.startsWith(name) || taName.contains(name)) {
+                if (selling.startsWith(query) || taName.contains(query)) {
                     filterDateList.add(bean);
                 }
             }
@@ -180,10 +180,10 @@ public class ScenicServiceFrag extends BaseMainFragment implements SectionIndexe
     }
 
     private void scenicList(JSONArray data) {
-        List<AgencyBean> mList = JSON.parseObject(data.toString(), new TypeReference<ArrayList<AgencyBean>>() {
+        List<AgencyBean> agencies = JSON.parseObject(data.toString(), new TypeReference<ArrayList<AgencyBean>>() {
         });
 
-        if (mList.size() == 0) {
+        if (agencies.size() == 0) {
             agencyList.clear();
             mSwipeRefresh.finishRefreshing();
             mAdapter.notifyDataSetChanged();
@@ -191,7 +191,7 @@ public class ScenicServiceFrag extends BaseMainFragment implements SectionIndexe
         }
 
         agencyList.clear();
-        agencyList.addAll(mList);
+        agencyList.addAll(agencies);
         mAdapter.notifyDataSetChanged();
         mSwipeRefresh.finishRefreshing();
     }
