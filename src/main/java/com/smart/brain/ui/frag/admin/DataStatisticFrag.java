@@ -137,10 +137,9 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
      * 统计数量
      */
     private void getDevUsageList(String startTime, String endTime) {
-        App app = App.getInstance();
         NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://service.example/WebAppService.asmx/GetTravelAgencyUseCount")
-                .addParam("TravelAgencyID", app.gettAgencyID())
+                .addParam("TravelAgencyID", App.getInstance().gettAgencyID())
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
                 .setTag(this)
@@ -166,10 +165,9 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
      * 设备总数量
      */
     private void getDevTimeCount(String startTime, String endTime) {
-        App app = App.getInstance();
         NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://service.example/WebAppService.asmx/GetTravelAgencyAllDevice")
-                .addParam("TravelAgencyID", app.gettAgencyID())
+                .addParam("TravelAgencyID", App.getInstance().gettAgencyID())
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
                 .setTag(this)

@@ -150,10 +150,9 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
      * 获取旅游团列表
      */
     private void getGuideList() {
-        App app = App.getInstance();
         NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://service.example/WebAppService.asmx/GetTouristTeamList")
-                .addParam("TravelAgencyID", app.gettAgencyID())
+                .addParam("TravelAgencyID", App.getInstance().gettAgencyID())
                 .setTag(this)
                 .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override

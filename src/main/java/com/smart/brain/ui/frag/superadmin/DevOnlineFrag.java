@@ -169,8 +169,7 @@ public class DevOnlineFrag extends BaseMainFragment {
 
         for (CountBean cb : mCountBeans) {
             //取出小时
-            int time = (Integer.parseInt(cb.getDateTime().substring(11, 13)) + 8) % 24;
-            times.add(time);
+            times.add((Integer.parseInt(cb.getDateTime().substring(11, 13)) + 8) % 24);
         }
 
         drawLineChart(times, mCountBeans);

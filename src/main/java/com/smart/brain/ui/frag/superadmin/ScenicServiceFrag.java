@@ -216,7 +216,6 @@ public class ScenicServiceFrag extends BaseMainFragment implements SectionIndexe
 
     @Override
     public int getSectionForPosition(int position) {
-        char first = agencyList.get(position).getTravelGencyName().toUpperCase().charAt(0);
-        return first;
+        return agencyList.get(position).getTravelGencyName().toUpperCase().charAt(0);
     }
 }
