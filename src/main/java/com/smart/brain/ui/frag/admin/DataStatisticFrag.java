@@ -81,17 +81,17 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
     }
 
     private void initView(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         initToolbarNav(toolbar);
-        AppCompatTextView mTvTitle = (AppCompatTextView) view.findViewById(R.id.tv_content);
+        AppCompatTextView mTvTitle = view.findViewById(R.id.tv_content);
         mTvTitle.setText(getString(R.string.data_statistic));
-        LineChart mLineChart = (LineChart) view.findViewById(R.id.mLineChar);
-        mTvStartDate = (AppCompatTextView) view.findViewById(R.id.tv_start_date);
-        mTvEndDate = (AppCompatTextView) view.findViewById(R.id.tv_end_date);
-        mTvUsage = (AppCompatTextView) view.findViewById(R.id.tv_total_usage);
-        CircularProgressBar circularProgressBar = (CircularProgressBar) view.findViewById(R.id.custom_progress);
-        mTvDesc = (SuperTextView) view.findViewById(R.id.super_tv);
-        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_statistic);
+        LineChart mLineChart = view.findViewById(R.id.mLineChar);
+        mTvStartDate = view.findViewById(R.id.tv_start_date);
+        mTvEndDate = view.findViewById(R.id.tv_end_date);
+        mTvUsage = view.findViewById(R.id.tv_total_usage);
+        CircularProgressBar circularProgressBar = view.findViewById(R.id.custom_progress);
+        mTvDesc = view.findViewById(R.id.super_tv);
+        mSwipeRefresh = view.findViewById(R.id.swipe_statistic);
         manager = new LineChartManager(mLineChart);
         circularProgressBar.setProgressWithAnimation(100);
         mSwipeRefresh.setColorSchemeResources(R.color.colorAccent);

@@ -58,7 +58,7 @@ public class MainAdminFrag extends BaseMainFragment{
     }
 
     private void initView(View view) {
-        BottomNavigationBar mBottomNav = (BottomNavigationBar) view.findViewById(R.id.bottomBar);
+        BottomNavigationBar mBottomNav = view.findViewById(R.id.bottomBar);
         mBottomNav.setOnNavigationItemSelectedListener(new BottomNavigationBar.OnNavigationItemSelectedListener() {
             @Override
             public void onNavigationItemSelectedAgain(@NonNull BottomNavigationItemWithDot item, int index) {

@@ -70,14 +70,14 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
     }
 
     private void initView(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         initToolbarNav(toolbar);
-        AppCompatTextView mTvTitle = (AppCompatTextView) view.findViewById(R.id.tv_content);
+        AppCompatTextView mTvTitle = view.findViewById(R.id.tv_content);
         mTvTitle.setText(getString(R.string.tour_group));
-        mEtSearch = (ClearEditText) view.findViewById(R.id.et_search);
-        ListRecyclerView mRecyclerView = (ListRecyclerView) view.findViewById(R.id.swipe_list);
+        mEtSearch = view.findViewById(R.id.et_search);
+        ListRecyclerView mRecyclerView = view.findViewById(R.id.swipe_list);
         View emptyView = view.findViewById(R.id.empty_view);
-        mSwipeRefresh = (TwinklingRefreshLayout) view.findViewById(R.id.swipe_group);
+        mSwipeRefresh = view.findViewById(R.id.swipe_group);
         ProgressLayout header = new ProgressLayout(_mActivity);
         mSwipeRefresh.setHeaderView(header);
         mSwipeRefresh.setFloatRefresh(true);

@@ -52,10 +52,10 @@ public class DataStatisticFrag extends BaseMainFragment implements DatePickerDia
     }
 
     private void initView(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.tool_bar);
+        Toolbar toolbar = view.findViewById(R.id.tool_bar);
         initToolbarNav(toolbar);
-        SegmentTabLayout tabLayout = (SegmentTabLayout) view.findViewById(R.id.tl_data);
-        mIvDate = (AppCompatImageView) view.findViewById(R.id.iv_date);
+        SegmentTabLayout tabLayout = view.findViewById(R.id.tl_data);
+        mIvDate = view.findViewById(R.id.iv_date);
 
         // The order here must match the tab titles below. Position 0 is DevOnlineFrag and position
         // 1 is DevRentFrag, which the tab listener relies on.

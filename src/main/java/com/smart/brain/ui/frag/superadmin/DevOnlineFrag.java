@@ -71,9 +71,9 @@ public class DevOnlineFrag extends BaseMainFragment {
     }
 
     private void initView(View view) {
-        LineChart  lineChart = (LineChart) view.findViewById(R.id.mLineChar);
-        mTvDesc = (SuperTextView) view.findViewById(R.id.super_tv);
-        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_online);
+        LineChart  lineChart = view.findViewById(R.id.mLineChar);
+        mTvDesc = view.findViewById(R.id.super_tv);
+        mSwipeRefresh = view.findViewById(R.id.swipe_online);
         manager = new LineChartManager(lineChart);
 
         // Paired with the call in onDestroyView, so each view creation has exactly one matching

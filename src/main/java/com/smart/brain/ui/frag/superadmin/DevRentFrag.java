@@ -88,14 +88,14 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
     }
 
     private void initView(View view) {
-        mEtSearch = (ClearEditText) view.findViewById(R.id.et_search);
-        mTvStartDate = (AppCompatTextView) view.findViewById(R.id.tv_start_date);
-        mTvEndDate = (AppCompatTextView) view.findViewById(R.id.tv_end_date);
-        CircularProgressBar progressBar = (CircularProgressBar) view.findViewById(R.id.custom_progress);
-        mTvCount = (AppCompatTextView) view.findViewById(R.id.tv_total_usage);
-        ListRecyclerView recyclerView = (ListRecyclerView) view.findViewById(R.id.rv_usage);
+        mEtSearch = view.findViewById(R.id.et_search);
+        mTvStartDate = view.findViewById(R.id.tv_start_date);
+        mTvEndDate = view.findViewById(R.id.tv_end_date);
+        CircularProgressBar progressBar = view.findViewById(R.id.custom_progress);
+        mTvCount = view.findViewById(R.id.tv_total_usage);
+        ListRecyclerView recyclerView = view.findViewById(R.id.rv_usage);
         View emptyView = view.findViewById(R.id.empty_view);
-        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_usage);
+        mSwipeRefresh = view.findViewById(R.id.swipe_usage);
 
         progressBar.setProgressWithAnimation(100);
         mSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
