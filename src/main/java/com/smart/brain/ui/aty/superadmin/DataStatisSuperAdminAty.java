@@ -93,7 +93,7 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getDevUsageList(startTime, endTime);
+                getDevUsageCount(startTime, endTime);
                 // selectDate picks the chart window. 0 is the initial today range. 1 means the
                 // start date was picked last, so that single day is charted. 2 means the end date
                 // was picked last, so that day is charted. The usage count above always spans
@@ -123,11 +123,11 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
         String endDate = TimeUtil.endTime(date);
         startTime = TimeUtil.date2UTC(TimeUtils.string2Date(startDate));
         endTime = TimeUtil.date2UTC(TimeUtils.string2Date(endDate));
-        getDevUsageList(startTime, endTime);
+        getDevUsageCount(startTime, endTime);
         getDevTimeCount(startTime, endTime);
     }
 
-    private void getDevUsageList(String startTime, String endTime) {
+    private void getDevUsageCount(String startTime, String endTime) {
         NoHttpUtils.getInstance()
                 .newRequest()
                 .setUrl("http://service.example/WebAppService.asmx/GetTravelAgencyUseCount")
@@ -140,7 +140,7 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
                     public void onNext(JSONObject object) {
                         int code = object.optInt("Code");
                         int count = object.optInt("Data");
-                        devUsageList(code, count);
+                        devUsageCount(code, count);
                     }
 
                     @Override
@@ -151,7 +151,7 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
                 .execute();
     }
 
-    private void devUsageList(int code, int count) {
+    private void devUsageCount(int code, int count) {
         // Code 1 leaves the last shown count in place.
         if (code == 1) return;
         mTvUsage.setText(String.valueOf(count));
@@ -334,7 +334,7 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
                         endTime = TimeUtil.date2UTC(TimeUtils.string2Date(endDate));
                         // The usage count spans the stored start to the new end. The chart below
                         // covers only the picked end day, from its own start.
-                        getDevUsageList(startTime, endTime);
+                        getDevUsageCount(startTime, endTime);
 
                         String startDate = TimeUtil.startTime(date);
                         selStart = TimeUtil.date2UTC(TimeUtils.string2Date(startDate));
@@ -377,7 +377,7 @@ public class DataStatisSuperAdminAty extends BaseActivity implements View.OnClic
         startTime = TimeUtil.date2UTC(TimeUtils.string2Date(startDate));
         // The usage count spans the new start to the stored end. The chart covers only the picked
         // day, ending at selEnd.
-        getDevUsageList(startTime, endTime);
+        getDevUsageCount(startTime, endTime);
 
         String endDate = TimeUtil.endTime(date);
         selEnd = TimeUtil.date2UTC(TimeUtils.string2Date(endDate));

@@ -99,7 +99,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
             @Override
             public void onRefresh() {
                 //刷新数据统计界面的所有数据
-                getDevUsageList(startTime, endTime);
+                getDevUsageCount(startTime, endTime);
                 if (selectDate == 0) {
                     //暂时还未选择其他的日期的情况
                     getDevTimeCount(startTime, endTime);
@@ -128,7 +128,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
         startTime = TimeUtil.date2UTC(TimeUtils.string2Date(start));
         endTime = TimeUtil.date2UTC(TimeUtils.string2Date(end));
         //统计数量
-        getDevUsageList(startTime, endTime);
+        getDevUsageCount(startTime, endTime);
         //获取设备总数
         getDevTimeCount(startTime, endTime);
     }
@@ -136,7 +136,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
     /**
      * 统计数量
      */
-    private void getDevUsageList(String startTime, String endTime) {
+    private void getDevUsageCount(String startTime, String endTime) {
         NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://service.example/WebAppService.asmx/GetTravelAgencyUseCount")
                 .addParam("TravelAgencyID", App.getInstance().gettAgencyID())
@@ -328,7 +328,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                         String end = TimeUtil.endTime(date);
                         endTime = TimeUtil.date2UTC(TimeUtils.string2Date(end));
                         //统计数量
-                        getDevUsageList(startTime, endTime);
+                        getDevUsageCount(startTime, endTime);
 
                         String start = TimeUtil.startTime(date);
                         selStart = TimeUtil.date2UTC(TimeUtils.string2Date(start));
@@ -361,7 +361,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
         String start = TimeUtil.startTime(date);
         startTime = TimeUtil.date2UTC(TimeUtils.string2Date(start));
         //统计数量
-        getDevUsageList(startTime, endTime);
+        getDevUsageCount(startTime, endTime);
 
         String end = TimeUtil.endTime(date);
         selEnd = TimeUtil.date2UTC(TimeUtils.string2Date(end));

@@ -104,7 +104,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
             @Override
             public void onRefresh() {
                 // Both requests share one range. Only getAgencyList's callbacks stop the spinner.
-                getDevUsageList(startTime, endTime);
+                getDevUsageCount(startTime, endTime);
                 getAgencyList(startTime, endTime);
                 LogUtils.e(startTime);
                 LogUtils.e(endTime);
@@ -198,11 +198,11 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
         LogUtils.e(startTime);
         LogUtils.e(endTime);
 
-        getDevUsageList(startTime, endTime);
+        getDevUsageCount(startTime, endTime);
         getAgencyList(startTime, endTime);
     }
 
-    private void getDevUsageList(String startTime, String endTime) {
+    private void getDevUsageCount(String startTime, String endTime) {
         NoHttpUtils.getInstance().newRequest()
                 .setUrl("http://app.example/WebAppService.asmx/GetAllTravelAgencyDeviceUseAccount")
                 .addParam("StartTime", startTime)
@@ -358,7 +358,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                         mEtSearch.setText("");
                         hideInput();
 
-                        getDevUsageList(startTime, endTime);
+                        getDevUsageCount(startTime, endTime);
                         getAgencyList(startTime, endTime);
                     }
                 });
@@ -395,7 +395,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
         mEtSearch.setText("");
         hideInput();
 
-        getDevUsageList(startTime, endTime);
+        getDevUsageCount(startTime, endTime);
         getAgencyList(startTime, endTime);
     }
 }
