@@ -157,7 +157,7 @@ public class MainSuperAdminAty extends BaseActivity implements
 
                                     @Override
                                     public void clickRightButton(View view) {
-                                        exitApp();
+                                        logout();
                                     }
                                 })
                                 .build()
@@ -175,7 +175,7 @@ public class MainSuperAdminAty extends BaseActivity implements
         finish();
     }
 
-    private void exitApp() {
+    private void logout() {
         // isAutoAdmin is set to false in the "agency" preferences before the login screen opens,
         // which takes this screen's place.
         SPUtils.getInstance("agency")
