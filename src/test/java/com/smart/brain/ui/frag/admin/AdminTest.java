@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25-J27: a travel agency's home, statistics and tour groups, against the local server (seed data). */
+/** A travel agency's home, statistics and tour groups, against the local server (seed data). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdminTest {
@@ -49,7 +49,7 @@ public class AdminTest {
     }
 
     @Test
-    public void j25AgencyHomeSwitchesBetweenStatisticsAndTourGroups() {
+    public void agencyHomeSwitchesBetweenStatisticsAndTourGroups() {
         // the drawer host, with the agency's home in place of the super admin's
         assertNotNull(((MainSuperAdminAty) home).findFragment(MainAdminFrag.class));
         assertNull(((MainSuperAdminAty) home).findFragment(MainSuperAdminFrag.class));
@@ -62,7 +62,7 @@ public class AdminTest {
     }
 
     @Test
-    public void j26StatisticsCountTheDevicesUsedAndChartTheStartDay() {
+    public void statisticsCountTheDevicesUsedAndChartTheStartDay() {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -1);
         ui.click(R.id.tv_start_date).pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
@@ -84,7 +84,7 @@ public class AdminTest {
     }
 
     @Test
-    public void j27TourGroupsShowTheirDevicesFilterAndCallTheGuide() {
+    public void tourGroupsShowTheirDevicesFilterAndCallTheGuide() {
         ui.tap(home.getString(R.string.tour_group));
         ui.waitFor(() -> ui.shows("灵隐寺半日游"));
         assertTrue(ui.shows("王导: 13800000001"));

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** J28-J32: the super admin's drawer, home, online chart, device use and agencies, against the local server (seed data). */
+/** The super admin's drawer, home, online chart, device use and agencies, against the local server (seed data). */
 @RunWith(RobolectricTestRunner.class)
 public class SuperAdminTest {
 
@@ -53,7 +53,7 @@ public class SuperAdminTest {
     }
 
     @Test
-    public void j28DrawerOpensAboutClearsTheCacheSwitchesLanguageAndLogsOut() {
+    public void drawerOpensAboutClearsTheCacheSwitchesLanguageAndLogsOut() {
         ui.nav(R.id.tool_bar).tap(home.getString(R.string.about));
         ui.waitFor(() -> ui.top() instanceof AboutActivity);
         ui.back();
@@ -73,7 +73,7 @@ public class SuperAdminTest {
     }
 
     @Test
-    public void j29SuperAdminHomeSwitchesBetweenStatisticsAndAgencies() {
+    public void superAdminHomeSwitchesBetweenStatisticsAndAgencies() {
         assertNotNull(((MainSuperAdminAty) home).findFragment(MainSuperAdminFrag.class));
         View statistics = home.findViewById(R.id.tl_data);
         View agencies = home.findViewById(R.id.swipe_refresh);
@@ -84,7 +84,7 @@ public class SuperAdminTest {
     }
 
     @Test
-    public void j30TheOnlineChartShowsThePickedDay() {
+    public void theOnlineChartShowsThePickedDay() {
         ui.waitFor(() -> ui.shows(date(Calendar.getInstance())));
         // also when the app was left and come back to with the picker shown
         ui.click(R.id.iv_date);
@@ -96,7 +96,7 @@ public class SuperAdminTest {
     }
 
     @Test
-    public void j31DeviceUsePerAgencyOverAPickedRangeAndSearch() {
+    public void deviceUsePerAgencyOverAPickedRangeAndSearch() {
         ui.tap(home.getString(R.string.device_sum));
         assertFalse(home.findViewById(R.id.iv_date).isShown());
         Calendar today = Calendar.getInstance();
@@ -112,7 +112,7 @@ public class SuperAdminTest {
     }
 
     @Test
-    public void j32AgenciesSearchAndOneAgencysStatistics() {
+    public void agenciesSearchAndOneAgencysStatistics() {
         ui.tap(home.getString(R.string.scenic_service));
         ui.waitFor(() -> ui.shows("Blue Sky Travel"));
         assertTrue(ui.shows(home.getString(R.string.no_detail_address)) && ui.shows("李经理: 13700000001"));
