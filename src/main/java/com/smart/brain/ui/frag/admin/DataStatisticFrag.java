@@ -81,17 +81,17 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
     }
 
     private void initView(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         initToolbarNav(toolbar);
-        AppCompatTextView mTvTitle = (AppCompatTextView) view.findViewById(R.id.tv_content);
+        AppCompatTextView mTvTitle = view.findViewById(R.id.tv_content);
         mTvTitle.setText(getString(R.string.data_statistic));
-        LineChart mLineChart = (LineChart) view.findViewById(R.id.mLineChar);
-        mTvStartDate = (AppCompatTextView) view.findViewById(R.id.tv_start_date);
-        mTvEndDate = (AppCompatTextView) view.findViewById(R.id.tv_end_date);
-        mTvUsage = (AppCompatTextView) view.findViewById(R.id.tv_total_usage);
-        CircularProgressBar circularProgressBar = (CircularProgressBar) view.findViewById(R.id.custom_progress);
-        mTvDesc = (SuperTextView) view.findViewById(R.id.super_tv);
-        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_statistic);
+        LineChart mLineChart = view.findViewById(R.id.mLineChar);
+        mTvStartDate = view.findViewById(R.id.tv_start_date);
+        mTvEndDate = view.findViewById(R.id.tv_end_date);
+        mTvUsage = view.findViewById(R.id.tv_total_usage);
+        CircularProgressBar circularProgressBar = view.findViewById(R.id.custom_progress);
+        mTvDesc = view.findViewById(R.id.super_tv);
+        mSwipeRefresh = view.findViewById(R.id.swipe_statistic);
         manager = new LineChartManager(mLineChart);
         circularProgressBar.setProgressWithAnimation(100);
         mSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
@@ -99,7 +99,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
             @Override
             public void onRefresh() {
                 //刷新数据统计界面的所有数据
-                getDevUsageList(startTime, endTime);
+                getDevUsageCount(startTime, endTime);
                 if (selectDate == 0) {
                     //暂时还未选择其他的日期的情况
                     getDevTimeCount(startTime, endTime);
@@ -128,7 +128,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
         startTime = TimeUtil.date2UTC(TimeUtils.string2Date(start));
         endTime = TimeUtil.date2UTC(TimeUtils.string2Date(end));
         //统计数量
-        getDevUsageList(startTime, endTime);
+        getDevUsageCount(startTime, endTime);
         //获取设备总数
         getDevTimeCount(startTime, endTime);
     }
@@ -136,11 +136,10 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
     /**
      * 统计数量
      */
-    private void getDevUsageList(String startTime, String endTime) {
-        App app = App.getInstance();
+    private void getDevUsageCount(String startTime, String endTime) {
         NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://service.example/WebAppService.asmx/GetTravelAgencyUseCount")
-                .addParam("TravelAgencyID", app.gettAgencyID())
+                .addParam("TravelAgencyID", App.getInstance().gettAgencyID())
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
                 .setTag(this)
@@ -166,10 +165,9 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
      * 设备总数量
      */
     private void getDevTimeCount(String startTime, String endTime) {
-        App app = App.getInstance();
         NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://service.example/WebAppService.asmx/GetTravelAgencyAllDevice")
-                .addParam("TravelAgencyID", app.gettAgencyID())
+                .addParam("TravelAgencyID", App.getInstance().gettAgencyID())
                 .addParam("StartTime", startTime)
                 .addParam("EndTime", endTime)
                 .setTag(this)
@@ -242,15 +240,15 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
 
         List<List<Integer>> yList = new ArrayList<List<Integer>>();
         List<Integer> totalList = new ArrayList<>();
-        List<Integer> onliList = new ArrayList<>();
+        List<Integer> onlineList = new ArrayList<>();
         List<Integer> offLineList = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             totalList.add(beans.get(i).getTotalCount());
-            onliList.add(beans.get(i).getOnlineCount());
+            onlineList.add(beans.get(i).getOnlineCount());
             offLineList.add(beans.get(i).getOfflineCount());
         }
         yList.add(totalList);
-        yList.add(onliList);
+        yList.add(onlineList);
         yList.add(offLineList);
         LogUtils.e(yList);
 
@@ -274,24 +272,24 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
         switch (view.getId()) {
             case R.id.tv_start_date:
                 //选择开始日期
-                Calendar cz = Calendar.getInstance();
-                Calendar oz = Calendar.getInstance();
+                Calendar minDate = Calendar.getInstance();
+                Calendar maxDate = Calendar.getInstance();
                 DatePickerDialog dialog = DatePickerDialog.newInstance(this,
-                        oz.get(Calendar.YEAR),
-                        oz.get(Calendar.MONTH),
-                        oz.get(Calendar.DAY_OF_MONTH));
-                cz.set(Calendar.YEAR, 2018);
-                cz.set(Calendar.MONTH, Calendar.JANUARY);
-                cz.set(Calendar.DATE, 1);
-                dialog.setMinDate(cz);
+                        maxDate.get(Calendar.YEAR),
+                        maxDate.get(Calendar.MONTH),
+                        maxDate.get(Calendar.DAY_OF_MONTH));
+                minDate.set(Calendar.YEAR, 2018);
+                minDate.set(Calendar.MONTH, Calendar.JANUARY);
+                minDate.set(Calendar.DATE, 1);
+                dialog.setMinDate(minDate);
 
                 if (endMonth == 0 || endDay == 0) {
-                    dialog.setMaxDate(oz);
+                    dialog.setMaxDate(maxDate);
                 } else {
-                    oz.set(Calendar.YEAR, endYear);
-                    oz.set(Calendar.MONTH, endMonth - 1);
-                    oz.set(Calendar.DATE, endDay);
-                    dialog.setMaxDate(oz);
+                    maxDate.set(Calendar.YEAR, endYear);
+                    maxDate.set(Calendar.MONTH, endMonth - 1);
+                    maxDate.set(Calendar.DATE, endDay);
+                    dialog.setMaxDate(maxDate);
                 }
                 dialog.a(true);
                 dialog.b(false);
@@ -300,24 +298,24 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                 break;
             case R.id.tv_end_date:
                 //选择结束日期
-                Calendar cs = Calendar.getInstance();
-                Calendar os = Calendar.getInstance();
-                DatePickerDialog ds = DatePickerDialog.newInstance(this,
-                        os.get(Calendar.YEAR),
-                        os.get(Calendar.MONTH),
-                        os.get(Calendar.DAY_OF_MONTH));
-                cs.set(Calendar.YEAR, year);
-                cs.set(Calendar.MONTH, month - 1);
-                cs.set(Calendar.DATE, day);
+                Calendar startDay = Calendar.getInstance();
+                Calendar now = Calendar.getInstance();
+                DatePickerDialog dpd = DatePickerDialog.newInstance(this,
+                        now.get(Calendar.YEAR),
+                        now.get(Calendar.MONTH),
+                        now.get(Calendar.DAY_OF_MONTH));
+                startDay.set(Calendar.YEAR, year);
+                startDay.set(Calendar.MONTH, month - 1);
+                startDay.set(Calendar.DATE, day);
                 if (month == 0 && day == 0) {
-                    ds.setMinDate(os);
-                } else ds.setMinDate(cs);
-                ds.setMaxDate(os);
-                ds.a(true);
-                ds.b(false);
-                ds.setVersion(DatePickerDialog.Version.VERSION_2);
-                ds.show(_mActivity.getFragmentManager(), "Datepickerdialog_end");
-                ds.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
+                    dpd.setMinDate(now);
+                } else dpd.setMinDate(startDay);
+                dpd.setMaxDate(now);
+                dpd.a(true);
+                dpd.b(false);
+                dpd.setVersion(DatePickerDialog.Version.VERSION_2);
+                dpd.show(_mActivity.getFragmentManager(), "Datepickerdialog_end");
+                dpd.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                         selectDate = 2;
@@ -330,7 +328,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
                         String end = TimeUtil.endTime(date);
                         endTime = TimeUtil.date2UTC(TimeUtils.string2Date(end));
                         //统计数量
-                        getDevUsageList(startTime, endTime);
+                        getDevUsageCount(startTime, endTime);
 
                         String start = TimeUtil.startTime(date);
                         selStart = TimeUtil.date2UTC(TimeUtils.string2Date(start));
@@ -363,7 +361,7 @@ public class DataStatisticFrag extends BaseMainFragment implements View.OnClickL
         String start = TimeUtil.startTime(date);
         startTime = TimeUtil.date2UTC(TimeUtils.string2Date(start));
         //统计数量
-        getDevUsageList(startTime, endTime);
+        getDevUsageCount(startTime, endTime);
 
         String end = TimeUtil.endTime(date);
         selEnd = TimeUtil.date2UTC(TimeUtils.string2Date(end));

@@ -70,14 +70,14 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
     }
 
     private void initView(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         initToolbarNav(toolbar);
-        AppCompatTextView mTvTitle = (AppCompatTextView) view.findViewById(R.id.tv_content);
+        AppCompatTextView mTvTitle = view.findViewById(R.id.tv_content);
         mTvTitle.setText(getString(R.string.tour_group));
-        mEtSearch = (ClearEditText) view.findViewById(R.id.et_search);
-        ListRecyclerView mRecyclerView = (ListRecyclerView) view.findViewById(R.id.swipe_list);
+        mEtSearch = view.findViewById(R.id.et_search);
+        ListRecyclerView mRecyclerView = view.findViewById(R.id.swipe_list);
         View emptyView = view.findViewById(R.id.empty_view);
-        mSwipeRefresh = (TwinklingRefreshLayout) view.findViewById(R.id.swipe_group);
+        mSwipeRefresh = view.findViewById(R.id.swipe_group);
         ProgressLayout header = new ProgressLayout(_mActivity);
         mSwipeRefresh.setHeaderView(header);
         mSwipeRefresh.setFloatRefresh(true);
@@ -134,10 +134,10 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
         } else {
             dateList.clear();
             for (GroupBean groupBean : tourList) {
-                String name = filterStr.toLowerCase();
-                String lowerCase = groupBean.getTouristTeamName().toLowerCase();
-                if (characterParser.getSelling(lowerCase).startsWith(name) ||
-                        lowerCase.contains(name)) {
+                String query = filterStr.toLowerCase();
+                String teamName = groupBean.getTouristTeamName().toLowerCase();
+                if (characterParser.getSelling(teamName).startsWith(query) ||
+                        teamName.contains(query)) {
                     dateList.add(groupBean);
                 }
             }
@@ -150,10 +150,9 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
      * 获取旅游团列表
      */
     private void getGuideList() {
-        App app = App.getInstance();
         NoHttpUtils.getInstance().newRequest().usePost()
                 .setUrl("http://service.example/WebAppService.asmx/GetTouristTeamList")
-                .addParam("TravelAgencyID", app.gettAgencyID())
+                .addParam("TravelAgencyID", App.getInstance().gettAgencyID())
                 .setTag(this)
                 .execute(JSONObject.class, new ResponseCallback<JSONObject>() {
                     @Override
@@ -200,8 +199,8 @@ public class TourGroupFrag extends BaseMainFragment implements SectionIndexer {
     public int getPositionForSection(int sectionIndex) {
         int count = tourList.size();
         for (int i = 0; i < count; i++) {
-            String firstLetter = tourList.get(i).getTouristTeamName().toUpperCase();
-            char firstChar = firstLetter.charAt(0);
+            String name = tourList.get(i).getTouristTeamName().toUpperCase();
+            char firstChar = name.charAt(0);
             if (firstChar == sectionIndex) {
                 return i;
             }

@@ -52,10 +52,10 @@ public class DataStatisticFrag extends BaseMainFragment implements DatePickerDia
     }
 
     private void initView(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.tool_bar);
+        Toolbar toolbar = view.findViewById(R.id.tool_bar);
         initToolbarNav(toolbar);
-        SegmentTabLayout tabLayout = (SegmentTabLayout) view.findViewById(R.id.tl_data);
-        mIvDate = (AppCompatImageView) view.findViewById(R.id.iv_date);
+        SegmentTabLayout tabLayout = view.findViewById(R.id.tl_data);
+        mIvDate = view.findViewById(R.id.iv_date);
 
         // The order here must match the tab titles below. Position 0 is DevOnlineFrag and position
         // 1 is DevRentFrag, which the tab listener relies on.
@@ -90,7 +90,7 @@ public class DataStatisticFrag extends BaseMainFragment implements DatePickerDia
                 // Calendar.MONTH is zero-based, so 0 is the first month. The year is fixed in
                 // code.
                 startDate.set(Calendar.YEAR, 2018);
-                startDate.set(Calendar.MONTH, 0);
+                startDate.set(Calendar.MONTH, Calendar.JANUARY);
                 startDate.set(Calendar.DAY_OF_MONTH, 1);
 
                 dpd.a(true);
@@ -138,11 +138,11 @@ public class DataStatisticFrag extends BaseMainFragment implements DatePickerDia
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // The picker's month is zero-based. For example, monthOfYear 4 and day 7 give "Y-5-7",
         // with no zero padding.
-        String format = year + "-" + (monthOfYear + 1)+ "-" + dayOfMonth ;
+        String picked = year + "-" + (monthOfYear + 1)+ "-" + dayOfMonth ;
         // Parsing and then formatting with CommonConstant.DATE_FORMAT turns the unpadded string
         // into that format's layout.
-        long currentTimeMillis = TimeUtils.string2Millis(format, CommonConstant.DATE_FORMAT);
-        String date = TimeUtils.millis2String(currentTimeMillis, CommonConstant.DATE_FORMAT);
+        long millis = TimeUtils.string2Millis(picked, CommonConstant.DATE_FORMAT);
+        String date = TimeUtils.millis2String(millis, CommonConstant.DATE_FORMAT);
         // DevOnlineFrag.onDateEvent takes this DateEvent and reloads its chart for the chosen day.
         EventBusActivityScope.getDefault(_mActivity).post(new DateEvent(date));
     }

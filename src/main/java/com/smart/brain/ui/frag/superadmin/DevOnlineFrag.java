@@ -1,5 +1,6 @@
 package com.smart.brain.ui.frag.superadmin;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -70,9 +71,9 @@ public class DevOnlineFrag extends BaseMainFragment {
     }
 
     private void initView(View view) {
-        LineChart  lineChart = (LineChart) view.findViewById(R.id.mLineChar);
-        mTvDesc = (SuperTextView) view.findViewById(R.id.super_tv);
-        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_online);
+        LineChart  lineChart = view.findViewById(R.id.mLineChar);
+        mTvDesc = view.findViewById(R.id.super_tv);
+        mSwipeRefresh = view.findViewById(R.id.swipe_online);
         manager = new LineChartManager(lineChart);
 
         // Paired with the call in onDestroyView, so each view creation has exactly one matching
@@ -168,8 +169,7 @@ public class DevOnlineFrag extends BaseMainFragment {
 
         for (CountBean cb : mCountBeans) {
             //取出小时
-            int time = (Integer.parseInt(cb.getDateTime().substring(11, 13)) + 8) % 24;
-            times.add(time);
+            times.add((Integer.parseInt(cb.getDateTime().substring(11, 13)) + 8) % 24);
         }
 
         drawLineChart(times, mCountBeans);
@@ -187,32 +187,32 @@ public class DevOnlineFrag extends BaseMainFragment {
 
         List<List<Integer>> alldata = new ArrayList<List<Integer>>();
 
-        List<Integer> totay = new ArrayList<>();
+        List<Integer> total = new ArrayList<>();
         List<Integer> online = new ArrayList<>();
-        List<Integer> leave = new ArrayList<>();
+        List<Integer> offline = new ArrayList<>();
 
 
         // The three series are index-aligned with times. Entry i of each list belongs to the hour
         // at times[i].
         for (int i = 0; i < size; i++) {
-            totay.add(countBeans.get(i).getTotalCount());
+            total.add(countBeans.get(i).getTotalCount());
             online.add(countBeans.get(i).getOnlineCount());
-            leave.add(countBeans.get(i).getOfflineCount());
+            offline.add(countBeans.get(i).getOfflineCount());
         }
 
 
-        alldata.add(totay);
+        alldata.add(total);
         alldata.add(online);
-        alldata.add(leave);
+        alldata.add(offline);
 
         LogUtils.e(alldata);
 
         // Colors and names follow the order of alldata: total, online, offline. Reordering one
         // list without the others mislabels the lines.
         List<Integer> lineColor = new ArrayList<>();
-        lineColor.add(0xFF00FFFF);
-        lineColor.add(0xFFFF0000);
-        lineColor.add(0xFF888888);
+        lineColor.add(Color.CYAN);
+        lineColor.add(Color.RED);
+        lineColor.add(Color.GRAY);
 
         List<String> lineName = new ArrayList<>();
         lineName.add(getString(R.string.total_dev));

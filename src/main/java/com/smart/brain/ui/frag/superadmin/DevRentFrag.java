@@ -88,14 +88,14 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
     }
 
     private void initView(View view) {
-        mEtSearch = (ClearEditText) view.findViewById(R.id.et_search);
-        mTvStartDate = (AppCompatTextView) view.findViewById(R.id.tv_start_date);
-        mTvEndDate = (AppCompatTextView) view.findViewById(R.id.tv_end_date);
-        CircularProgressBar progressBar = (CircularProgressBar) view.findViewById(R.id.custom_progress);
-        mTvCount = (AppCompatTextView) view.findViewById(R.id.tv_total_usage);
-        ListRecyclerView recyclerView = (ListRecyclerView) view.findViewById(R.id.rv_usage);
+        mEtSearch = view.findViewById(R.id.et_search);
+        mTvStartDate = view.findViewById(R.id.tv_start_date);
+        mTvEndDate = view.findViewById(R.id.tv_end_date);
+        CircularProgressBar progressBar = view.findViewById(R.id.custom_progress);
+        mTvCount = view.findViewById(R.id.tv_total_usage);
+        ListRecyclerView recyclerView = view.findViewById(R.id.rv_usage);
         View emptyView = view.findViewById(R.id.empty_view);
-        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_usage);
+        mSwipeRefresh = view.findViewById(R.id.swipe_usage);
 
         progressBar.setProgressWithAnimation(100);
         mSwipeRefresh.setColorSchemeResources(R.color.colorAccent);
@@ -104,7 +104,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
             @Override
             public void onRefresh() {
                 // Both requests share one range. Only getAgencyList's callbacks stop the spinner.
-                getDevUsageList(startTime, endTime);
+                getDevUsageCount(startTime, endTime);
                 getAgencyList(startTime, endTime);
                 LogUtils.e(startTime);
                 LogUtils.e(endTime);
@@ -198,11 +198,11 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
         LogUtils.e(startTime);
         LogUtils.e(endTime);
 
-        getDevUsageList(startTime, endTime);
+        getDevUsageCount(startTime, endTime);
         getAgencyList(startTime, endTime);
     }
 
-    private void getDevUsageList(String startTime, String endTime) {
+    private void getDevUsageCount(String startTime, String endTime) {
         NoHttpUtils.getInstance().newRequest()
                 .setUrl("http://app.example/WebAppService.asmx/GetAllTravelAgencyDeviceUseAccount")
                 .addParam("StartTime", startTime)
@@ -258,17 +258,17 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
     }
 
     private void agencyList(JSONArray data) {
-        List<UsageBean> mData = JSON.parseObject(data.toString(), new TypeReference<ArrayList<UsageBean>>() {
+        List<UsageBean> usages = JSON.parseObject(data.toString(), new TypeReference<ArrayList<UsageBean>>() {
         });
         // An empty result empties mBeanList, redraws and stops the spinner.
-        if (mData.size() == 0) {
+        if (usages.size() == 0) {
             mBeanList.clear();
             mSwipeRefresh.setRefreshing(false);
             mAdapter.notifyDataSetChanged();
             return;
         }
         mBeanList.clear();
-        mBeanList.addAll(mData);
+        mBeanList.addAll(usages);
         mAdapter.notifyDataSetChanged();
         mSwipeRefresh.setRefreshing(false);
     }
@@ -287,7 +287,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                         endDate.get(Calendar.DAY_OF_MONTH));
 
                 startDate.set(Calendar.YEAR, 2018);
-                startDate.set(Calendar.MONTH, 0);
+                startDate.set(Calendar.MONTH, Calendar.JANUARY);
                 startDate.set(Calendar.DAY_OF_MONTH, 1);
 
                 dpd.setMinDate(startDate);
@@ -342,14 +342,14 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                         endYear = year;
                         endMonth = monthOfYear + 1;
                         endDay = dayOfMonth;
-                        String format = year + "-" + (endMonth) + "-" + endDay;
-                        long currentTimeMillis = TimeUtils.string2Millis(format, CommonConstant.DATE_FORMAT);
-                        String date = TimeUtils.millis2String(currentTimeMillis, CommonConstant.DATE_FORMAT);
+                        String picked = year + "-" + (endMonth) + "-" + endDay;
+                        long millis = TimeUtils.string2Millis(picked, CommonConstant.DATE_FORMAT);
+                        String date = TimeUtils.millis2String(millis, CommonConstant.DATE_FORMAT);
                         mTvEndDate.setText(date);
                         // Only endTime changes, and startTime keeps its last value. The unpadded
-                        // format string is passed here, while the start path uses the reformatted
+                        // picked string is passed here, while the start path uses the reformatted
                         // date.
-                        String end = TimeUtil.endTime(format);
+                        String end = TimeUtil.endTime(picked);
                         Date endDate = TimeUtils.string2Date(end);
                         endTime = TimeUtil.date2UTC(endDate);
 
@@ -358,7 +358,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
                         mEtSearch.setText("");
                         hideInput();
 
-                        getDevUsageList(startTime, endTime);
+                        getDevUsageCount(startTime, endTime);
                         getAgencyList(startTime, endTime);
                     }
                 });
@@ -382,9 +382,9 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
         this.year = year;
         month = monthOfYear + 1;
         this.day = day;
-        String format = year + "-" + (month)+ "-" + this.day ;
-        long currentTimeMillis = TimeUtils.string2Millis(format, CommonConstant.DATE_FORMAT);
-        String date = TimeUtils.millis2String(currentTimeMillis, CommonConstant.DATE_FORMAT);
+        String picked = year + "-" + (month)+ "-" + this.day ;
+        long millis = TimeUtils.string2Millis(picked, CommonConstant.DATE_FORMAT);
+        String date = TimeUtils.millis2String(millis, CommonConstant.DATE_FORMAT);
         mTvStartDate.setText(date);
         String start = TimeUtil.startTime(date);
         Date startDate = TimeUtils.string2Date(start);
@@ -395,7 +395,7 @@ public class DevRentFrag extends BaseMainFragment implements View.OnClickListene
         mEtSearch.setText("");
         hideInput();
 
-        getDevUsageList(startTime, endTime);
+        getDevUsageCount(startTime, endTime);
         getAgencyList(startTime, endTime);
     }
 }
